@@ -1,0 +1,4 @@
+package com.evroro.aiwadopgms.entities;
+
+public class SaveData {
+}

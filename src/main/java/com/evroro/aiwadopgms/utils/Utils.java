@@ -1,0 +1,63 @@
+package com.evroro.aiwadopgms.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Helpers shared by the screens: dates, app version, device settings, progress dialogs, JSON.
+ */
+public class Utils {
+
+    private static Gson gson;
+
+    /**
+     * The server's JSON keys are the field names with a capital first letter.
+     */
+    public static Gson getGsonParser() {
+        if (gson == null) {
+            gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
+        }
+        return gson;
+    }
+
+    public static String getDay() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    public static String getCurrentDay() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    public static String getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static boolean isTimeAutomatic(Context context) {
+        return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
+    }
+
+    public static ProgressDialog generateProgressDialog(Context context, boolean cancelable) {
+        return generateprogressDialog(context, cancelable, "Đang tải");
+    }
+
+    public static ProgressDialog generateprogressDialog(Context context, boolean cancelable, String message) {
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
+        return progressDialog;
+    }
+}

@@ -1,12 +1,25 @@
 package com.evroro.aiwadopgms;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evroro.aiwadopgms.entities.Customer;
+import com.evroro.aiwadopgms.entities.User;
+import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
+
+import timber.log.Timber;
+
 /**
- * Hosts every screen after login as a fragment, under its own toolbar and above the bottom bar.
+ * Hosts every screen after login as a fragment, under its own toolbar and above the bottom bar,
+ * and moves between them through its on…Selected methods.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -23,11 +36,17 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        SettingsMy.activeUser = SettingsMy.getActiveUser(this);
         initView();
+        if (savedInstanceState == null) {
+            onHomeSelected();
+        }
     }
 
     private void initView() {
         toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar((Toolbar) toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         txtTitle = (TextView) findViewById(R.id.txt_title);
         icon_home = findViewById(R.id.icon_home);
         navigationBack = findViewById(R.id.navigation_back);
@@ -35,5 +54,58 @@ public class MainActivity extends AppCompatActivity {
         viewInfo = findViewById(R.id.view_info);
         viewStep = findViewById(R.id.view_step);
         bottomBar = findViewById(R.id.bottom_bar);
+
+        User user = SettingsMy.activeUser;
+        if (user != null) {
+            ((TextView) findViewById(R.id.txt_user_name)).setText(user.getUserCode() + " - " + user.getName());
+        }
+        findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginPageActivity.logoutUser(MainActivity.this);
+                startActivity(new Intent(MainActivity.this, LoginPageActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                finish();
+            }
+        });
+        icon_home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onHomeSelected();
+            }
+        });
+        findViewById(R.id.tab_home).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onHomeSelected();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    public void onHomeSelected() {
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content_frame, ResultFragment.newInstance("1", null)).commit();
+    }
+
+    public void onResultSelected(String type, Customer customer) {
+        replaceFragment(ResultFragment.newInstance(type, customer), ResultFragment.class.getSimpleName());
+    }
+
+    private void replaceFragment(Fragment newFragment, String tag) {
+        if (newFragment != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setAllowOptimization(false);
+            ft.addToBackStack(tag);
+            ft.replace(R.id.main_content_frame, newFragment, tag).commit();
+        } else {
+            Timber.e(new RuntimeException(), "Replace fragments with null newFragment parameter.");
+        }
     }
 }

@@ -1,0 +1,9 @@
+package com.evroro.aiwadopgms.entities;
+
+public class DayOfWorkResponse {
+    private DayOfWork item;
+
+    public DayOfWork getItem() {
+        return item;
+    }
+}

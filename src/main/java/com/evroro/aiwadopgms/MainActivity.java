@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.evroro.aiwadopgms.entities.Customer;
 import com.evroro.aiwadopgms.entities.User;
+import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
+import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
 
 import timber.log.Timber;
@@ -80,6 +82,18 @@ public class MainActivity extends AppCompatActivity {
                 onHomeSelected();
             }
         });
+        findViewById(R.id.tab_sale).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSaleSelected();
+            }
+        });
+        findViewById(R.id.tab_customer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                replaceFragment(ListCustomerForSeeFragment.newInstance("0"), ListCustomerForSeeFragment.class.getSimpleName());
+            }
+        });
     }
 
     @Override
@@ -92,6 +106,10 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content_frame, ResultFragment.newInstance("1", null)).commit();
+    }
+
+    public void onSaleSelected() {
+        replaceFragment(ListCustomerFragment.newInstance(), ListCustomerFragment.class.getSimpleName());
     }
 
     public void onResultSelected(String type, Customer customer) {

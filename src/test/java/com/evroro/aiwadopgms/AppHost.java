@@ -2,6 +2,7 @@ package com.evroro.aiwadopgms;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
@@ -12,10 +13,13 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.ApiServer;
@@ -55,6 +59,26 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         MyApplication.getInstance().getRequestQueue().stop();
         server.stop();
+    }
+
+    /** Logs in through the login screen and opens the MainActivity it starts. */
+    protected MainActivity loginToMain() {
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        type(login, R.id.login_email_phone_wrapper, "pg01");
+        type(login, R.id.login_email_password_wrapper, "123456");
+        passTime();
+        login.findViewById(R.id.login_email_confirm).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    protected void record(String table, Object... keyValues) {
+        Map<String, Object> row = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            row.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        server.table(table).add(row);
     }
 
     /** Runs the main looper until the condition holds, while Volley's threads do their work. */

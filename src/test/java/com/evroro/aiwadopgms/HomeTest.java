@@ -26,26 +26,6 @@ public class HomeTest extends AppHost {
 
     private static final String TODAY = LocalDate.now().toString();
 
-    /** Logs in through the login screen and opens the MainActivity it starts. */
-    private MainActivity loginToMain() {
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
-        type(login, R.id.login_email_phone_wrapper, "pg01");
-        type(login, R.id.login_email_password_wrapper, "123456");
-        passTime();
-        login.findViewById(R.id.login_email_confirm).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private void record(String table, Object... keyValues) {
-        Map<String, Object> row = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            row.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        server.table(table).add(row);
-    }
-
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -16,7 +16,7 @@ public class User {
     private String manageCode;
     private String manageName;
     private String type_account;
-    private String customerCode;
+    private String customerCode = "";
     private String projectType;
 
     public String getUserCode() {

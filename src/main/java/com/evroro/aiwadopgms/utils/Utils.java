@@ -3,6 +3,8 @@ package com.evroro.aiwadopgms.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.google.gson.FieldNamingPolicy;
@@ -44,6 +46,11 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static String checkNetworkStatus(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info.getTypeName() : "OFFLINE";
     }
 
     public static boolean isTimeAutomatic(Context context) {

@@ -1553,7 +1553,7 @@ public class ProgressSyncDialog extends DialogFragment {
      */
     private void loadTableCustomer() {
         String urlMain = String.format(EndPoints.GET_TABLE_CUSTOMER, SettingsMy
-                .getActiveUser().getUserCode());
+                .getActiveUser().getUserCode(), Utils.getCurrentDay(), "");
 
         GsonRequest<CustomerResponse> mainReq = new GsonRequest<>(
                 Request.Method.GET, urlMain,
@@ -2239,7 +2239,7 @@ public class ProgressSyncDialog extends DialogFragment {
     }
 
     private void loadDistrict() {
-        String url = String.format(EndPoints.DISTRICT);
+        String url = String.format(EndPoints.DISTRICT, user.getCityCode());
         JsonRequest req = new JsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -2439,7 +2439,7 @@ public class ProgressSyncDialog extends DialogFragment {
     }
 
     private void loadWard() {
-        String url = String.format(EndPoints.WARD);
+        String url = String.format(EndPoints.WARD, user.getCityCode(), "");
 
         GsonRequest<WardResponse> jsonReq = new GsonRequest<>(Request.Method.GET, url, null,
                 WardResponse.class, new Response.Listener<WardResponse>() {
@@ -3516,7 +3516,7 @@ public class ProgressSyncDialog extends DialogFragment {
      * display header at 46.
      */
     private void loadTypeOfShoot() {
-        String url = String.format(EndPoints.GET_TYPE_SHOOT);
+        String url = String.format(EndPoints.GET_TYPE_SHOOT, "");
         GsonRequest<TypeShootResponse> gsonRequest = new GsonRequest<TypeShootResponse>(Request.Method.GET,
                 url, null, TypeShootResponse.class, new Response.Listener<TypeShootResponse>() {
             @Override
@@ -5697,7 +5697,7 @@ public class ProgressSyncDialog extends DialogFragment {
      * never reached.
      */
     public void getNotice() {
-        String url = EndPoints.NOTIFICATION;
+        String url = String.format(EndPoints.NOTIFICATION, user.getUserCode(), Utils.getCurrentDay());
         final GsonRequest<NotificationResponse> gsonRequest = new GsonRequest<>(Request.Method.GET, url,
                 null, NotificationResponse.class, new Response.Listener<NotificationResponse>() {
             @Override

@@ -1,0 +1,11 @@
+package com.evroro.aiwadopgms.entities;
+
+import java.util.List;
+
+public class Cart {
+    private List<CartItem> cartItems;
+
+    public List<CartItem> getCartItems() {
+        return cartItems;
+    }
+}

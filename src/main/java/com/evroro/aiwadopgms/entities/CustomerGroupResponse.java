@@ -1,0 +1,11 @@
+package com.evroro.aiwadopgms.entities;
+
+import java.util.List;
+
+public class CustomerGroupResponse {
+    private List<CustomerGroup> list;
+
+    public List<CustomerGroup> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,11 @@
+package com.evroro.aiwadopgms.entities;
+
+import java.util.List;
+
+public class NotificationResponse {
+    private List<Notification> notifications;
+
+    public List<Notification> getNotifications() {
+        return notifications;
+    }
+}

@@ -1,0 +1,11 @@
+package com.evroro.aiwadopgms.entities;
+
+import java.util.List;
+
+public class OutletPicsTrackingResponse {
+    private List<OutletPicsTracking> list;
+
+    public List<OutletPicsTracking> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,159 @@
+package com.evroro.aiwadopgms.entities;
+
+public class Product {
+    private String barCode;
+    private String bottleCode;
+    private String briefDescr;
+    private String code;
+    private String cpnyCode;
+    private String dfltPOUnit;
+    private String dfltSOUnit;
+    private String dfltSiteCode;
+    private String dfltStkUnit;
+    private String dfltWhseLoc;
+    private String discount;
+    private String image;
+    private String isNew;
+    private String name;
+    private String name1;
+    private String palletCode;
+    private String productGroup;
+    private String promotionPrice;
+    private String relatedType;
+    private String serial;
+    private String sets;
+    private String shipPrice;
+    private double soPrice;
+    private String status;
+    private String stkQtyMin;
+    private String supplierCode;
+    private String taxCateCode;
+    private String totalDescr;
+    private String type;
+    private String unitPrice;
+    private String warrantyInfo;
+
+    public String getBarCode() {
+        return barCode;
+    }
+
+    public String getBottleCode() {
+        return bottleCode;
+    }
+
+    public String getBriefDescr() {
+        return briefDescr;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getCpnyCode() {
+        return cpnyCode;
+    }
+
+    public String getDfltPOUnit() {
+        return dfltPOUnit;
+    }
+
+    public String getDfltSOUnit() {
+        return dfltSOUnit;
+    }
+
+    public String getDfltSiteCode() {
+        return dfltSiteCode;
+    }
+
+    public String getDfltStkUnit() {
+        return dfltStkUnit;
+    }
+
+    public String getDfltWhseLoc() {
+        return dfltWhseLoc;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getIsNew() {
+        return isNew;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getName1() {
+        return name1;
+    }
+
+    public String getPalletCode() {
+        return palletCode;
+    }
+
+    public String getProductGroup() {
+        return productGroup;
+    }
+
+    public String getPromotionPrice() {
+        return promotionPrice;
+    }
+
+    public String getRelatedType() {
+        return relatedType;
+    }
+
+    public String getSerial() {
+        return serial;
+    }
+
+    public String getSets() {
+        return sets;
+    }
+
+    public String getShipPrice() {
+        return shipPrice;
+    }
+
+    public double getSoPrice() {
+        return soPrice;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getStkQtyMin() {
+        return stkQtyMin;
+    }
+
+    public String getSupplierCode() {
+        return supplierCode;
+    }
+
+    public String getTaxCateCode() {
+        return taxCateCode;
+    }
+
+    public String getTotalDescr() {
+        return totalDescr;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUnitPrice() {
+        return unitPrice;
+    }
+
+    public String getWarrantyInfo() {
+        return warrantyInfo;
+    }
+}

@@ -1,0 +1,11 @@
+package com.evroro.aiwadopgms.entities;
+
+import java.util.List;
+
+public class ProductGroupResponse {
+    private List<ProductGroup> list;
+
+    public List<ProductGroup> getList() {
+        return list;
+    }
+}

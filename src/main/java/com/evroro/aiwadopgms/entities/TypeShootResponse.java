@@ -1,0 +1,11 @@
+package com.evroro.aiwadopgms.entities;
+
+import java.util.List;
+
+public class TypeShootResponse {
+    private List<TypeOfShoots> list;
+
+    public List<TypeOfShoots> getList() {
+        return list;
+    }
+}

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server (http://api-backend.example/), which cannot be had.
 // A plain JDK HttpServer on 127.0.0.1; the app reaches it through the JVM proxy properties
 // http.proxyHost=127.0.0.1 and http.proxyPort=<port()>. It keeps one generic in-memory table store
-// seeded from stubs/seed.json (or the file named by the system property stub.seed): downloads
+// seeded from stubs/seed.json: downloads
 // answer rows of the store filtered by the request's parameters, uploads store what they receive
 // (replacing a row with the same natural key), and login, version and KPI answers are computed
 // from the same tables. Paths are matched without regard to case.
@@ -198,16 +198,10 @@ public final class ApiServer {
         http.start();
     }
 
-    /** Starts on a free port of 127.0.0.1, seeded from -Dstub.seed or stubs/seed.json. */
+    /** Starts on a free port of 127.0.0.1, seeded from stubs/seed.json in the working directory. */
     public static ApiServer start() {
-        return start(System.getProperty("stub.seed"));
-    }
-
-    /** Starts seeded from the given file (null: stubs/seed.json in the working directory). */
-    public static ApiServer start(String seedFile) {
-        File seed = new File(seedFile != null && !seedFile.isEmpty() ? seedFile : "stubs/seed.json");
         try {
-            return new ApiServer(seed);
+            return new ApiServer(new File("stubs/seed.json"));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -702,12 +696,5 @@ public final class ApiServer {
             if (orders.contains(Wire.str(d, "OrderCode")) || mine) out.add(view("OrderDetail", d));
         }
         return out;
-    }
-
-    /** Runs the stand-in alone: prints its port and serves until killed. */
-    public static void main(String[] args) throws InterruptedException {
-        ApiServer server = start(args.length > 0 ? args[0] : System.getProperty("stub.seed"));
-        System.out.println("stub ApiServer on 127.0.0.1:" + server.port());
-        Thread.currentThread().join();
     }
 }

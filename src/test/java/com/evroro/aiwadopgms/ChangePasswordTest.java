@@ -71,11 +71,15 @@ public class ChangePasswordTest extends AppHost {
     }
 
     @Test
-    public void wrongOldPasswordFails() {
+    public void wrongOldPasswordAndLostServerAreReported() {
         ForgotPasswordFragment activity = change("pg01", "654321", "abcdef", "abcdef");
         waitFor(() -> dialog(activity, WarnDialog.class) != null);
 
         assertEquals("Đổi mật khẩu thất bại", text(dialog(activity, WarnDialog.class), R.id.txt_message));
         assertEquals("123456", storedPassword("pg01"));
+
+        server.stop();
+        change("pg01", "123456", "abcdef", "abcdef");
+        waitFor(() -> "Không có kết nối internet".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -12,7 +12,6 @@ import com.evroro.aiwadopgms.utils.Utils;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -50,11 +49,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = new HashMap<>();
-        if (accessToken != null) {
-            headers.put("Authorization", "Bearer " + accessToken);
-        }
-        return headers;
+        return JsonRequest.authorization(accessToken);
     }
 
     @Override

@@ -26,6 +26,10 @@ public class JsonRequest extends JsonObjectRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
+        return authorization(accessToken);
+    }
+
+    static Map<String, String> authorization(String accessToken) {
         Map<String, String> headers = new HashMap<>();
         if (accessToken != null) {
             headers.put("Authorization", "Bearer " + accessToken);

@@ -238,7 +238,7 @@ public class ForgotPasswordFragment extends AppCompatActivity {
             params.put("CreatedScreen", "android_" + Utils.getVersion(getBaseContext()));
         } catch (JSONException je) {
             Timber.e(je, "Parse resetPassword exception");
-            MsgUtils.showToast(this.getParent(), 2, (String) null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(this, 2, (String) null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -311,15 +311,14 @@ public class ForgotPasswordFragment extends AppCompatActivity {
                 if (progressDialog != null) {
                     progressDialog.cancel();
                 }
-                MsgUtils.logAndShowErrorMessage(ForgotPasswordFragment.this.getParent(), error);
+                MsgUtils.logAndShowErrorMessage(ForgotPasswordFragment.this, error);
             }
         }, getSupportFragmentManager(), null);
         request.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         request.setShouldCache(false);
-        // Requests go under the tag "login_dialog_requests", but onStop cancels
-        // "account_edit_requests". A request in flight can therefore still call back after the
-        // Activity has stopped.
-        MyApplication.getInstance().addToRequestQueue(request, "login_dialog_requests");
+        // Requests go under the tag that onStop cancels, so none calls back after the Activity
+        // has stopped.
+        MyApplication.getInstance().addToRequestQueue(request, "account_edit_requests");
     }
 
     @Override

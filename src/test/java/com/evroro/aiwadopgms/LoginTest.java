@@ -66,6 +66,9 @@ public class LoginTest extends AppHost {
         assertEquals("Tài khoản chưa được kích hoạt. Vui lòng thử lại sau", text(unactivated, R.id.txt_message));
         assertEquals("pg03", SettingsMy.getUserCodeSentToServer());
 
+        DialogFragment otherDevice = awaitWarning(login("pg04", "123456"));
+        assertEquals("Số imei và tài khoản không trùng khớp. Vui lòng thử lại", text(otherDevice, R.id.txt_message));
+
         server.config().put("MinVersion", "2.0");
         LoginPageActivity outdated = login("pg01", "123456");
         assertEquals("Cập nhật phiên bản mới", text(awaitWarning(outdated), R.id.txt_title));

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,8 +86,11 @@ public class SyncTest extends AppHost {
     }
 
     @Test
-    public void pullDownSyncsEveryStep() {
+    public void pullDownSyncsEveryStep() throws Exception {
         MainActivity activity = loginToMain();
+        File images = new File(Environment.getExternalStorageDirectory(), "DMS/ImagesSync");
+        images.mkdirs();
+        Files.write(new File(images, "KH001_CI.jpg").toPath(), new byte[]{1, 2, 3});
         insertLocal("LocationTracking", "CpnyCode", "C01", "UserCode", "pg01", "CustCode", "KH001", "Type", "CI",
                 "SessionTime", "2026-12-01 08:00:00", "Lat", 21.0, "Lng", 105.8, "Accuracy", 5, "IsSync", "false");
 
@@ -100,6 +106,9 @@ public class SyncTest extends AppHost {
         }
         assertTrue(uploaded);
         assertEquals("true", server.table("OM_CheckSync").get(0).get("Status"));
+        assertEquals("21.03", String.valueOf(server.table("OM_CheckSync").get(0).get("Lat")));
+        assertEquals("KH001_CI.jpg", server.table("FileUpload").get(0).get("FileName"));
+        assertEquals(0, images.list().length);
     }
 
     /** The customer codes the list shows, in order. */

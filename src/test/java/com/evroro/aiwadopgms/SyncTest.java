@@ -8,11 +8,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evroro.aiwadopgms.database.Database;
@@ -28,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -47,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppHost {
 
-    /** Pulls the sale list down and waits for the sync's closing popup. */
-    private DialogFragment pullToSync(MainActivity activity) {
+    /** Pulls the sale list down with a finger and waits for the sync's closing popup. */
+    private DialogFragment pullToSync(MainActivity activity) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(21.03);
         fix.setLongitude(105.85);
@@ -58,8 +64,22 @@ public class SyncTest extends AppHost {
         activity.onSaleSelected();
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof ListCustomerFragment);
-        ListCustomerFragment list = (ListCustomerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
-        list.onRefresh();
+        // the search box takes typing before any route is loaded
+        ((TextInputLayout) activity.findViewById(R.id.customer_input)).getEditText().setText("KH");
+        ((TextInputLayout) activity.findViewById(R.id.customer_input)).getEditText().setText("");
+        View swipe = activity.findViewById(R.id.swipe);
+        long time = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 1000; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric draws no frames, so the spinner never hears that its animation ended: tell it
+        View spinner = ((ViewGroup) swipe).getChildAt(1);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
         waitFor(() -> dialog(activity, SuccessDialog.class) != null || dialog(activity, WarnDialog.class) != null);
         DialogFragment success = dialog(activity, SuccessDialog.class);
         return success != null ? success : dialog(activity, WarnDialog.class);
@@ -94,6 +114,10 @@ public class SyncTest extends AppHost {
         insertLocal("LocationTracking", "CpnyCode", "C01", "UserCode", "pg01", "CustCode", "KH001", "Type", "CI",
                 "SessionTime", "2026-12-01 08:00:00", "Lat", 21.0, "Lng", 105.8, "Accuracy", 5, "IsSync", "false");
 
+        SQLiteDatabase db = Database.initDatabase(RuntimeEnvironment.getApplication(), "dmsapollo.db");
+        db.execSQL("UPDATE User SET ProjectName = 'login'");
+        db.close();
+
         DialogFragment result = pullToSync(activity);
 
         assertEquals("Đồng bộ dữ liệu thành công", text(result, R.id.txt_message));
@@ -109,6 +133,9 @@ public class SyncTest extends AppHost {
         assertEquals("21.03", String.valueOf(server.table("OM_CheckSync").get(0).get("Lat")));
         assertEquals("KH001_CI.jpg", server.table("FileUpload").get(0).get("FileName"));
         assertEquals(0, images.list().length);
+        // the sync rewrites the User row (its ProjectName goes) and keeps the company login stored
+        waitFor(() -> count("SELECT COUNT(*) FROM User WHERE ProjectName IS NULL") == 1);
+        assertEquals(1, count("SELECT COUNT(*) FROM User WHERE CpnyCode = 'C01' AND SiteCode = 'S01' AND Type = 'PG'"));
     }
 
     /** The customer codes the list shows, in order. */
@@ -130,7 +157,7 @@ public class SyncTest extends AppHost {
     }
 
     @Test
-    public void routeListsShowTodaysCustomersAndFilter() {
+    public void routeListsShowTodaysCustomersAndFilter() throws Exception {
         String today = new SimpleDateFormat("EEE", Locale.US).format(new Date());
         String tomorrow = new SimpleDateFormat("EEE", Locale.US).format(new Date(System.currentTimeMillis() + 86400000L));
         Set<String> todays = new TreeSet<>();
@@ -179,7 +206,7 @@ public class SyncTest extends AppHost {
     }
 
     @Test
-    public void versionBelowMinimumStopsBeforeUploads() {
+    public void versionBelowMinimumStopsBeforeUploads() throws Exception {
         MainActivity activity = loginToMain();
         server.config().put("MinVersion", "2.0");
         insertLocal("LocationTracking", "CpnyCode", "C01", "UserCode", "pg01", "CustCode", "KH001", "Type", "CI",
@@ -190,7 +217,7 @@ public class SyncTest extends AppHost {
     }
 
     @Test
-    public void failingStepAndLostServerEndInTheFailurePopup() {
+    public void failingStepAndLostServerEndInTheFailurePopup() throws Exception {
         MainActivity activity = loginToMain();
         server.table("Product").get(0).put("SoPrice", "không phải số");
         DialogFragment failed = pullToSync(activity);
@@ -205,7 +232,7 @@ public class SyncTest extends AppHost {
     }
 
     @Test
-    public void emptyDownloadKeepsLocalRowsAndOnlyPendingRowsAreSent() {
+    public void emptyDownloadKeepsLocalRowsAndOnlyPendingRowsAreSent() throws Exception {
         MainActivity activity = loginToMain();
         insertLocal("Reason", "Code", "LD09", "Descr", "Khách vắng nhà");
         server.table("Reason").clear();

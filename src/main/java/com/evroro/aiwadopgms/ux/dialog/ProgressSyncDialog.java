@@ -841,6 +841,14 @@ public class ProgressSyncDialog extends DialogFragment {
             cValues.put("Password", user.getPassword());
             cValues.put("Phone", user.getPhone());
             cValues.put("Token", user.getAccessToken());
+            cValues.put("CpnyCode", user.getCpnyCode());
+            cValues.put("ProvinceCode", user.getCityCode());
+            cValues.put("UserType", user.getUserType());
+            cValues.put("Birthday", user.getBirthday());
+            cValues.put("SiteCode", user.getSiteCode());
+            cValues.put("ManagerCode", user.getManageCode());
+            cValues.put("ManagerName", user.getManageName());
+            cValues.put("Type", user.getType_account());
             cValues.put("CpnyName", user.getCpnyName());
             // ProjectName and ProjectType are both filled from getProjectType.
             cValues.put("ProjectName", user.getProjectType());

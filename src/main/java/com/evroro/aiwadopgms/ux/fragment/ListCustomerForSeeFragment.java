@@ -107,8 +107,8 @@ public class ListCustomerForSeeFragment extends Fragment {
     }
 
     /**
-     * Each keystroke filters the current adapter. loadCustomer replaces the adapter, so the filter
-     * always acts on the latest route's list.
+     * Each keystroke filters the adapter. It shares the list that loadCustomer refills, so the
+     * filter always acts on the latest route's list.
      */
     private void eventSearch() {
         customerInput.getEditText().addTextChangedListener(new TextWatcher() {
@@ -202,9 +202,9 @@ public class ListCustomerForSeeFragment extends Fragment {
 
     private void loadCustomer(String routeTd) {
         SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
-        // The list is cleared before querying. If a query throws, the adapter gets whatever rows
-        // were read before the exception.
-        list.clear();
+        // The list is cleared, and the adapter's filter with it, before querying. If a query
+        // throws, the adapter gets whatever rows were read before the exception.
+        adapter.clear();
 
         // Route "SR1" is handled apart from the others. It lists the salesman's customers whose
         // VisitDate falls on today instead of filtering by route ID.
@@ -299,25 +299,6 @@ public class ListCustomerForSeeFragment extends Fragment {
             }
         }
 
-        // A new adapter is built on every load and shares the same list instance. The callbacks do
-        // nothing, so selecting or deleting an item here has no effect from this fragment.
-        adapter = new CustomerForSeeAdapter(getActivity(), list, code, new CustomerInterface() {
-            @Override
-            public void onCustomerSelected(Customer item) {
-
-            }
-
-            @Override
-            public void onCheckinCustomerSelected(Customer item) {
-
-            }
-
-            @Override
-            public void onDeleted(Customer item) {
-
-            }
-        });
-
         recyclerViewCustomer.setAdapter(adapter);
     }
 
@@ -335,6 +316,26 @@ public class ListCustomerForSeeFragment extends Fragment {
         recyclerViewCustomer.setItemAnimator(new DefaultItemAnimator());
         // This final call leaves fixed size enabled, overriding the earlier false.
         recyclerViewCustomer.setHasFixedSize(true);
+        // The adapter is made with the list, so the search box and the pull-down work before any
+        // route is loaded; it shares the list instance. The callbacks do nothing, so selecting or
+        // deleting an item here has no effect from this fragment.
+        adapter = new CustomerForSeeAdapter(getActivity(), list, code, new CustomerInterface() {
+            @Override
+            public void onCustomerSelected(Customer item) {
+
+            }
+
+            @Override
+            public void onCheckinCustomerSelected(Customer item) {
+
+            }
+
+            @Override
+            public void onDeleted(Customer item) {
+
+            }
+        });
+        recyclerViewCustomer.setAdapter(adapter);
     }
 
     @Override

@@ -39,6 +39,14 @@
 //     api/Category/InsertTableOM_OutletCountStock_v1, api/CategorySync/InsertTableOM_NoOrder(1),
 //     api/categorysync/InsertOM_CheckSync (see UPLOADS below)
 //     POST api/CategorySync/FileUpload            multipart files -> table FileUpload (UserCode, FileName, Bytes)
+//   training
+//     GET  api/category/GetListDocument           ?userCode&visitDate -> {List} Document rows valid that day
+//     GET  api/category/GetListTestExam           ?userCode&visitDate -> {Exam: {DoneExam, NotYetDoneExam, TotalMark,
+//                                                 List}}: the Exam rows valid that day with their ExamQuestion and
+//                                                 ExamAnswer rows (IsRight left out), Done and Mark from ExamResult
+//     POST api/Category/InsertExamAnswer          {UserCode, ExamCode, ListAnswer: [{QuestionCode, AnswerCode}]} ->
+//                                                 marked against IsRight (a question counts when its ticked answers
+//                                                 are exactly the right ones), stored in ExamResult -> {Success, Mark}
 //
 // Use: ApiServer s = ApiServer.start(); s.port(); s.table("Order"); s.config().put("MinVersion", "2.0"); s.stop();
 package stub;
@@ -315,6 +323,12 @@ public final class ApiServer {
                 return ok(Wire.map("RevenuesSalesman", revenue(q.get("Salesman"))));
             case "api/categorysync/gettableorderdetail":
                 return ok(Wire.map("CartItems", orderDetails(q.get("UserCode"))));
+            case "api/category/getlistdocument":
+                return ok(Wire.map("List", documents(Wire.day(q.get("visitDate")))));
+            case "api/category/getlisttestexam":
+                return ok(Wire.map("Exam", testExams(q.get("userCode"), Wire.day(q.get("visitDate")))));
+            case "api/category/insertexamanswer":
+                return examAnswer(Wire.object(Wire.parse(text)));
             default:
                 break;
         }
@@ -696,5 +710,93 @@ public final class ApiServer {
             if (orders.contains(Wire.str(d, "OrderCode")) || mine) out.add(view("OrderDetail", d));
         }
         return out;
+    }
+
+    // ---- training ----
+
+    /** A row valid on the day: from FromDate to ToDate, where the row has them. */
+    private static boolean activeOn(Map<String, Object> row, LocalDate day) {
+        LocalDate from = Wire.day(Wire.get(row, "FromDate"));
+        LocalDate to = Wire.day(Wire.get(row, "ToDate"));
+        return day == null || (from == null || !day.isBefore(from)) && (to == null || !day.isAfter(to));
+    }
+
+    private List<Map<String, Object>> rowsWith(String table, String column, String value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : table(table)) {
+            if (Wire.str(r, column).equalsIgnoreCase(value)) out.add(r);
+        }
+        return out;
+    }
+
+    private List<Map<String, Object>> documents(LocalDate day) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : table("Document")) {
+            if (activeOn(r, day)) out.add(view("Document", r));
+        }
+        return out;
+    }
+
+    private Map<String, Object> testExams(String userCode, LocalDate day) {
+        List<Object> exams = new ArrayList<>();
+        long done = 0;
+        long total = 0;
+        for (Map<String, Object> e : table("Exam")) {
+            if (!activeOn(e, day)) continue;
+            String code = Wire.str(e, "Code");
+            Map<String, Object> exam = view("Exam", e);
+            Map<String, Object> result = null;
+            for (Map<String, Object> r : rowsWith("ExamResult", "ExamCode", code)) {
+                if (ofUser(r, userCode)) result = r;
+            }
+            exam.put("Done", result != null);
+            exam.put("Mark", result == null ? "" : Wire.str(result, "Mark"));
+            if (result != null) {
+                done++;
+                total += Math.round(Wire.num(Wire.get(result, "Mark")));
+            }
+            List<Object> questions = new ArrayList<>();
+            for (Map<String, Object> q : rowsWith("ExamQuestion", "ExamCode", code)) {
+                Map<String, Object> question = view("ExamQuestion", q);
+                List<Object> answers = new ArrayList<>();
+                for (Map<String, Object> a : rowsWith("ExamAnswer", "QuestionCode", Wire.str(q, "Code"))) {
+                    Map<String, Object> answer = view("ExamAnswer", a);
+                    answer.keySet().removeIf(k -> k.equalsIgnoreCase("IsRight"));
+                    answers.add(answer);
+                }
+                question.put("Answers", answers);
+                questions.add(question);
+            }
+            exam.put("Questions", questions);
+            exams.add(exam);
+        }
+        return Wire.map("DoneExam", String.valueOf(done), "NotYetDoneExam", String.valueOf(exams.size() - done),
+                "TotalMark", String.valueOf(total), "List", exams);
+    }
+
+    private Reply examAnswer(Map<String, Object> body) {
+        String userCode = Wire.str(body, "UserCode");
+        String examCode = Wire.str(body, "ExamCode");
+        if (userCode.isEmpty()) return success(false, "MSG_USERCODE_REQUIRED");
+        if (rowsWith("Exam", "Code", examCode).isEmpty()) return success(false, "MSG_EXAM_NOT_FOUND");
+        Map<String, Set<String>> chosen = new HashMap<>();
+        Object list = Wire.get(body, "ListAnswer");
+        for (Object o : list instanceof List ? (List<?>) list : Collections.emptyList()) {
+            Map<String, Object> a = Wire.object(o);
+            chosen.computeIfAbsent(Wire.str(a, "QuestionCode"), k -> new HashSet<>()).add(Wire.str(a, "AnswerCode"));
+        }
+        long mark = 0;
+        for (Map<String, Object> q : rowsWith("ExamQuestion", "ExamCode", examCode)) {
+            Set<String> right = new HashSet<>();
+            for (Map<String, Object> a : rowsWith("ExamAnswer", "QuestionCode", Wire.str(q, "Code"))) {
+                if (Wire.str(a, "IsRight").equalsIgnoreCase("true")) right.add(Wire.str(a, "Code"));
+            }
+            if (right.equals(chosen.getOrDefault(Wire.str(q, "Code"), Collections.<String>emptySet()))) mark++;
+        }
+        store("ExamResult", Wire.map("UserCode", userCode, "ExamCode", examCode, "VisitDate", Wire.str(body, "VisitDate"),
+                "Answers", list, "Mark", mark), "UserCode", "ExamCode");
+        Map<String, Object> out = Wire.map("Success", "true", "MessageCode", "");
+        out.put("Mark", mark);
+        return ok(out);
     }
 }

@@ -5,17 +5,24 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evroro.aiwadopgms.entities.Customer;
+import com.evroro.aiwadopgms.entities.TestExamResponse;
 import com.evroro.aiwadopgms.entities.User;
+import com.evroro.aiwadopgms.ux.fragment.ChoiceFragment;
+import com.evroro.aiwadopgms.ux.fragment.GuideDocumentFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
+import com.evroro.aiwadopgms.ux.fragment.QuestionFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
+import com.evroro.aiwadopgms.ux.fragment.TrainingFragment;
 
 import timber.log.Timber;
 
@@ -94,6 +101,12 @@ public class MainActivity extends AppCompatActivity {
                 replaceFragment(ListCustomerForSeeFragment.newInstance("0"), ListCustomerForSeeFragment.class.getSimpleName());
             }
         });
+        findViewById(R.id.tab_training).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onTrainingCustSelected("home");
+            }
+        });
     }
 
     @Override
@@ -114,6 +127,32 @@ public class MainActivity extends AppCompatActivity {
 
     public void onResultSelected(String type, Customer customer) {
         replaceFragment(ResultFragment.newInstance(type, customer), ResultFragment.class.getSimpleName());
+    }
+
+    public void onTrainingCustSelected(String type) {
+        replaceFragment(TrainingFragment.newInstance(type), TrainingFragment.class.getSimpleName());
+    }
+
+    public void onGuideDocumentSelected() {
+        replaceFragment(GuideDocumentFragment.newInstance(), GuideDocumentFragment.class.getSimpleName());
+    }
+
+    public void onChoiceSelected() {
+        replaceFragment(ChoiceFragment.newInstance(), ChoiceFragment.class.getSimpleName());
+    }
+
+    public void onQuestionSelected(TestExamResponse.TestExam.Exam exam) {
+        replaceFragment(QuestionFragment.newInstance(exam), QuestionFragment.class.getSimpleName());
+    }
+
+    /** Marks the bottom bar's tab at the position (0 home, 1 sale, 2 customer, 3 training). */
+    public void selectTab(int position) {
+        ViewGroup tabs = (ViewGroup) bottomBar;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            tab.setSelected(i == position);
+            tab.setTextColor(ContextCompat.getColor(this, i == position ? R.color.colorAccent : R.color.colorPrimary));
+        }
     }
 
     private void replaceFragment(Fragment newFragment, String tag) {

@@ -267,6 +267,7 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
             ((MainActivity) getActivity()).viewInfo.setVisibility(View.VISIBLE);
             ((MainActivity) getActivity()).bottomBar.setVisibility(View.VISIBLE);
             ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
+            ((MainActivity) getActivity()).selectTab(0);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

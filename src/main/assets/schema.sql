@@ -68,3 +68,5 @@ CREATE TABLE IF NOT EXISTS `DiscCust` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEX
 CREATE TABLE IF NOT EXISTS `DiscCustClass` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `ClassID` TEXT);
 CREATE TABLE IF NOT EXISTS `DiscCpny` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `CpnyCode` TEXT);
 CREATE TABLE IF NOT EXISTS `DiscSetups` (`ID` TEXT, `DiscID` TEXT, `DiscType` TEXT, `Sorted` TEXT, `Descr` TEXT);
+-- CheckIn: read by the visit hub (StepsFragment.getTimeCheckIn); nothing in the app writes it
+CREATE TABLE IF NOT EXISTS `CheckIn` (`CustCode` TEXT, `UserCode` TEXT, `Type` TEXT, `VisitDate` TEXT, `ShiftCode` TEXT);

@@ -39,6 +39,16 @@
 //     api/Category/InsertTableOM_OutletCountStock_v1, api/CategorySync/InsertTableOM_NoOrder(1),
 //     api/categorysync/InsertOM_CheckSync (see UPLOADS below)
 //     POST api/CategorySync/FileUpload            multipart files -> table FileUpload (UserCode, FileName, Bytes)
+//   the outlet visit (times "HH:mm" of the LocationTracking CI/CO rows received, by CheckTime)
+//     GET  api/category/GetCustomerSalesInfo      ?userCode&CustCode&visitDate -> {Item: {Amount (the day's Order
+//                                                 amounts), CheckinTime (first CI), CheckoutTime (last CO or "")}}
+//     GET  api/category/CheckCICO                 ?userCode&custCode&visitDate -> {Result: 1 no check-in that day |
+//                                                 2 checked out after the last check-in | 3 checked in, not out}
+//     POST api/Category/CheckActiveTimeAndGPS     {CustCode, Lat, Lng, Time} -> {results: {ErrorCode: 1 | 0, Msg}}:
+//                                                 Time within config WorkFrom..WorkTo ("HH:mm") and Lat/Lng within
+//                                                 Configuration DISTANCE_CHECKIN (VarInt m) of the customer
+//     GET  api/Category/GetListProductPOSM        ?custCode -> {results: [{ProductCode, ProductName, Qty}]} from the
+//                                                 customer's active OM_POSM_Regist rows, names from table POSM
 //
 // Use: ApiServer s = ApiServer.start(); s.port(); s.table("Order"); s.config().put("MinVersion", "2.0"); s.stop();
 package stub;
@@ -315,6 +325,14 @@ public final class ApiServer {
                 return ok(Wire.map("RevenuesSalesman", revenue(q.get("Salesman"))));
             case "api/categorysync/gettableorderdetail":
                 return ok(Wire.map("CartItems", orderDetails(q.get("UserCode"))));
+            case "api/category/getcustomersalesinfo":
+                return ok(Wire.map("Item", customerSalesInfo(q.get("userCode"), q.get("CustCode"), visitDay(q))));
+            case "api/category/checkcico":
+                return ok(Wire.map("Result", checkCico(q.get("userCode"), q.get("custCode"), visitDay(q))));
+            case "api/category/checkactivetimeandgps":
+                return ok(Wire.map("results", checkActiveTime(Wire.object(Wire.parse(text)))));
+            case "api/category/getlistproductposm":
+                return ok(Wire.map("results", posmItems(q.get("custCode"))));
             default:
                 break;
         }
@@ -694,6 +712,93 @@ public final class ApiServer {
         for (Map<String, Object> d : table("OrderDetail")) {
             boolean mine = userCode != null && !userCode.isEmpty() && Wire.str(d, "UserCode").equalsIgnoreCase(userCode);
             if (orders.contains(Wire.str(d, "OrderCode")) || mine) out.add(view("OrderDetail", d));
+        }
+        return out;
+    }
+
+    // ---- the outlet visit ----
+
+    private static LocalDate visitDay(Map<String, String> q) {
+        LocalDate day = Wire.day(q.get("visitDate"));
+        return day == null ? LocalDate.now() : day;
+    }
+
+    /** The user's check-in or check-out times ("HH:mm", in order) at a customer on a day. */
+    private List<String> visitTimes(String userCode, String custCode, LocalDate day, String type) {
+        List<String> times = new ArrayList<>();
+        for (Map<String, Object> t : table("LocationTracking")) {
+            if (Wire.str(t, "Type").equalsIgnoreCase(type) && ofUser(t, userCode)
+                    && Wire.str(t, "CustomerCode").equalsIgnoreCase(custCode) && day.equals(Wire.day(Wire.get(t, "CheckTime")))) {
+                times.add(Wire.hourMinute(Wire.get(t, "CheckTime")));
+            }
+        }
+        Collections.sort(times);
+        return times;
+    }
+
+    private Map<String, Object> customerSalesInfo(String userCode, String custCode, LocalDate day) {
+        double amount = 0;
+        for (Map<String, Object> o : table("Order")) {
+            if (ofUser(o, userCode) && Wire.str(o, "CustCode").equalsIgnoreCase(custCode) && day.equals(Wire.day(Wire.get(o, "OrderDate")))) {
+                amount += Wire.num(Wire.get(o, "Amount"));
+            }
+        }
+        List<String> in = visitTimes(userCode, custCode, day, "CI");
+        List<String> out = visitTimes(userCode, custCode, day, "CO");
+        return Wire.map("Amount", amount, "CheckinTime", in.isEmpty() ? "" : in.get(0),
+                "CheckoutTime", out.isEmpty() ? "" : out.get(out.size() - 1));
+    }
+
+    private int checkCico(String userCode, String custCode, LocalDate day) {
+        List<String> in = visitTimes(userCode, custCode, day, "CI");
+        List<String> out = visitTimes(userCode, custCode, day, "CO");
+        if (in.isEmpty()) return 1;
+        return !out.isEmpty() && out.get(out.size() - 1).compareTo(in.get(in.size() - 1)) >= 0 ? 2 : 3;
+    }
+
+    private Map<String, Object> checkActiveTime(Map<String, Object> body) {
+        String time = Wire.hourMinute(Wire.get(body, "Time"));
+        String from = config.getOrDefault("WorkFrom", "00:00");
+        String to = config.getOrDefault("WorkTo", "23:59");
+        if (time.isEmpty() || time.compareTo(from) < 0 || time.compareTo(to) > 0) {
+            return Wire.map("ErrorCode", 0L, "Msg", "Ngoài giờ làm việc (" + from + " - " + to + ")");
+        }
+        double max = 0;
+        for (Map<String, Object> c : table("Configuration")) {
+            if (Wire.str(c, "Code").equalsIgnoreCase("DISTANCE_CHECKIN")) max = Wire.num(Wire.get(c, "VarInt"));
+        }
+        for (Map<String, Object> c : table("Customer")) {
+            double lat = Wire.num(Wire.get(c, "Lat"));
+            double lng = Wire.num(Wire.get(c, "Lng"));
+            if (!Wire.str(c, "Code").equalsIgnoreCase(Wire.str(body, "CustCode")) || max <= 0 || (lat == 0 && lng == 0)) continue;
+            double meters = distance(lat, lng, Wire.num(Wire.get(body, "Lat")), Wire.num(Wire.get(body, "Lng")));
+            if (meters > max) {
+                return Wire.map("ErrorCode", 0L, "Msg", "Vị trí của bạn cách cửa hàng " + Math.round(meters)
+                        + " m, vượt quá " + Math.round(max) + " m cho phép");
+            }
+        }
+        return Wire.map("ErrorCode", 1L, "Msg", "");
+    }
+
+    /** Metres between two points on the earth (haversine). */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private List<Map<String, Object>> posmItems(String custCode) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : table("OM_POSM_Regist")) {
+            if (!Wire.str(r, "CustomerCode").equalsIgnoreCase(custCode) || !Wire.str(r, "Status").equalsIgnoreCase("AC")) continue;
+            String code = Wire.str(r, "ProductCode");
+            String name = code;
+            for (Map<String, Object> p : table("POSM")) {
+                if (Wire.str(p, "Code").equalsIgnoreCase(code)) name = Wire.str(p, "Descr");
+            }
+            out.add(Wire.map("ProductCode", code, "ProductName", name, "Qty", Wire.get(r, "Qty")));
         }
         return out;
     }

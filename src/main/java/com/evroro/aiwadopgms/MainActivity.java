@@ -1,7 +1,11 @@
 package com.evroro.aiwadopgms;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -13,9 +17,21 @@ import android.widget.TextView;
 
 import com.evroro.aiwadopgms.entities.Customer;
 import com.evroro.aiwadopgms.entities.User;
+import com.evroro.aiwadopgms.utils.Camera;
+import com.evroro.aiwadopgms.utils.MsgUtils;
+import com.evroro.aiwadopgms.ux.fragment.CheckoutFragment;
+import com.evroro.aiwadopgms.ux.fragment.CustomerInfoFragment;
+import com.evroro.aiwadopgms.ux.fragment.ImageShopFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
+import com.evroro.aiwadopgms.ux.fragment.POSMFragment;
+import com.evroro.aiwadopgms.ux.fragment.PositionShopFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
+import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import timber.log.Timber;
 
@@ -33,6 +49,11 @@ public class MainActivity extends AppCompatActivity {
     public View viewInfo;
     public View viewStep;
     public View bottomBar;
+
+    private static final int REQUEST_CAMERA = 123;
+    /** The photos taken, as the screens show them; the sync uploads and then deletes DMS/ImagesSync. */
+    private static final String[] IMAGE_FOLDERS = {"DMS/Images", "DMS/ImagesSync"};
+    private Camera camera;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,6 +137,83 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(ResultFragment.newInstance(type, customer), ResultFragment.class.getSimpleName());
     }
 
+    public void onCustomerInfoSelected(Customer customer) {
+        replaceFragment(CustomerInfoFragment.newInstance(customer), CustomerInfoFragment.class.getSimpleName());
+    }
+
+    public void onPosionShopSelected(Customer customer) {
+        replaceFragment(PositionShopFragment.newInstance(customer), PositionShopFragment.class.getSimpleName());
+    }
+
+    public void onImageShopSelected(Customer customer) {
+        replaceFragment(ImageShopFragment.newInstance(customer), ImageShopFragment.class.getSimpleName());
+    }
+
+    public void on8StepsSelected(Customer customer) {
+        replaceFragment(StepsFragment.newInstance(customer), StepsFragment.class.getSimpleName());
+    }
+
+    public void onPOSMSelected(Customer customer) {
+        replaceFragment(POSMFragment.newInstance(customer), POSMFragment.class.getSimpleName());
+    }
+
+    public void onCheckoutSelected(Customer customer) {
+        replaceFragment(CheckoutFragment.newInstance(customer), CheckoutFragment.class.getSimpleName());
+    }
+
+    /** Takes a picture once the camera permission is granted. */
+    public void onCameraSelected(Camera camera) {
+        MainActivityPermissionsDispatcher.showCameraWithPermissionCheck(this, camera);
+    }
+
+    void showCamera(Camera camera) {
+        this.camera = camera;
+        try {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+        } catch (ActivityNotFoundException e) {
+            MsgUtils.showToast(this, 1, "Không tìm thấy ứng dụng máy ảnh", MsgUtils.ToastLength.LONG);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    /** Saves the camera's picture in each image folder and hands the shown copy's path on. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK || camera == null || data == null
+                || !(data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)) {
+            return;
+        }
+        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+        File shown = null;
+        for (String folder : IMAGE_FOLDERS) {
+            File file = new File(new File(Environment.getExternalStorageDirectory(), folder), camera.getFileName());
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                MsgUtils.showToast(this, 1, e.getMessage(), MsgUtils.ToastLength.LONG);
+                return;
+            }
+            shown = shown == null ? file : shown;
+        }
+        camera.getCameraInterface().onPath(shown.getAbsolutePath());
+        camera = null;
+    }
+
+    /** Deletes the shown copies of the photos once a sync has sent them. */
+    public void deleteImage() {
+        File[] files = new File(Environment.getExternalStorageDirectory(), IMAGE_FOLDERS[0]).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
     private void replaceFragment(Fragment newFragment, String tag) {
         if (newFragment != null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -125,5 +223,25 @@ public class MainActivity extends AppCompatActivity {
         } else {
             Timber.e(new RuntimeException(), "Replace fragments with null newFragment parameter.");
         }
+    }
+
+    // These screens come with later issues; the visit hub (StepsFragment) calls them.
+
+    public void onAdd(Customer customer) {
+    }
+
+    public void onOrder2Selected(Customer customer, boolean flag) {
+    }
+
+    public void onStockProductSelected(Customer customer) {
+    }
+
+    public void onReportSelected(Customer customer) {
+    }
+
+    public void onTrainingCustSelected(String from) {
+    }
+
+    public void onProductAndPriceSelected(String from) {
     }
 }

@@ -4,6 +4,8 @@ public class Customer {
     private String code;
     private String visitDate;
     private String shiftCode;
+    private String shiftName;
+    private boolean visible;
     private String custName;
     private String addr1;
     private String addr2;
@@ -65,6 +67,32 @@ public class Customer {
 
     public String getShiftCode() {
         return shiftCode;
+    }
+
+    public void setShiftCode(String shiftCode) {
+        this.shiftCode = shiftCode;
+    }
+
+    public String getShiftName() {
+        return shiftName;
+    }
+
+    public void setShiftName(String shiftName) {
+        this.shiftName = shiftName;
+    }
+
+    /** Whether the customer may be checked in from its info screen. */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** The customer group's description, shown as the customer's class. */
+    public String getDescription() {
+        return custClassName;
     }
 
     public String getAddr1() {

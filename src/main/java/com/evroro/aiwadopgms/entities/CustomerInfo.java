@@ -46,4 +46,36 @@ public class CustomerInfo {
     public double getsUMCurrent() {
         return sUMCurrent;
     }
+
+    public void setAmountTotal(double amountTotal) {
+        this.amountTotal = amountTotal;
+    }
+
+    public void setAmount_1(double amount_1) {
+        this.amount_1 = amount_1;
+    }
+
+    public void setAmount_2(double amount_2) {
+        this.amount_2 = amount_2;
+    }
+
+    public void setAmount_3(double amount_3) {
+        this.amount_3 = amount_3;
+    }
+
+    public void setNumOfMonth(String numOfMonth) {
+        this.numOfMonth = numOfMonth;
+    }
+
+    public void setaVG_AMOUNT(double aVG_AMOUNT) {
+        this.aVG_AMOUNT = aVG_AMOUNT;
+    }
+
+    public void setsKU(String sKU) {
+        this.sKU = sKU;
+    }
+
+    public void setsUMCurrent(double sUMCurrent) {
+        this.sUMCurrent = sUMCurrent;
+    }
 }

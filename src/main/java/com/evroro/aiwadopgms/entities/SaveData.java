@@ -1,4 +1,41 @@
 package com.evroro.aiwadopgms.entities;
 
+/**
+ * The visit in progress, kept in the settings from check-in until check-out.
+ */
 public class SaveData {
+    private String lastActivity;
+    private String sessionNbr;
+    private String cuscode;
+    private String name;
+    private String cpnyCode;
+    private String custClassCode;
+
+    public void setLastActivity(String lastActivity) {
+        this.lastActivity = lastActivity;
+    }
+
+    public String getSessionNbr() {
+        return sessionNbr;
+    }
+
+    public void setSessionNbr(String sessionNbr) {
+        this.sessionNbr = sessionNbr;
+    }
+
+    public void setCuscode(String cuscode) {
+        this.cuscode = cuscode;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCpnyCode(String cpnyCode) {
+        this.cpnyCode = cpnyCode;
+    }
+
+    public void setCustClassCode(String custClassCode) {
+        this.custClassCode = custClassCode;
+    }
 }

@@ -2,15 +2,21 @@ package com.evroro.aiwadopgms.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.location.LocationManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -66,5 +72,41 @@ public class Utils {
         progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);
         return progressDialog;
+    }
+
+    public static String getCurrentTime() {
+        return getDay();
+    }
+
+    /** The month of the year, 1 to 12. */
+    public static String getMonth() {
+        return new SimpleDateFormat("M", Locale.US).format(new Date());
+    }
+
+    /** A session number from the current time, such as 20261201083000. */
+    public static String getDayNBR() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    /** An amount with thousands separated by commas, such as 6,000. */
+    public static String formatCurrency2(double amount) {
+        return new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
+    }
+
+    public static boolean checkNetwork(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Whether the GPS is switched on. */
+    public static boolean onOffGps(Context context) {
+        return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    public static int getBatteryPercentage(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return level < 0 || scale <= 0 ? 0 : level * 100 / scale;
     }
 }

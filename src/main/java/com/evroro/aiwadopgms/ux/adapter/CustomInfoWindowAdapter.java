@@ -17,6 +17,10 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
 
+    public CustomInfoWindowAdapter(Context context) {
+        this.context = context;
+    }
+
     @Override
     public View getInfoWindow(Marker marker) {
         // Returning null keeps the default frame and background.
@@ -26,8 +30,6 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
         if (null == layoutInflater) {
-            // The context field is never assigned in this class, so it must be set before this
-            // point for the inflater to work.
             layoutInflater = LayoutInflater.from(context);
         }
 

@@ -317,12 +317,12 @@ public class ListCustomerForSeeFragment extends Fragment {
         // This final call leaves fixed size enabled, overriding the earlier false.
         recyclerViewCustomer.setHasFixedSize(true);
         // The adapter is made with the list, so the search box and the pull-down work before any
-        // route is loaded; it shares the list instance. The callbacks do nothing, so selecting or
-        // deleting an item here has no effect from this fragment.
+        // route is loaded; it shares the list instance. A selected row goes to onCustomerSelected,
+        // which the sale list overrides; deleting an item has no effect from this fragment.
         adapter = new CustomerForSeeAdapter(getActivity(), list, code, new CustomerInterface() {
             @Override
             public void onCustomerSelected(Customer item) {
-
+                ListCustomerForSeeFragment.this.onCustomerSelected(item);
             }
 
             @Override
@@ -336,6 +336,10 @@ public class ListCustomerForSeeFragment extends Fragment {
             }
         });
         recyclerViewCustomer.setAdapter(adapter);
+    }
+
+    /** A tapped row; the view-only list does nothing with it. */
+    protected void onCustomerSelected(Customer item) {
     }
 
     @Override

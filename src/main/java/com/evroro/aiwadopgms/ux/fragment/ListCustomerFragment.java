@@ -1,5 +1,7 @@
 package com.evroro.aiwadopgms.ux.fragment;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -10,13 +12,18 @@ import android.widget.Button;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.evroro.aiwadopgms.MainActivity;
 import com.evroro.aiwadopgms.R;
+import com.evroro.aiwadopgms.database.Database;
+import com.evroro.aiwadopgms.entities.Customer;
 import com.evroro.aiwadopgms.interfaces.SyncInterface;
+import com.evroro.aiwadopgms.utils.Utils;
 import com.evroro.aiwadopgms.ux.dialog.ProgressSyncDialog;
 
 /**
  * The sale route list: the day's route customers as ListCustomerForSeeFragment shows them;
- * pulling the list down runs the daily sync, and the list reloads when the sync ends.
+ * pulling the list down runs the daily sync, and the list reloads when the sync ends. A tapped
+ * customer can be checked in with the button below the list, which opens its info screen.
  */
 public class ListCustomerFragment extends ListCustomerForSeeFragment implements SwipeRefreshLayout.OnRefreshListener, SyncInterface {
 
@@ -25,6 +32,8 @@ public class ListCustomerFragment extends ListCustomerForSeeFragment implements 
 
     @BindView(R.id.btn_checkin)
     public Button btnCheckIn;
+
+    private Customer selected;
 
     public static ListCustomerFragment newInstance() {
         ListCustomerFragment fragment = new ListCustomerFragment();
@@ -39,6 +48,9 @@ public class ListCustomerFragment extends ListCustomerForSeeFragment implements 
         ButterKnife.bind(this, view);
         swipe.setEnabled(true);
         swipe.setOnRefreshListener(this);
+        if (selected != null) {
+            onCustomerSelected(selected);
+        }
         return view;
     }
 
@@ -62,6 +74,34 @@ public class ListCustomerFragment extends ListCustomerForSeeFragment implements 
         getFragmentManager().beginTransaction().detach(this).attach(this).commit();
     }
 
+    @Override
+    protected void onCustomerSelected(Customer item) {
+        selected = item;
+        btnCheckIn.setText("Check in: " + item.getCode() + " - " + item.getCustName());
+        btnCheckIn.setVisibility(View.VISIBLE);
+    }
+
     void onBtnCheckInSelected() {
+        selected.setVisible(true);
+        setShift(selected);
+        ((MainActivity) getActivity()).onCustomerInfoSelected(selected);
+    }
+
+    /** The first shift that today's route visit of the customer is planned in, else shift 1. */
+    private void setShift(Customer customer) {
+        String shift = "1";
+        SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
+        try {
+            Cursor cursor = db.rawQuery("SELECT Shift1, Shift2, Shift3 FROM RouteDetail WHERE Code = ? "
+                    + "AND strftime('%Y-%m-%d', VisitDate) = ? LIMIT 1", new String[]{customer.getCode(), Utils.getCurrentDay()});
+            for (int i = 2; i >= 0 && cursor.moveToFirst(); i--) {
+                shift = "1".equals(cursor.getString(i)) ? String.valueOf(i + 1) : shift;
+            }
+            cursor.close();
+        } finally {
+            db.close();
+        }
+        customer.setShiftCode("CA" + shift);
+        customer.setShiftName("Ca " + shift);
     }
 }

@@ -58,7 +58,7 @@ public class OutletVisitTest extends AppHost {
 
     private static final String TODAY = LocalDate.now().toString();
 
-    private static Customer kh001() {
+    static Customer kh001() {
         Customer customer = new Customer("KH001", "Tạp hóa Minh Anh", "12 Phan Đình Phùng, Ba Đình", "", "AC", 21.0405, 105.8412,
                 "C01", "", "Mon", "G01", "Tạp hóa", "S01", "01", "GT", TODAY, "0");
         customer.setVisible(true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evroro.aiwadopgms.ux.dialog.SuccessDialog;
 import com.evroro.aiwadopgms.ux.fragment.QuestionFragment;
+import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
 import com.evroro.aiwadopgms.ux.fragment.TrainingFragment;
 
 import org.junit.Test;
@@ -65,15 +66,15 @@ public class TrainingTest extends AppHost {
         assertEquals(View.GONE, activity.navigationBack.getVisibility());
         assertTrue(activity.findViewById(R.id.tab_training).isSelected());
 
-        activity.onTrainingCustSelected("steps");
+        activity.on8StepsSelected(OutletVisitTest.kh001());
+        screen(activity).getView().findViewById(R.id.view_training).performClick();
         assertTrue(screen(activity) instanceof TrainingFragment);
         assertEquals(View.GONE, activity.bottomBar.getVisibility());
         assertEquals(View.VISIBLE, activity.navigationBack.getVisibility());
 
         passTime();
         activity.layout_back.performClick();
-        assertTrue(screen(activity) instanceof TrainingFragment);
-        assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
+        assertTrue(screen(activity) instanceof StepsFragment);
     }
 
     @Test

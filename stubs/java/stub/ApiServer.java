@@ -36,9 +36,19 @@
 //     api/categorysync/InsertTableCustomer, InsertCustomerImage, api/CategorySync/InsertFrequencyNewCustomer,
 //     api/categorysync/InsertTableOrder, InsertTableOrderDetail, api/CategorySync/InsertTableLocationTracking,
 //     InsertTableOutletPicsTracking, InsertTableDisplayTracking, InsertTablePOSMTracking,
-//     api/Category/InsertTableOM_OutletCountStock_v1, api/CategorySync/InsertTableOM_NoOrder(1),
-//     api/categorysync/InsertOM_CheckSync (see UPLOADS below)
+//     api/CategorySync/InsertTableOM_NoOrder(1), api/categorysync/InsertOM_CheckSync (see UPLOADS below)
 //     POST api/CategorySync/FileUpload            multipart files -> table FileUpload (UserCode, FileName, Bytes)
+//   stock count (see Stock.java)
+//     GET  api/category/CheckCountStockActive_v1  ?custCode -> {results: {ErrorCode, Msg}}
+//     GET  api/category/CheckWorkingTime          ?hours -> {results: 1 | 0}
+//     GET  api/category/GetListProductGroupStock  ?CpnyCode -> {List} ProductGroup
+//     GET  api/Category/GetListProductCountStock_v1 ?CustCode&VisitDate&ProductGroupCode -> {List} Product with
+//                                                 the day's counted Qty and lots
+//     POST api/Category/InsertTableOM_OutletCountStock_v1 {UserCode, lstOCS|ListOCS: [... ListLot], lstQRCode}
+//                                                 -> OutletCountStock, OutletCountStockLot, OutletCountStockQRCode
+//   https hosts, through the CONNECT proxy of Tls.java on httpsProxyPort()
+//     GET  https://products.example/DesktopModules/WebServicesProduct/api/Product/GetProductByCode/<code>/<lat,lng>
+//                                                 ProductQRCode -> the product | 404
 //
 // Use: ApiServer s = ApiServer.start(); s.port(); s.table("Order"); s.config().put("MinVersion", "2.0"); s.stop();
 package stub;
@@ -66,6 +76,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.net.ssl.SSLContext;
 
 public final class ApiServer {
 
@@ -170,8 +182,6 @@ public final class ApiServer {
         up(cs + "InsertTableDisplayTracking", "DisplayTracking", "SalesmanCode|CustomerCode|DisplayCode|Image",
                 "ListDisplayTracking");
         up(cs + "InsertTablePOSMTracking", "POSMTracking", "SalesmanCode|CustomerCode|ProductCode|Image", "ListPOSMTracking");
-        up("api/category/InsertTableOM_OutletCountStock_v1", "OutletCountStock",
-                "SalesmanCode|CustomerCode|ProductCode|VisitDate", "ListOCS|lstOCS");
         up(cs + "InsertTableOM_NoOrder", "OM_NoOrder", "SalesmanCode|CustomerCode|VisitDate", "listOM_NoOrder");
         up(cs + "InsertTableOM_NoOrder1", "OM_NoOrder", "SalesmanCode|CustomerCode|VisitDate", "listOM_NoOrder");
         up(cs + "InsertOM_CheckSync", "OM_CheckSync", "SalesmanCode|StartSync", "LstCheckSync");
@@ -190,12 +200,14 @@ public final class ApiServer {
     private final Map<String, String> config = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer http;
+    private final Tls tls;
 
     private ApiServer(File seed) throws IOException {
         load(seed);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        tls = new Tls(this::handle);
     }
 
     /** Starts on a free port of 127.0.0.1, seeded from stubs/seed.json in the working directory. */
@@ -213,6 +225,17 @@ public final class ApiServer {
 
     public void stop() {
         http.stop(0);
+        tls.stop();
+    }
+
+    /** The port of the https proxy (https.proxyHost 127.0.0.1) that tunnels to the https hosts. */
+    public int httpsProxyPort() {
+        return tls.port();
+    }
+
+    /** An SSL context that trusts the certificate of the https hosts, made for this run. */
+    public static SSLContext trustingContext() {
+        return Tls.client;
     }
 
     /** The live rows of a table (created empty when unknown); tests may read and edit them. */
@@ -290,6 +313,10 @@ public final class ApiServer {
 
     private Reply route(String path, Map<String, String> q, byte[] body, HttpExchange ex) {
         String text = new String(body, StandardCharsets.UTF_8);
+        if (path.startsWith(Stock.PRODUCT_BY_CODE)) {
+            Map<String, Object> product = Stock.productByCode(this, path);
+            return product != null ? ok(product) : new Reply(404, Wire.map("Message", "Product not found"));
+        }
         switch (path) {
             case "token":
                 return login(text);
@@ -315,6 +342,16 @@ public final class ApiServer {
                 return ok(Wire.map("RevenuesSalesman", revenue(q.get("Salesman"))));
             case "api/categorysync/gettableorderdetail":
                 return ok(Wire.map("CartItems", orderDetails(q.get("UserCode"))));
+            case "api/category/checkcountstockactive_v1":
+                return ok(Stock.active(this, q));
+            case "api/category/checkworkingtime":
+                return ok(Stock.workingTime(this, q));
+            case "api/category/getlistproductgroupstock":
+                return ok(Wire.map("List", Stock.groups(this, q)));
+            case "api/category/getlistproductcountstock_v1":
+                return ok(Wire.map("List", Stock.products(this, q)));
+            case "api/category/inserttableom_outletcountstock_v1":
+                return ok(Stock.upload(this, Wire.object(Wire.parse(text))));
             default:
                 break;
         }
@@ -398,7 +435,7 @@ public final class ApiServer {
     }
 
     /** Replaces the row with the same natural key, else adds it. */
-    private void store(String table, Map<String, Object> row, String... key) {
+    void store(String table, Map<String, Object> row, String... key) {
         List<Map<String, Object>> rows = table(table);
         for (int i = 0; i < rows.size(); i++) {
             boolean same = true;

@@ -1,6 +1,7 @@
 package com.evroro.aiwadopgms;
 
 import com.evroro.aiwadopgms.entities.CartItemDetail;
+import com.evroro.aiwadopgms.entities.StockProduct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +14,10 @@ public class GlobaDataHolder {
     private static GlobaDataHolder globaDataHolder;
 
     private final List<CartItemDetail> listDetail = new ArrayList<>();
+    /** The counts of the stock count in progress. */
+    private final List<StockProduct> productList = new ArrayList<>();
+    /** The lots of the visit: scanned QR codes and lots entered with their expiry dates. */
+    private final List<StockProduct.Lot> productLotList = new ArrayList<>();
 
     public static GlobaDataHolder getGlobaDataHolder() {
         if (globaDataHolder == null) {
@@ -23,5 +28,13 @@ public class GlobaDataHolder {
 
     public List<CartItemDetail> getListDetail() {
         return listDetail;
+    }
+
+    public List<StockProduct> getProductList() {
+        return productList;
+    }
+
+    public List<StockProduct.Lot> getProductLotList() {
+        return productLotList;
     }
 }

@@ -12,10 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evroro.aiwadopgms.entities.Customer;
+import com.evroro.aiwadopgms.entities.StockProduct;
 import com.evroro.aiwadopgms.entities.User;
+import com.evroro.aiwadopgms.ux.fragment.CheckEndDateFragment;
+import com.evroro.aiwadopgms.ux.fragment.CheckStockProductFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
+import com.evroro.aiwadopgms.ux.fragment.QrCodeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
+import com.evroro.aiwadopgms.ux.fragment.ViewProductScanFragment;
 
 import timber.log.Timber;
 
@@ -114,6 +119,26 @@ public class MainActivity extends AppCompatActivity {
 
     public void onResultSelected(String type, Customer customer) {
         replaceFragment(ResultFragment.newInstance(type, customer), ResultFragment.class.getSimpleName());
+    }
+
+    public void on8StepsSelected(Customer customer) {
+        // The visit hub (StepsFragment) comes with the visit issue: replaceFragment(StepsFragment.newInstance(customer), ...).
+    }
+
+    public void onStockProductSelected(Customer customer) {
+        replaceFragment(CheckStockProductFragment.newInstance(customer), CheckStockProductFragment.class.getSimpleName());
+    }
+
+    public void onCheckEndDateSelected(StockProduct stockProduct) {
+        replaceFragment(CheckEndDateFragment.newInstance(stockProduct), CheckEndDateFragment.class.getSimpleName());
+    }
+
+    public void onQRCodeScanSelected(boolean isCountStock) {
+        replaceFragment(QrCodeFragment.newInstance(isCountStock), QrCodeFragment.class.getSimpleName());
+    }
+
+    public void onViewProductScanSelected() {
+        replaceFragment(ViewProductScanFragment.newInstance(), ViewProductScanFragment.class.getSimpleName());
     }
 
     private void replaceFragment(Fragment newFragment, String tag) {

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stub.ApiServer;
 
 import static org.junit.Assert.assertTrue;
@@ -44,13 +46,19 @@ public abstract class AppHost {
         server = ApiServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ApiServer.trustingContext().getSocketFactory());
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        for (String name : new String[]{"sharedPref", "activeUser"}) {
+        for (String name : new String[]{"sharedPref", "activeUser", "saveData"}) {
             Field field = SettingsMy.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field holder = GlobaDataHolder.class.getDeclaredField("globaDataHolder");
+        holder.setAccessible(true);
+        holder.set(null, null);
     }
 
     @After

@@ -43,4 +43,8 @@ public class GoogleService {
     public double getLongitude() {
         return location != null ? location.getLongitude() : 0;
     }
+
+    public double getAccuracy() {
+        return location != null ? location.getAccuracy() : 0;
+    }
 }

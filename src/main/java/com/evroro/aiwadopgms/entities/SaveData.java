@@ -1,4 +1,52 @@
 package com.evroro.aiwadopgms.entities;
 
+/**
+ * The visit in progress, kept from the check-in for the steps that follow.
+ */
 public class SaveData {
+    private String sessionNbr;
+    private String cuscode;
+    private String name;
+    private String cpnyCode;
+    private String custClassCode;
+
+    public String getSessionNbr() {
+        return sessionNbr;
+    }
+
+    public void setSessionNbr(String sessionNbr) {
+        this.sessionNbr = sessionNbr;
+    }
+
+    public String getCuscode() {
+        return cuscode;
+    }
+
+    public void setCuscode(String cuscode) {
+        this.cuscode = cuscode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCpnyCode() {
+        return cpnyCode;
+    }
+
+    public void setCpnyCode(String cpnyCode) {
+        this.cpnyCode = cpnyCode;
+    }
+
+    public String getCustClassCode() {
+        return custClassCode;
+    }
+
+    public void setCustClassCode(String custClassCode) {
+        this.custClassCode = custClassCode;
+    }
 }

@@ -2,9 +2,12 @@ package com.evroro.aiwadopgms.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.google.gson.FieldNamingPolicy;
@@ -38,6 +41,33 @@ public class Utils {
 
     public static String getCurrentDay() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    public static String getCurrentTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The hour of the day, 0 to 23, that the work-session check sends. */
+    public static String getCurrentHour() {
+        return new SimpleDateFormat("H", Locale.US).format(new Date());
+    }
+
+    /** The day as a number, such as 20240105, for the codes built per day. */
+    public static String getDayNBR() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    }
+
+    public static String getDaySS() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+    }
+
+    public static int getBatteryPercentage(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return 0;
+        }
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        return scale <= 0 ? 0 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale;
     }
 
     public static String getVersion(Context context) {

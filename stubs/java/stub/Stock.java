@@ -1,0 +1,128 @@
+// Stand-in for the app's backend server (http://api-backend.example/): the shop's stock count,
+// answered from ApiServer's tables. Product groups (ProductGroup) and their products (Product) with
+// what was counted today at the outlet (OutletCountStock, its lots in OutletCountStockLot), the
+// count's upload (counts, lots and scanned QR codes in OutletCountStockQRCode, where the stock-count
+// reports read them), the count gate (config CountStockClosed: outlet codes, comma-separated), the
+// working-hours check (config WorkHours "from-to", hours of the day), and the product lookup by QR
+// code of https://products.example/ (ProductQRCode; a carton's packs name it as ParentCode).
+package stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Stock {
+
+    static final String PRODUCT_BY_CODE = "desktopmodules/webservicesproduct/api/product/getproductbycode/";
+
+    private Stock() {
+    }
+
+    private static Map<String, Object> fail(String messageCode) {
+        return Wire.map("Success", "false", "MessageCode", messageCode);
+    }
+
+    /** {results: {ErrorCode 0 | 1, Msg}}: 1 when counting is closed for the outlet. */
+    static Map<String, Object> active(ApiServer s, Map<String, String> q) {
+        for (String code : s.config().getOrDefault("CountStockClosed", "").split(",")) {
+            if (!code.trim().isEmpty() && code.trim().equalsIgnoreCase(q.getOrDefault("custCode", ""))) {
+                return Wire.map("results", Wire.map("ErrorCode", 1L,
+                        "Msg", "Cửa hàng đã khóa đếm tồn kho, vui lòng liên hệ giám sát"));
+            }
+        }
+        return Wire.map("results", Wire.map("ErrorCode", 0L, "Msg", ""));
+    }
+
+    /** {results: 1} within the configured working hours, else {results: 0}. */
+    static Map<String, Object> workingTime(ApiServer s, Map<String, String> q) {
+        String[] hours = s.config().getOrDefault("WorkHours", "0-24").split("-");
+        String hour = q.getOrDefault("hours", "").trim();
+        boolean in = hour.matches("\\d{1,2}") && Integer.parseInt(hour) >= Integer.parseInt(hours[0].trim())
+                && Integer.parseInt(hour) < Integer.parseInt(hours[1].trim());
+        return Wire.map("results", in ? 1L : 0L);
+    }
+
+    static List<Map<String, Object>> groups(ApiServer s, Map<String, String> q) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> g : s.table("ProductGroup")) {
+            String cpny = q.getOrDefault("CpnyCode", "");
+            if (cpny.isEmpty() || Wire.str(g, "CpnyCode").equalsIgnoreCase(cpny)) {
+                out.add(Wire.map("Code", Wire.str(g, "Code"), "Descr", Wire.str(g, "Descr")));
+            }
+        }
+        return out;
+    }
+
+    /** The group's products, each with the quantity and lots of the outlet's last count of that day ("" if none). */
+    static List<Map<String, Object>> products(ApiServer s, Map<String, String> q) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : s.table("Product")) {
+            if (!Wire.str(p, "ProductGroup").equalsIgnoreCase(q.getOrDefault("ProductGroupCode", ""))) continue;
+            Map<String, Object> count = null;
+            for (Map<String, Object> c : s.table("OutletCountStock")) {
+                if (Wire.str(c, "CustomerCode").equalsIgnoreCase(q.getOrDefault("CustCode", ""))
+                        && Wire.str(c, "ProductCode").equalsIgnoreCase(Wire.str(p, "Code"))
+                        && Wire.day(Wire.get(c, "VisitDate")) != null
+                        && Wire.day(Wire.get(c, "VisitDate")).equals(Wire.day(q.get("VisitDate")))) {
+                    count = c;
+                }
+            }
+            List<Map<String, Object>> lots = new ArrayList<>();
+            for (Map<String, Object> l : s.table("OutletCountStockLot")) {
+                if (count != null && Wire.str(l, "CountCode").equals(Wire.str(count, "CountCode"))
+                        && Wire.str(l, "ProductCode").equalsIgnoreCase(Wire.str(p, "Code"))) {
+                    lots.add(Wire.map("LotID", Wire.str(l, "LotID"), "ProductCode", Wire.str(l, "ProductCode"),
+                            "QrCode", Wire.str(l, "QRCode"), "Qty", Wire.str(l, "Qty"), "ExpireDate", Wire.str(l, "ExpireDate")));
+                }
+            }
+            out.add(Wire.map("ProductCode", Wire.str(p, "Code"), "ProductName", Wire.str(p, "Name"),
+                    "Qty", count == null ? "" : Wire.str(count, "Qty"), "Dvt", Wire.str(p, "DfltStkUnit"), "List", lots));
+        }
+        return out;
+    }
+
+    /**
+     * Stores the count rows (lstOCS from the count screen, ListOCS from the sync), a product's lots in place
+     * of those of its earlier upload under the same count code, and the scanned QR codes.
+     */
+    static Map<String, Object> upload(ApiServer s, Map<String, Object> body) {
+        if (!Wire.has(body, "UserCode")) return fail("MSG_USERCODE_REQUIRED");
+        Object rows = Wire.get(body, "lstOCS") instanceof List ? Wire.get(body, "lstOCS") : Wire.get(body, "ListOCS");
+        if (!(rows instanceof List)) return fail("MSG_NO_DATA");
+        for (Object item : (List<?>) rows) {
+            Map<String, Object> row = new LinkedHashMap<>(Wire.object(item));
+            Object lots = row.remove("ListLot");
+            if (!Wire.has(row, "CountCode")) {
+                s.store("OutletCountStock", row, "SalesmanCode", "CustomerCode", "ProductCode", "VisitDate");
+                continue;
+            }
+            s.store("OutletCountStock", row, "CountCode", "ProductCode");
+            s.table("OutletCountStockLot").removeIf(l -> Wire.str(l, "CountCode").equals(Wire.str(row, "CountCode"))
+                    && Wire.str(l, "ProductCode").equalsIgnoreCase(Wire.str(row, "ProductCode")));
+            for (Object lot : lots instanceof List ? (List<?>) lots : new ArrayList<>()) {
+                s.table("OutletCountStockLot").add(new LinkedHashMap<>(Wire.object(lot)));
+            }
+        }
+        Object codes = Wire.get(body, "lstQRCode");
+        for (Object item : codes instanceof List ? (List<?>) codes : new ArrayList<>()) {
+            Map<String, Object> row = new LinkedHashMap<>(Wire.object(item));
+            if (Wire.has(row, "QrCode")) s.store("OutletCountStockQRCode", row, "CountCode", "QrCode");
+        }
+        return Wire.map("Success", "true", "MessageCode", "");
+    }
+
+    /** The product of a QR code: a carton as {ProductInfo, ChildCode: [its packs' codes]}, a pack as itself; null if unknown. */
+    static Map<String, Object> productByCode(ApiServer s, String path) {
+        String code = path.substring(PRODUCT_BY_CODE.length()).split("/")[0];
+        for (Map<String, Object> p : s.table("ProductQRCode")) {
+            if (!Wire.str(p, "Code").equalsIgnoreCase(code)) continue;
+            List<Object> children = new ArrayList<>();
+            for (Map<String, Object> c : s.table("ProductQRCode")) {
+                if (Wire.str(c, "ParentCode").equalsIgnoreCase(code)) children.add(Wire.str(c, "Code"));
+            }
+            return children.isEmpty() ? p : Wire.map("ProductInfo", p, "ChildCode", children);
+        }
+        return null;
+    }
+}

@@ -18,10 +18,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evroro.aiwadopgms.entities.Customer;
+import com.evroro.aiwadopgms.entities.StockProduct;
 import com.evroro.aiwadopgms.entities.TestExamResponse;
 import com.evroro.aiwadopgms.entities.User;
 import com.evroro.aiwadopgms.utils.Camera;
 import com.evroro.aiwadopgms.utils.MsgUtils;
+import com.evroro.aiwadopgms.ux.fragment.CheckEndDateFragment;
+import com.evroro.aiwadopgms.ux.fragment.CheckStockProductFragment;
 import com.evroro.aiwadopgms.ux.fragment.CheckoutFragment;
 import com.evroro.aiwadopgms.ux.fragment.ChoiceFragment;
 import com.evroro.aiwadopgms.ux.fragment.CustomerInfoFragment;
@@ -31,10 +34,12 @@ import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
 import com.evroro.aiwadopgms.ux.fragment.POSMFragment;
 import com.evroro.aiwadopgms.ux.fragment.PositionShopFragment;
+import com.evroro.aiwadopgms.ux.fragment.QrCodeFragment;
 import com.evroro.aiwadopgms.ux.fragment.QuestionFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
 import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
 import com.evroro.aiwadopgms.ux.fragment.TrainingFragment;
+import com.evroro.aiwadopgms.ux.fragment.ViewProductScanFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,6 +205,22 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(CheckoutFragment.newInstance(customer), CheckoutFragment.class.getSimpleName());
     }
 
+    public void onStockProductSelected(Customer customer) {
+        replaceFragment(CheckStockProductFragment.newInstance(customer), CheckStockProductFragment.class.getSimpleName());
+    }
+
+    public void onCheckEndDateSelected(StockProduct stockProduct) {
+        replaceFragment(CheckEndDateFragment.newInstance(stockProduct), CheckEndDateFragment.class.getSimpleName());
+    }
+
+    public void onQRCodeScanSelected(boolean isCountStock) {
+        replaceFragment(QrCodeFragment.newInstance(isCountStock), QrCodeFragment.class.getSimpleName());
+    }
+
+    public void onViewProductScanSelected() {
+        replaceFragment(ViewProductScanFragment.newInstance(), ViewProductScanFragment.class.getSimpleName());
+    }
+
     /** Takes a picture once the camera permission is granted. */
     public void onCameraSelected(Camera camera) {
         MainActivityPermissionsDispatcher.showCameraWithPermissionCheck(this, camera);
@@ -270,9 +291,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onOrder2Selected(Customer customer, boolean flag) {
-    }
-
-    public void onStockProductSelected(Customer customer) {
     }
 
     public void onReportSelected(Customer customer) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 /**
@@ -34,7 +35,14 @@ public class MyApplication extends Application {
 
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            // A URL may carry a date with a space (CHECK_ACTIVE_COUNTSTOCK): it goes out as %20, as
+            // Android's own HTTP stack sends it, whatever stack runs the queue
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String originalUrl) {
+                    return originalUrl.replace(" ", "%20");
+                }
+            }));
         }
         return mRequestQueue;
     }

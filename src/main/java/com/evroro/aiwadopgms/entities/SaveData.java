@@ -23,16 +23,32 @@ public class SaveData {
         this.sessionNbr = sessionNbr;
     }
 
+    public String getCuscode() {
+        return cuscode;
+    }
+
     public void setCuscode(String cuscode) {
         this.cuscode = cuscode;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
+    public String getCpnyCode() {
+        return cpnyCode;
+    }
+
     public void setCpnyCode(String cpnyCode) {
         this.cpnyCode = cpnyCode;
+    }
+
+    public String getCustClassCode() {
+        return custClassCode;
     }
 
     public void setCustClassCode(String custClassCode) {

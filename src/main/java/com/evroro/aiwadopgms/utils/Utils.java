@@ -46,6 +46,28 @@ public class Utils {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
+    public static String getCurrentTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The hour of the day, 0 to 23, that the work-session check sends. */
+    public static String getCurrentHour() {
+        return new SimpleDateFormat("H", Locale.US).format(new Date());
+    }
+
+    public static String getDaySS() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+    }
+
+    public static int getBatteryPercentage(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return 0;
+        }
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        return scale <= 0 ? 0 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale;
+    }
+
     public static String getVersion(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -74,10 +96,6 @@ public class Utils {
         return progressDialog;
     }
 
-    public static String getCurrentTime() {
-        return getDay();
-    }
-
     /** The month of the year, 1 to 12. */
     public static String getMonth() {
         return new SimpleDateFormat("M", Locale.US).format(new Date());
@@ -101,12 +119,5 @@ public class Utils {
     /** Whether the GPS is switched on. */
     public static boolean onOffGps(Context context) {
         return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
-    }
-
-    public static int getBatteryPercentage(Context context) {
-        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        return level < 0 || scale <= 0 ? 0 : level * 100 / scale;
     }
 }

@@ -450,7 +450,7 @@ public class CheckStockProductFragment extends Fragment {
         if (GlobaDataHolder.getGlobaDataHolder().getProductList().size() > 0) {
             // One count code is shared by every product, lot and QR row in this upload. It is
             // built as customer code, shift code and day number joined by underscores, for example
-            // "C01_S1_20240105".
+            // "C01_S1_20240105083000".
             countCode = customer.getCode() + "_" + customer.getShiftCode() + "_" + Utils.getDayNBR();
 
             if (progressDialog != null) progressDialog.show();

@@ -59,8 +59,8 @@ CREATE TABLE IF NOT EXISTS `Configurations` (`ID` TEXT, `Code` TEXT, `Module` TE
 CREATE TABLE IF NOT EXISTS `OM_POSM_Regist` (`ID` TEXT, `CpnyCode` TEXT, `CustomerCode` TEXT, `ProductCode` TEXT, `RegisterDate` TEXT, `Status` TEXT, `Qty` TEXT);
 CREATE TABLE IF NOT EXISTS `Discount` (`ID` TEXT, `DiscID` TEXT, `Descr` TEXT, `DiscClass` TEXT, `DiscType` TEXT);
 CREATE TABLE IF NOT EXISTS `DiscSeq` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `Descr` TEXT, `Active` TEXT, `BreakBy` TEXT, `DiscFor` TEXT, `StartDate` TEXT, `EndDate` TEXT, `ProAplForItem` TEXT, `Status` TEXT);
--- DiscBreak: DiscAmt is REAL: PromotionForItemDialog compares its text with '0.0'
-CREATE TABLE IF NOT EXISTS `DiscBreak` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `LineRef` TEXT, `Descr` TEXT, `BreakAmt` TEXT, `BreakQty` TEXT, `DiscAmt` REAL);
+-- DiscBreak: DiscAmt is TEXT, kept as the server writes it ("0.0"): PromotionForItemDialog compares its text with '0.0'
+CREATE TABLE IF NOT EXISTS `DiscBreak` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `LineRef` TEXT, `Descr` TEXT, `BreakAmt` TEXT, `BreakQty` TEXT, `DiscAmt` TEXT);
 CREATE TABLE IF NOT EXISTS `DiscFreeItem` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `LineRef` TEXT, `ProductCode` TEXT, `Qty` INTEGER, `Unit` TEXT, `SiteFreeItem` TEXT, `WhseLocFreeItem` TEXT);
 CREATE TABLE IF NOT EXISTS `DiscItem` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `ProductCode` TEXT, `BundleOrItem` TEXT, `BundleQty` TEXT, `Unit` TEXT, `BundleAmt` TEXT);
 CREATE TABLE IF NOT EXISTS `DiscItemClass` (`ID` TEXT, `DiscID` TEXT, `DiscSeqID` TEXT, `ProductGroup` TEXT, `Unit` TEXT);

@@ -57,6 +57,10 @@
 //                                                 Configuration DISTANCE_CHECKIN (VarInt m) of the customer
 //     GET  api/Category/GetListProductPOSM        ?custCode -> {results: [{ProductCode, ProductName, Qty}]} from the
 //                                                 customer's active OM_POSM_Regist rows, names from table POSM
+//   product and price
+//     GET  api/Category/GetListReportProduct      ?userCode&brandCode -> {List} the Product rows of the user's company in
+//                                                 the brand's ProductGroup or its sub-groups, SoPrice from the company's
+//                                                 SalesPriceDetail for the product's DfltSOUnit
 //
 // Use: ApiServer s = ApiServer.start(); s.port(); s.table("Order"); s.config().put("MinVersion", "2.0"); s.stop();
 package stub;
@@ -347,6 +351,8 @@ public final class ApiServer {
                 return ok(Wire.map("results", checkActiveTime(Wire.object(Wire.parse(text)))));
             case "api/category/getlistproductposm":
                 return ok(Wire.map("results", posmItems(q.get("custCode"))));
+            case "api/category/getlistreportproduct":
+                return ok(Wire.map("List", productReport(q.get("userCode"), q.get("brandCode"))));
             default:
                 break;
         }
@@ -900,6 +906,39 @@ public final class ApiServer {
                 if (Wire.str(p, "Code").equalsIgnoreCase(code)) name = Wire.str(p, "Descr");
             }
             out.add(Wire.map("ProductCode", code, "ProductName", name, "Qty", Wire.get(r, "Qty")));
+        }
+        return out;
+    }
+
+    // ---- product and price ----
+
+    private List<Map<String, Object>> productReport(String userCode, String brandCode) {
+        Map<String, Object> user = findUser(userCode);
+        String cpny = user == null ? "" : Wire.str(user, "CpnyCode");
+        Set<String> groups = new HashSet<>(Collections.singleton(brandCode == null ? "" : brandCode));
+        for (Map<String, Object> g : table("ProductGroup")) {
+            if (Wire.str(g, "Code").equalsIgnoreCase(brandCode)) {
+                for (Map<String, Object> child : table("ProductGroup")) {
+                    String parent = Wire.str(child, "ParentCode");
+                    if (!parent.isEmpty() && (parent.equals(Wire.str(g, "Code")) || parent.equals(Wire.str(g, "Id")))) {
+                        groups.add(Wire.str(child, "Code"));
+                    }
+                }
+            }
+        }
+        Map<String, Object> prices = salesPrices(userCode);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : table("Product")) {
+            if (!groups.contains(Wire.str(p, "ProductGroup")) || !cpny.isEmpty() && !Wire.str(p, "CpnyCode").equalsIgnoreCase(cpny)) continue;
+            Map<String, Object> row = view("Product", p);
+            for (Object d : (List<?>) prices.get("lstOM_SalesPriceDetailStore")) {
+                Map<String, Object> detail = Wire.object(d);
+                if (Wire.str(detail, "ProductCode").equalsIgnoreCase(Wire.str(p, "Code"))
+                        && Wire.str(detail, "Unit").equalsIgnoreCase(Wire.str(p, "DfltSOUnit"))) {
+                    row.put("SoPrice", Wire.get(detail, "Price"));
+                }
+            }
+            out.add(row);
         }
         return out;
     }

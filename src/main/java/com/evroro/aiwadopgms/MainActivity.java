@@ -31,6 +31,7 @@ import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
 import com.evroro.aiwadopgms.ux.fragment.POSMFragment;
 import com.evroro.aiwadopgms.ux.fragment.PositionShopFragment;
+import com.evroro.aiwadopgms.ux.fragment.ProductAndPriceFragment;
 import com.evroro.aiwadopgms.ux.fragment.QuestionFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
 import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
@@ -200,6 +201,11 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(CheckoutFragment.newInstance(customer), CheckoutFragment.class.getSimpleName());
     }
 
+    /** The products and prices of a brand, with each product's promotions for the visited outlet. */
+    public void onProductAndPriceSelected(String from) {
+        replaceFragment(ProductAndPriceFragment.newInstance(), ProductAndPriceFragment.class.getSimpleName());
+    }
+
     /** Takes a picture once the camera permission is granted. */
     public void onCameraSelected(Camera camera) {
         MainActivityPermissionsDispatcher.showCameraWithPermissionCheck(this, camera);
@@ -276,8 +282,5 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onReportSelected(Customer customer) {
-    }
-
-    public void onProductAndPriceSelected(String from) {
     }
 }

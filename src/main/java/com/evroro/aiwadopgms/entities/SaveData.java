@@ -23,6 +23,10 @@ public class SaveData {
         this.sessionNbr = sessionNbr;
     }
 
+    public String getCuscode() {
+        return cuscode;
+    }
+
     public void setCuscode(String cuscode) {
         this.cuscode = cuscode;
     }
@@ -31,8 +35,16 @@ public class SaveData {
         this.name = name;
     }
 
+    public String getCpnyCode() {
+        return cpnyCode;
+    }
+
     public void setCpnyCode(String cpnyCode) {
         this.cpnyCode = cpnyCode;
+    }
+
+    public String getCustClassCode() {
+        return custClassCode;
     }
 
     public void setCustClassCode(String custClassCode) {

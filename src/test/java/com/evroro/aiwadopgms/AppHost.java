@@ -46,7 +46,7 @@ public abstract class AppHost {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        for (String name : new String[]{"sharedPref", "activeUser"}) {
+        for (String name : new String[]{"sharedPref", "activeUser", "saveData"}) {
             Field field = SettingsMy.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);

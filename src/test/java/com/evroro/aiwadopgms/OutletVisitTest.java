@@ -94,13 +94,13 @@ public class OutletVisitTest extends AppHost {
     }
 
     /** Waits for the sync's closing popup and taps it. */
-    private void endSync(MainActivity activity) {
+    static void endSync(MainActivity activity) {
         waitFor(() -> dialog(activity, SuccessDialog.class) != null);
         dialog(activity, SuccessDialog.class).getDialog().findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void sync(MainActivity activity) {
+    static void sync(MainActivity activity) {
         ProgressSyncDialog.newInstance(new SyncInterface() {
             @Override
             public void onSyncSuccess() {

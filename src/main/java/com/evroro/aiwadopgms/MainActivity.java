@@ -34,6 +34,7 @@ import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
 import com.evroro.aiwadopgms.ux.fragment.POSMFragment;
 import com.evroro.aiwadopgms.ux.fragment.PositionShopFragment;
+import com.evroro.aiwadopgms.ux.fragment.ProductAndPriceFragment;
 import com.evroro.aiwadopgms.ux.fragment.QrCodeFragment;
 import com.evroro.aiwadopgms.ux.fragment.QuestionFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
@@ -221,6 +222,11 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(ViewProductScanFragment.newInstance(), ViewProductScanFragment.class.getSimpleName());
     }
 
+    /** The products and prices of a brand, with each product's promotions for the visited outlet. */
+    public void onProductAndPriceSelected(String from) {
+        replaceFragment(ProductAndPriceFragment.newInstance(), ProductAndPriceFragment.class.getSimpleName());
+    }
+
     /** Takes a picture once the camera permission is granted. */
     public void onCameraSelected(Camera camera) {
         MainActivityPermissionsDispatcher.showCameraWithPermissionCheck(this, camera);
@@ -294,8 +300,5 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onReportSelected(Customer customer) {
-    }
-
-    public void onProductAndPriceSelected(String from) {
     }
 }

@@ -58,7 +58,8 @@
 //                                                 customer's active OM_POSM_Regist rows, names from table POSM
 //   stock count (see Stock.java)
 //     GET  api/category/CheckCountStockActive_v1  ?custCode -> {results: {ErrorCode, Msg}}
-//     GET  api/category/CheckWorkingTime          ?hours -> {results: 1 | 0}: the hour within config WorkFrom..WorkTo
+//     GET  api/category/CheckWorkingTime          ?hours -> {results: 1 | 0 | -2}: the hour within config WorkFrom..WorkTo;
+//                                                 -2 when it is not the hour of the server's clock (config TimeZone)
 //     GET  api/category/GetListProductGroupStock  ?CpnyCode -> {List} ProductGroup
 //     GET  api/Category/GetListProductCountStock_v1 ?CustCode&VisitDate&ProductGroupCode -> {List} Product with
 //                                                 the day's counted Qty and lots
@@ -71,6 +72,16 @@
 //     GET  api/Category/GetListReportProduct      ?userCode&brandCode -> {List} the Product rows of the user's company in
 //                                                 the brand's ProductGroup or its sub-groups, SoPrice from the company's
 //                                                 SalesPriceDetail for the product's DfltSOUnit
+//   the consumer and the order (see Sale.java)
+//     GET  api/Category/CheckExistConsumer        ?phone -> {results: [Consumer with CustName, Province, District, Ward]}
+//     POST api/Category/InsertTableConsumer       {Code, Phone, Name, ProvinceCode, ...} -> Consumer; Success / MessageCode
+//     GET  api/Category/GetListProductOrder       ?userCode&brandCode (&custCode&cpnyCode&channel&visitDate) -> {List}
+//                                                 as GetListReportProduct, with Point (ProductPoint) and CnvtFact
+//     POST api/Category/CheckPromotionActive      {ListInfo: [{ProductGroup, ...}]} -> {results: {ErrorCode, Msg}}
+//     GET  api/Category/GetCustomerGiftCode       ?promotionCode&phoneNumber -> {results: {ErrorCode, Msg, Code, Descr}}
+//     GET  api/category/GetListProductGift        ?userCode&CustCode -> {results: [ProductGift]}
+//     POST api/Category/InsertFullOrder_v1        {UserCode, OrderCode, CustCode, ListOrder, ListOrderDetail, ListOrderGift,
+//                                                 ListQRCode} -> Order, OrderDetail, OrderGift, OrderQRCode
 //
 // Use: ApiServer s = ApiServer.start(); s.port(); s.table("Order"); s.config().put("MinVersion", "2.0"); s.stop();
 package stub;
@@ -192,6 +203,7 @@ public final class ApiServer {
         dl(cs + "GetOrderSaleman", "OrderSalesman", "List", user("salemancode"), "CustomerCode=CustomerCode|CustCode");
         dl(cs + "GetFrequencyStores", "Frequency", "List");
         dl(cs + "GetTableNotice", "Notice", "Notifications", user("SalesmanCode"));
+        dl("api/category/GetListProductGift", "ProductGift", "results", "CustCode");
 
         up(cs + "InsertTableCustomer", "Customer", "Code", "lstCustomer");
         up(cs + "InsertCustomerImage", "CustomerImage", "CustomerCode|Image", "lstCustomerImage");
@@ -388,6 +400,18 @@ public final class ApiServer {
                 return ok(Wire.map("List", Stock.products(this, q)));
             case "api/category/inserttableom_outletcountstock_v1":
                 return ok(Stock.upload(this, Wire.object(Wire.parse(text))));
+            case "api/category/checkexistconsumer":
+                return ok(Wire.map("results", Sale.consumers(this, q.get("phone"))));
+            case "api/category/inserttableconsumer":
+                return ok(Sale.postConsumer(this, Wire.object(Wire.parse(text))));
+            case "api/category/getlistproductorder":
+                return ok(Wire.map("List", Sale.orderProducts(this, productReport(q.get("userCode"), q.get("brandCode")))));
+            case "api/category/checkpromotionactive":
+                return ok(Wire.map("results", Sale.promotionActive(this, Wire.object(Wire.parse(text)))));
+            case "api/category/getcustomergiftcode":
+                return ok(Wire.map("results", Sale.giftCode(this, q.get("promotionCode"), q.get("phoneNumber"))));
+            case "api/category/insertfullorder_v1":
+                return ok(Sale.postOrder(this, Wire.object(Wire.parse(text))));
             case "api/category/getlistreportproduct":
                 return ok(Wire.map("List", productReport(q.get("userCode"), q.get("brandCode"))));
             default:

@@ -3,10 +3,13 @@
 // what was counted today at the outlet (OutletCountStock, its lots in OutletCountStockLot), the
 // count's upload (counts, lots and scanned QR codes in OutletCountStockQRCode, where the stock-count
 // reports read them), the count gate (config CountStockClosed: outlet codes, comma-separated), the
-// working-hours check (the hours of config WorkFrom..WorkTo, "HH:mm"), and the product lookup by QR
-// code of https://products.example/ (ProductQRCode; a carton's packs name it as ParentCode).
+// working-hours check (the hours of config WorkFrom..WorkTo, "HH:mm", on the server's clock), and
+// the product lookup by QR code of https://products.example/ (ProductQRCode; a carton's packs name
+// it as ParentCode).
 package stub;
 
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,12 +37,18 @@ final class Stock {
         return Wire.map("results", Wire.map("ErrorCode", 0L, "Msg", ""));
     }
 
-    /** {results: 1} within the configured working hours, else {results: 0}. */
+    /**
+     * {results: 1} within the configured working hours, else {results: 0}; {results: -2} when the
+     * phone's hour is not that of the server's clock (config TimeZone, else this machine's), give or
+     * take the turn of an hour.
+     */
     static Map<String, Object> workingTime(ApiServer s, Map<String, String> q) {
         int from = Integer.parseInt(s.config().getOrDefault("WorkFrom", "00:00").split(":")[0]);
         int to = Integer.parseInt(s.config().getOrDefault("WorkTo", "23:59").split(":")[0]);
         String hour = q.getOrDefault("hours", "").trim();
-        boolean in = hour.matches("\\d{1,2}") && Integer.parseInt(hour) >= from && Integer.parseInt(hour) <= to;
+        int now = LocalTime.now(ZoneId.of(s.config().getOrDefault("TimeZone", ZoneId.systemDefault().getId()))).getHour();
+        if (!hour.matches("\\d{1,2}") || Math.floorMod(Integer.parseInt(hour) - now + 1, 24) > 2) return Wire.map("results", -2L);
+        boolean in = Integer.parseInt(hour) >= from && Integer.parseInt(hour) <= to;
         return Wire.map("results", in ? 1L : 0L);
     }
 

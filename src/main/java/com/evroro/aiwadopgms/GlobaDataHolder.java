@@ -1,6 +1,7 @@
 package com.evroro.aiwadopgms;
 
 import com.evroro.aiwadopgms.entities.CartItemDetail;
+import com.evroro.aiwadopgms.entities.ProductGift;
 import com.evroro.aiwadopgms.entities.StockProduct;
 
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ public class GlobaDataHolder {
     private final List<StockProduct> productList = new ArrayList<>();
     /** The lots of the visit: scanned QR codes and lots entered with their expiry dates. */
     private final List<StockProduct.Lot> productLotList = new ArrayList<>();
+    /** The gifts chosen for the consumer's points in the order in progress. */
+    private final List<ProductGift> productGiftList = new ArrayList<>();
 
     public static GlobaDataHolder getGlobaDataHolder() {
         if (globaDataHolder == null) {
@@ -36,5 +39,9 @@ public class GlobaDataHolder {
 
     public List<StockProduct.Lot> getProductLotList() {
         return productLotList;
+    }
+
+    public List<ProductGift> getProductGiftList() {
+        return productGiftList;
     }
 }

@@ -17,21 +17,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evroro.aiwadopgms.entities.Consumer;
 import com.evroro.aiwadopgms.entities.Customer;
 import com.evroro.aiwadopgms.entities.StockProduct;
 import com.evroro.aiwadopgms.entities.TestExamResponse;
 import com.evroro.aiwadopgms.entities.User;
 import com.evroro.aiwadopgms.utils.Camera;
 import com.evroro.aiwadopgms.utils.MsgUtils;
+import com.evroro.aiwadopgms.ux.dialog.AddNewCustomerDialogFragment;
 import com.evroro.aiwadopgms.ux.fragment.CheckEndDateFragment;
 import com.evroro.aiwadopgms.ux.fragment.CheckStockProductFragment;
 import com.evroro.aiwadopgms.ux.fragment.CheckoutFragment;
 import com.evroro.aiwadopgms.ux.fragment.ChoiceFragment;
+import com.evroro.aiwadopgms.ux.fragment.ChooseGiftFragment;
 import com.evroro.aiwadopgms.ux.fragment.CustomerInfoFragment;
 import com.evroro.aiwadopgms.ux.fragment.GuideDocumentFragment;
 import com.evroro.aiwadopgms.ux.fragment.ImageShopFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerForSeeFragment;
 import com.evroro.aiwadopgms.ux.fragment.ListCustomerFragment;
+import com.evroro.aiwadopgms.ux.fragment.Order1Fragment;
+import com.evroro.aiwadopgms.ux.fragment.Order2Fragment;
 import com.evroro.aiwadopgms.ux.fragment.POSMFragment;
 import com.evroro.aiwadopgms.ux.fragment.PositionShopFragment;
 import com.evroro.aiwadopgms.ux.fragment.ProductAndPriceFragment;
@@ -227,6 +232,25 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(ProductAndPriceFragment.newInstance(), ProductAndPriceFragment.class.getSimpleName());
     }
 
+    /** Records the consumer served at the outlet, before the consumer's order. */
+    public void onAdd(Customer customer) {
+        replaceFragment(AddNewCustomerDialogFragment.newInstance(customer), AddNewCustomerDialogFragment.class.getSimpleName());
+    }
+
+    /** The order of the consumer with this phone at the outlet. */
+    public void onOrder2Selected(Customer customer, String phone, boolean isLead, boolean isAcc, boolean isEdit) {
+        replaceFragment(Order2Fragment.newInstance(customer, phone, isLead, isAcc, isEdit), Order2Fragment.class.getSimpleName());
+    }
+
+    /** The confirmation of the draft order that the order screen made. */
+    public void onOrder1Selected(Customer customer, Consumer consumer, boolean isEdit) {
+        replaceFragment(Order1Fragment.newInstance(customer, consumer, isEdit), Order1Fragment.class.getSimpleName());
+    }
+
+    public void onChooseGiftSelected(Customer customer, Consumer consumer, float totalPoint) {
+        replaceFragment(ChooseGiftFragment.newInstance(customer, consumer, totalPoint), ChooseGiftFragment.class.getSimpleName());
+    }
+
     /** Takes a picture once the camera permission is granted. */
     public void onCameraSelected(Camera camera) {
         MainActivityPermissionsDispatcher.showCameraWithPermissionCheck(this, camera);
@@ -292,9 +316,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // These screens come with later issues; the visit hub (StepsFragment) calls them.
-
-    public void onAdd(Customer customer) {
-    }
 
     public void onOrder2Selected(Customer customer, boolean flag) {
     }

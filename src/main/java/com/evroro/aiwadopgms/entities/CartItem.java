@@ -1,5 +1,8 @@
 package com.evroro.aiwadopgms.entities;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class CartItem {
     private String amount;
     private String backOrderCode;
@@ -36,6 +39,7 @@ public class CartItem {
     private String txbAmt;
     private String type;
     private String returnDate;
+    private List<CartItemDetail> list = new ArrayList<>();
 
     public String getAmount() {
         return amount;
@@ -307,5 +311,9 @@ public class CartItem {
 
     public void setReturnDate(String returnDate) {
         this.returnDate = returnDate;
+    }
+
+    public List<CartItemDetail> getList() {
+        return list;
     }
 }

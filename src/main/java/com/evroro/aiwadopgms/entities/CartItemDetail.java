@@ -42,6 +42,14 @@ public class CartItemDetail {
     private String unitMuldiv;
     private String unitRate;
     private String whseLoc;
+    /** Of a draft order line (PDA_Upload_OrderDetail). */
+    private String sf_ID;
+    private String name;
+    private String priceVAT;
+    private String cnvtfact;
+    private String isPromotion;
+    private double total;
+    private boolean match;
 
     public double getAmount() {
         return amount;
@@ -369,5 +377,57 @@ public class CartItemDetail {
 
     public void setWhseLoc(String whseLoc) {
         this.whseLoc = whseLoc;
+    }
+
+    public String getSf_ID() {
+        return sf_ID;
+    }
+
+    public void setSf_ID(String sf_ID) {
+        this.sf_ID = sf_ID;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPriceVAT() {
+        return priceVAT;
+    }
+
+    public void setPriceVAT(String priceVAT) {
+        this.priceVAT = priceVAT;
+    }
+
+    public String getCnvtfact() {
+        return cnvtfact;
+    }
+
+    public void setCnvtfact(String cnvtfact) {
+        this.cnvtfact = cnvtfact;
+    }
+
+    public void setIsPromotion(String isPromotion) {
+        this.isPromotion = isPromotion;
+    }
+
+    public double getTotal() {
+        return total;
+    }
+
+    public void setTotal(double total) {
+        this.total = total;
+    }
+
+    public boolean isMatch() {
+        return match;
+    }
+
+    public void setMatch(boolean match) {
+        this.match = match;
     }
 }

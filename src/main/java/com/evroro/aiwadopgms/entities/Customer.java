@@ -33,6 +33,7 @@ public class Customer {
     private String userRef;
     private String village;
     private String wardCode;
+    private String sf_ID;
 
     public Customer() {
     }
@@ -277,5 +278,9 @@ public class Customer {
 
     public void setWardCode(String wardCode) {
         this.wardCode = wardCode;
+    }
+
+    public String getSf_ID() {
+        return sf_ID;
     }
 }

@@ -32,6 +32,9 @@ public class Product {
     private String type;
     private String unitPrice;
     private String warrantyInfo;
+    /** Units in the product's carton, and the consumer's points for a carton (GetListProductOrder). */
+    private String cnvtFact;
+    private String point;
 
     public String getBarCode() {
         return barCode;
@@ -155,5 +158,13 @@ public class Product {
 
     public String getWarrantyInfo() {
         return warrantyInfo;
+    }
+
+    public String getCnvtFact() {
+        return cnvtFact;
+    }
+
+    public String getPoint() {
+        return point;
     }
 }

@@ -10,6 +10,8 @@ public class SaveData {
     private String name;
     private String cpnyCode;
     private String custClassCode;
+    /** The draft order of the visit (PDA_Upload_Order.Code), made by the order screen. */
+    private String orderCode;
 
     public void setLastActivity(String lastActivity) {
         this.lastActivity = lastActivity;
@@ -53,5 +55,13 @@ public class SaveData {
 
     public void setCustClassCode(String custClassCode) {
         this.custClassCode = custClassCode;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
     }
 }

@@ -322,11 +322,8 @@ public class ConsumerModel {
             jo.put("ProvinceCode", consumer.getProvinceCode() == null ? consumer.getProvince() : consumer.getProvinceCode());
             jo.put("DistrictCode", consumer.getDistrictCode() == null ? "" : consumer.getDistrictCode());
             jo.put("WardCode", consumer.getWardCode() == null ? "" : consumer.getWardCode());
-            // The null check looks at the street, but the value sent is Addr1. A non-null street
-            // with a null Addr1 still puts a JSON null into the body. Addr2 works the same way
-            // with village.
-            jo.put("Addr1", consumer.getStreet() == null ? "" : consumer.getAddr1());
-            jo.put("Addr2", consumer.getVillage() == null ? "" : consumer.getAddr2());
+            jo.put("Addr1", consumer.getStreet() == null ? "" : consumer.getStreet());
+            jo.put("Addr2", consumer.getVillage() == null ? "" : consumer.getVillage());
             jo.put("Note", consumer.getNote() == null ? "" : consumer.getNote());
             jo.put("Birthday", consumer.getBirthday() == null ? "" : consumer.getBirthday());
             jo.put("Product", consumer.getProduct() == null ? "" : consumer.getProduct());

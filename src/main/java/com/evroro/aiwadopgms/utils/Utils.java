@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.support.design.widget.TextInputLayout;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import com.google.gson.GsonBuilder;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -119,5 +121,40 @@ public class Utils {
     /** Whether the GPS is switched on. */
     public static boolean onOffGps(Context context) {
         return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /** An amount or a number of points with thousands separated by commas, as formatCurrency2. */
+    public static String formatCurrency1(double amount) {
+        return formatCurrency2(amount);
+    }
+
+    /** The day as yyMMdd and the time as HHmmss, for the references of the CRM records. */
+    public static String getDay3() {
+        return new SimpleDateFormat("yyMMdd", Locale.US).format(new Date());
+    }
+
+    public static String getCurrentTime1() {
+        return new SimpleDateFormat("HHmmss", Locale.US).format(new Date());
+    }
+
+    /** The month as yyyyMM, which groups the CRM leads made from the app. */
+    public static String getDay4() {
+        return new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
+    }
+
+    /** This moment 180 days ago. */
+    public static Date getPreviousDayEqual180() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, -180);
+        return calendar.getTime();
+    }
+
+    /** The text typed in the field, trimmed. */
+    public static String getTextFromInputLayout(TextInputLayout inputLayout) {
+        return inputLayout.getEditText().getText().toString().trim();
+    }
+
+    public static void setTextToInputLayout(TextInputLayout inputLayout, String text) {
+        inputLayout.getEditText().setText(text);
     }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.evroro.aiwadopgms.MainActivity;
 import com.evroro.aiwadopgms.MyApplication;
@@ -71,6 +72,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
     private TextView txtWarnProvince;
 
     private Button btnAdd;
+    @BindView(R.id.btn_check)
     public Button btnCheck;
     private ProgressDialog progressDialog;
     private SQLiteDatabase database;
@@ -583,6 +585,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
      * The lookup runs only when the number passes the 9 to 11 digit check. Save is enabled before
      * the result comes back, and the lookup callbacks then decide which data fills the form.
      */
+    @OnClick(R.id.btn_check)
     void onBtnCheckSelected() {
         if (isRequiredFields(phoneInput.getEditText().getText().toString())) {
             checkStatusButtonSave(true);
@@ -596,6 +599,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
      * Choosing a province clears district and ward codes, names and labels, because those belong
      * to the old province and would no longer match.
      */
+    @OnClick(R.id.province_text_view)
     void onTvProvinceOnclick() {
         ChooseAddressFragment.newInstance("CT", "", new AddressInterface() {
             @Override
@@ -620,6 +624,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
     /**
      * District choices are loaded by province code, so a province has to be picked first.
      */
+    @OnClick(R.id.district_text_view)
     void onTvDistrictOnclick() {
         if (!provinceCode.equalsIgnoreCase("")) {
             ChooseAddressFragment.newInstance("DT", provinceCode, new AddressInterface() {
@@ -645,6 +650,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
     /**
      * Ward choices need both district and province codes.
      */
+    @OnClick(R.id.town_text_view)
     void onTvWWardOnclick() {
         if (!districtCode.equalsIgnoreCase("") && !provinceCode.equalsIgnoreCase("")) {
             ChooseAddressFragment.newInstance("WD", districtCode, provinceCode, new AddressInterface() {

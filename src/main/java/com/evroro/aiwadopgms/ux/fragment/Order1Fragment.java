@@ -109,9 +109,8 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
     private ProgressDialog progressDialog;
     private ConsumerPresenter consumerPresenter;
     /**
-     * Guards the confirm button against double taps. It is cleared before the first request, and
-     * every failure path in the upload chain must set it back to true. Otherwise the button stays
-     * dead for the life of this fragment.
+     * Guards the confirm button against double taps. It is cleared before the first request and set
+     * back to true when the confirm stops on a warning, a refusal or an error.
      */
     private boolean flagTapConfirm = true;
     private SFToken sfToken;
@@ -583,8 +582,10 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // In both warning branches the progress dialog stays shown and flagTapConfirm
-                    // stays false, so confirm stays blocked.
+                    if (num == 0 || num == -2) {
+                        progressDialog.cancel();
+                        flagTapConfirm = true;
+                    }
                     if (num == 0) {
                         WarnDialog.newInstance("Thông báo", "Hết phiên làm việc", new PopupInterface() {
                             @Override
@@ -842,6 +843,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                     if (response.getString("Success").equalsIgnoreCase("false")) {
                         String Msg = response.getString("MessageCode");
                         MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        flagTapConfirm = true;
                     } else {
                         // The local draft rows are deleted only after the server reports success.
                         // On any failure they stay, so the user can confirm again.
@@ -858,6 +860,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
+                flagTapConfirm = true;
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
         }, getFragmentManager(), user.getAccessToken());
@@ -905,6 +908,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                     if (response.getString("Success").equalsIgnoreCase("false")) {
                         String Msg = response.getString("MessageCode");
                         MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        flagTapConfirm = true;
                     } else {
                         deleteTableOrder();
 
@@ -919,6 +923,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
+                flagTapConfirm = true;
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
         }, getFragmentManager(), user.getAccessToken());

@@ -1,0 +1,393 @@
+package com.evroro.aiwadopgms.ux.fragment;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.evroro.aiwadopgms.MainActivity;
+import com.evroro.aiwadopgms.MyApplication;
+import com.evroro.aiwadopgms.R;
+import com.evroro.aiwadopgms.SettingsMy;
+import com.evroro.aiwadopgms.api.EndPoints;
+import com.evroro.aiwadopgms.api.GsonRequest;
+import com.evroro.aiwadopgms.database.Database;
+import com.evroro.aiwadopgms.entities.CartItemDetail;
+import com.evroro.aiwadopgms.entities.Consumer;
+import com.evroro.aiwadopgms.entities.Customer;
+import com.evroro.aiwadopgms.entities.Product;
+import com.evroro.aiwadopgms.entities.ProductsResponse;
+import com.evroro.aiwadopgms.entities.SaveData;
+import com.evroro.aiwadopgms.entities.User;
+import com.evroro.aiwadopgms.interfaces.CartProductInterface;
+import com.evroro.aiwadopgms.interfaces.CheckQtyInterface;
+import com.evroro.aiwadopgms.interfaces.OnSingleClickListener;
+import com.evroro.aiwadopgms.presenter.ConsumerPresenter;
+import com.evroro.aiwadopgms.utils.MsgUtils;
+import com.evroro.aiwadopgms.utils.Utils;
+import com.evroro.aiwadopgms.ux.adapter.OrderRecycleviewAdapter;
+import com.evroro.aiwadopgms.ux.adapter.ProductOrderRecycleviewAdapter;
+import com.evroro.aiwadopgms.ux.dialog.WarnDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The order screen ("Order2"): the outlet's products of a brand from the server, a quantity per
+ * product, and the lines picked so far with a delete each. The lines are a draft order, one
+ * PDA_Upload_Order row and its PDA_Upload_OrderDetail lines (isPromotion 'F'), under a new order
+ * code that SaveData keeps for the screens that follow. Given a consumer's phone, the consumer is
+ * looked up and the next step is the order's confirmation (Order1Fragment).
+ */
+public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewConsummer {
+    private Customer customer;
+    private String phone;
+    private String consumerType;
+    private boolean isEdit;
+    private Consumer consumer;
+    private User user;
+    private String orderCode;
+    private List<String> brandCodes = new ArrayList<>();
+    private List<String> brandNames = new ArrayList<>();
+    private String brand;
+    private List<Product> products = new ArrayList<>();
+    private List<CartItemDetail> cart = new ArrayList<>();
+    private ProductOrderRecycleviewAdapter productAdapter;
+    private OrderRecycleviewAdapter cartAdapter;
+    private TextView txtConsumer;
+    private TextView txtTotal;
+
+    /** The order of the consumer with this phone, found by the lookup (isLead) or an account (isAcc). */
+    public static Order2Fragment newInstance(Customer customer, String phone, boolean isLead, boolean isAcc, boolean isEdit) {
+        Order2Fragment fragment = new Order2Fragment();
+        fragment.setArguments(new Bundle());
+        fragment.customer = customer;
+        fragment.phone = phone;
+        fragment.consumerType = isAcc ? "acc" : isLead ? "lead" : "";
+        fragment.isEdit = isEdit;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = SettingsMy.getActiveUser(getContext());
+        orderCode = user.getUserCode() + Utils.getDayNBR();
+        SaveData saveData = SettingsMy.getSaveData();
+        saveData.setOrderCode(orderCode);
+        SettingsMy.setSaveData(saveData);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_order2, container, false);
+        ((MainActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
+        ((MainActivity) getActivity()).bottomBar.setVisibility(View.GONE);
+        ((MainActivity) getActivity()).icon_home.setVisibility(View.GONE);
+        ((MainActivity) getActivity()).txtTitle.setVisibility(View.VISIBLE);
+        ((MainActivity) getActivity()).txtTitle.setText("Tạo đơn hàng");
+        ((MainActivity) getActivity()).navigationBack.setVisibility(View.VISIBLE);
+        ((MainActivity) getActivity()).layout_back.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                ((MainActivity) getActivity()).onBackPressed();
+            }
+        });
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        txtConsumer = (TextView) view.findViewById(R.id.txt_consumer);
+        txtTotal = (TextView) view.findViewById(R.id.txt_total);
+        productAdapter = new ProductOrderRecycleviewAdapter(getActivity(), products, new CheckQtyInterface() {
+            @Override
+            public void onQtyChecked(Product product, String qty, String unit, double price, double price_pmt) {
+                setLine(product, qty.isEmpty() ? 0 : Integer.parseInt(qty), unit, price);
+            }
+
+            @Override
+            public void onBack() {
+            }
+        });
+        RecyclerView productList = (RecyclerView) view.findViewById(R.id.recycleview_product);
+        productList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        productList.setAdapter(productAdapter);
+        cartAdapter = new OrderRecycleviewAdapter(getActivity(), cart, new CartProductInterface() {
+            @Override
+            public void onDeleteSelected(CartItemDetail item) {
+                SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
+                db.delete("PDA_Upload_OrderDetail", "OrderCode = ? AND isPromotion = 'F' AND Code = ?", new String[]{orderCode, item.getCode()});
+                saveOrder(db);
+                db.close();
+                loadCart();
+            }
+        });
+        RecyclerView cartList = (RecyclerView) view.findViewById(R.id.recycleview_cart);
+        cartList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        cartList.setAdapter(cartAdapter);
+        view.findViewById(R.id.btn_next).setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                next();
+            }
+        });
+
+        if (brandCodes.isEmpty()) {
+            SQLiteDatabase database = Database.initDatabase(getActivity(), "dmsapollo.db");
+            Cursor cursor = database.rawQuery("SELECT Code, Descr FROM ProductGroup WHERE IFNULL(ParentCode, '') IN ('', '0') "
+                    + "ORDER BY CAST(OrderNbr AS INTEGER)", null);
+            while (cursor.moveToNext()) {
+                brandCodes.add(cursor.getString(0));
+                brandNames.add(cursor.getString(1));
+            }
+            cursor.close();
+            database.close();
+        }
+        AppCompatSpinner spinnerBrand = (AppCompatSpinner) view.findViewById(R.id.brand_spinner);
+        spinnerBrand.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, brandNames));
+        spinnerBrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                if (!brandCodes.get(position).equals(brand)) {
+                    loadProducts(brandCodes.get(position));
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        if (brand == null && !brandCodes.isEmpty()) {
+            loadProducts(brandCodes.get(0));
+        }
+        loadCart();
+        if (consumer != null) {
+            onCheckConsummerSuccess(consumer);
+        } else if (phone != null) {
+            new ConsumerPresenter(this, getActivity()).checkConsumer(user, phone);
+        }
+    }
+
+    /** The brand's products that the outlet can order, with their prices, from the server. */
+    private void loadProducts(String brandCode) {
+        brand = brandCode;
+        String url = String.format(EndPoints.GET_PRODUCT_ORDER, user.getUserCode(), customer.getCode(), customer.getCpnyCode(),
+                customer.getChannel(), Utils.getCurrentDay(), brandCode);
+        //noinspection unchecked
+        GsonRequest<ProductsResponse> request = new GsonRequest(Request.Method.GET, url, null,
+                ProductsResponse.class, new Response.Listener<ProductsResponse>() {
+            @Override
+            public void onResponse(ProductsResponse response) {
+                products.clear();
+                if (response.getList() != null) products.addAll(response.getList());
+                productAdapter.notifyDataSetChanged();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MsgUtils.logAndShowErrorMessage(getActivity(), error);
+            }
+        }, getFragmentManager(), user.getAccessToken());
+        request.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+        request.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(request, "main_activity_requests");
+    }
+
+    /**
+     * The product's line of the draft with this quantity in place of the one it had; 0 removes it.
+     * TaxID keeps the units of a carton and SF_ID the points of a carton, as the confirmation reads
+     * them for the consumer's gift points.
+     */
+    private void setLine(Product product, int qty, String unit, double price) {
+        SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
+        db.delete("PDA_Upload_OrderDetail", "OrderCode = ? AND isPromotion = 'F' AND ProductCode = ?", new String[]{orderCode, product.getCode()});
+        if (qty > 0) {
+            Cursor cursor = db.rawQuery("SELECT IFNULL(MAX(CAST(Code AS INTEGER)), 0) FROM PDA_Upload_OrderDetail "
+                    + "WHERE OrderCode = ? AND isPromotion = 'F'", new String[]{orderCode});
+            cursor.moveToFirst();
+            int line = cursor.getInt(0) + 1;
+            cursor.close();
+            ContentValues values = new ContentValues();
+            values.put("Code", String.format("%05d", line));
+            values.put("OrderCode", orderCode);
+            values.put("CpnyCode", customer.getCpnyCode());
+            values.put("ProductCode", product.getCode());
+            values.put("ProductName", product.getName());
+            values.put("SF_ID", product.getPoint());
+            values.put("ProductType", product.getType());
+            values.put("ParentProductCode", product.getProductGroup());
+            values.put("Qty", qty);
+            values.put("QtyCS", 0);
+            values.put("QtyEA", qty);
+            values.put("Unit", unit);
+            values.put("UnitRate", 1);
+            values.put("UnitMullDiv", "M");
+            values.put("Price", price);
+            values.put("PriceManual", price);
+            values.put("TaxAmt", 0);
+            values.put("TxbAmt", qty * price);
+            values.put("OrigAmt", qty * price);
+            values.put("Amount", qty * price);
+            values.put("FreeItem", "0");
+            values.put("TaxID", product.getCnvtFact());
+            values.put("SiteCode", product.getDfltSiteCode());
+            values.put("WhseLoc", product.getDfltWhseLoc());
+            values.put("Status", "H");
+            values.put("isPromotion", "F");
+            values.put("Consumer_SF_ID", consumer == null ? "" : consumer.getCode());
+            values.put("Total", qty * price);
+            values.put("IsSyncPGMS", "N");
+            db.insert("PDA_Upload_OrderDetail", null, values);
+        }
+        saveOrder(db);
+        db.close();
+        loadCart();
+    }
+
+    /** The draft's header, with the totals of its lines; the consumer's phone goes in ContractCode. */
+    private void saveOrder(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT IFNULL(SUM(Qty), 0), IFNULL(SUM(Total), 0) FROM PDA_Upload_OrderDetail "
+                + "WHERE OrderCode = ? AND isPromotion = 'F'", new String[]{orderCode});
+        cursor.moveToFirst();
+        int qty = cursor.getInt(0);
+        double amount = cursor.getDouble(1);
+        cursor.close();
+        db.delete("PDA_Upload_Order", "Code = ?", new String[]{orderCode});
+        ContentValues values = new ContentValues();
+        values.put("Code", orderCode);
+        values.put("CpnyCode", customer.getCpnyCode());
+        values.put("TranType", "SO");
+        values.put("Type", "IN");
+        values.put("CustCode", customer.getCode());
+        values.put("TotalQty", qty);
+        values.put("TotalValue", amount);
+        values.put("Amount", amount);
+        values.put("TaxAmt", 0);
+        values.put("TxbAmt", amount);
+        values.put("OrigAmt", amount);
+        values.put("OrderDate", Utils.getDay());
+        values.put("ShipDate", Utils.getDay());
+        values.put("BillDate", Utils.getDay());
+        values.put("Salesman", user.getUserCode());
+        values.put("Cashier", user.getUserCode());
+        values.put("Status", "H");
+        values.put("SiteCode", customer.getSiteCode());
+        values.put("ContractCode", phone);
+        values.put("IsSyncPGMS", "N");
+        db.insert("PDA_Upload_Order", null, values);
+    }
+
+    /** The draft's lines and their total. */
+    private void loadCart() {
+        cart.clear();
+        double total = 0;
+        SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
+        Cursor cursor = db.rawQuery("SELECT Code, ProductCode, ProductName, Qty, Unit, Price, Total FROM PDA_Upload_OrderDetail "
+                + "WHERE OrderCode = ? AND isPromotion = 'F' ORDER BY Code", new String[]{orderCode});
+        while (cursor.moveToNext()) {
+            CartItemDetail item = new CartItemDetail();
+            item.setCode(cursor.getString(0));
+            item.setProductCode(cursor.getString(1));
+            item.setName(cursor.getString(2));
+            item.setQty(cursor.getString(3));
+            item.setUnit(cursor.getString(4));
+            item.setPrice(cursor.getString(5));
+            item.setTotal(cursor.getDouble(6));
+            total += item.getTotal();
+            cart.add(item);
+        }
+        cursor.close();
+        db.close();
+        cartAdapter.notifyDataSetChanged();
+        txtTotal.setText(Utils.formatCurrency2(total) + " đ");
+    }
+
+    private void next() {
+        if (cart.isEmpty()) {
+            WarnDialog.newInstance("Thông báo", "Vui lòng chọn sản phẩm", null)
+                    .show(getFragmentManager(), WarnDialog.class.getSimpleName());
+        } else if (consumer != null) {
+            ((MainActivity) getActivity()).onOrder1Selected(customer, consumer, isEdit);
+        }
+    }
+
+    @Override
+    public void onCheckConsummerSuccess(Consumer consumer) {
+        this.consumer = consumer;
+        consumer.setType(consumerType);
+        txtConsumer.setText(consumer.getCustName() + " - " + consumer.getPhone());
+    }
+
+    @Override
+    public void onCheckConsummerError(String msg) {
+        WarnDialog.newInstance("Thông báo", msg, null).show(getFragmentManager(), WarnDialog.class.getSimpleName());
+    }
+
+    @Override
+    public void onCheckConsummerNotData(String msg) {
+        WarnDialog.newInstance("Thông báo", "Không tìm thấy người dùng có số điện thoại " + phone, null)
+                .show(getFragmentManager(), WarnDialog.class.getSimpleName());
+    }
+
+    @Override
+    public void onCheckAccountSuccess(Consumer consumer) {
+    }
+
+    @Override
+    public void onCheckAccountError(String msg) {
+    }
+
+    @Override
+    public void onCheckAccountNotData(String msg) {
+    }
+
+    @Override
+    public void onCheckLeadSuccess(Consumer consumer) {
+    }
+
+    @Override
+    public void onCheckLeadError(String msg) {
+    }
+
+    @Override
+    public void onCheckLeadNotData(String msg) {
+    }
+
+    @Override
+    public void onPostSFLeadSuccess() {
+    }
+
+    @Override
+    public void onPostSFLeadFail(String msg) {
+    }
+
+    @Override
+    public void onPostConsumerSuccess() {
+    }
+
+    @Override
+    public void onPostConsumerFail(String msg) {
+    }
+
+    @Override
+    public void onPostSFCaseSuccess() {
+    }
+
+    @Override
+    public void onPostSFCaseFail(String msg) {
+    }
+}

@@ -15,7 +15,8 @@
 //     POST api/user/ResetPassword                 {UserCode, PrevPassword, Password} -> Success / MessageCode
 //   home
 //     GET  api/CategorySync/GetDayOfWork          ?userCode&visitDate[&custCode] or ?VisitDate -> {Item}
-//                                                 from RouteDetail days and LocationTracking "CI" times
+//                                                 from RouteDetail days and LocationTracking "CI" times (of
+//                                                 the customer, when a code other than "0" is given)
 //     GET  api/CategorySync/GetKPI_Overviews      ?salesmanCode&visitDate -> {List} KPI_Overview targets
 //                                                 with ProcessToday/ProcessMonth/Remain/Percent from Order
 //     GET  api/CategorySync/GetKPI_Reports        ?SalesmanCode&VisitDate -> {List} KPI_Report, Process from Order
@@ -67,6 +68,14 @@
 //   https hosts, through the CONNECT proxy of Tls.java on httpsProxyPort()
 //     GET  https://products.example/DesktopModules/WebServicesProduct/api/Product/GetProductByCode/<code>/<lat,lng>
 //                                                 ProductQRCode -> the product | 404
+//     POST https://crm-tenant.example/services/oauth2/token and GET https://crm-instance.example/services/data/
+//                                                 v46.0/query: the CRM (see Crm.java)
+//   reports
+//     GET  api/category/GetListReportCountStock   ?UserCode&flagGet -> {CartItems} an outlet and day a row
+//                                                 (see Stock.java)
+//     GET  api/category/GetListReportProductGroupStock ?UserCode&CpnyCode&CustCode&VisitDate -> {List} the groups counted
+//     GET  api/category/GetListReportProductCountStock ?UserCode&ProductGroupCode&CpnyCode&VisitDate -> {List} the
+//                                                 group's products counted that day, with their lots
 //   product and price
 //     GET  api/Category/GetListReportProduct      ?userCode&brandCode -> {List} the Product rows of the user's company in
 //                                                 the brand's ProductGroup or its sub-groups, SoPrice from the company's
@@ -291,7 +300,7 @@ public final class ApiServer {
 
     // ---- HTTP ----
 
-    private static final class Reply {
+    static final class Reply {
         final int status;
         final Object body;
 
@@ -339,6 +348,8 @@ public final class ApiServer {
             Map<String, Object> product = Stock.productByCode(this, path);
             return product != null ? ok(product) : new Reply(404, Wire.map("Message", "Product not found"));
         }
+        Reply crm = Crm.reply(this, path, q, ex);
+        if (crm != null) return crm;
         switch (path) {
             case "token":
                 return login(text);
@@ -349,7 +360,7 @@ public final class ApiServer {
             case "api/categorysync/fileupload":
                 return fileUpload(q, body, ex);
             case "api/categorysync/getdayofwork":
-                return ok(Wire.map("Item", dayOfWork(q.get("userCode"), Wire.day(q.get("visitDate")))));
+                return ok(Wire.map("Item", dayOfWork(q.get("userCode"), Wire.day(q.get("visitDate")), q.get("custCode"))));
             case "api/categorysync/getkpi_overviews":
                 return ok(Wire.map("List", kpi("KPI_Overview", q.get("salesmanCode"), Wire.day(q.get("visitDate")))));
             case "api/categorysync/getkpi_reports":
@@ -388,6 +399,12 @@ public final class ApiServer {
                 return ok(Wire.map("List", Stock.products(this, q)));
             case "api/category/inserttableom_outletcountstock_v1":
                 return ok(Stock.upload(this, Wire.object(Wire.parse(text))));
+            case "api/category/getlistreportcountstock":
+                return ok(Wire.map("CartItems", Stock.reportOutlets(this, q)));
+            case "api/category/getlistreportproductgroupstock":
+                return ok(Wire.map("List", Stock.reportGroups(this, q)));
+            case "api/category/getlistreportproductcountstock":
+                return ok(Wire.map("List", Stock.reportProducts(this, q)));
             case "api/category/getlistreportproduct":
                 return ok(Wire.map("List", productReport(q.get("userCode"), q.get("brandCode"))));
             default:
@@ -430,7 +447,7 @@ public final class ApiServer {
         return true;
     }
 
-    private static boolean ofUser(Map<String, Object> row, String user) {
+    static boolean ofUser(Map<String, Object> row, String user) {
         return matches(row, new String[]{"u=" + USER_COLS}, Collections.singletonMap("u", user));
     }
 
@@ -643,10 +660,12 @@ public final class ApiServer {
         return out;
     }
 
-    private Map<String, Object> dayOfWork(String userCode, LocalDate visit) {
+    private Map<String, Object> dayOfWork(String userCode, LocalDate visit, String custCode) {
         if (visit == null) visit = LocalDate.now();
+        String cust = custCode == null || custCode.equals("0") ? "" : custCode;
         Set<DayOfWeek> days = new HashSet<>();
         for (Map<String, Object> r : routeRows(userCode)) {
+            if (!cust.isEmpty() && !Wire.str(r, "Code").equalsIgnoreCase(cust)) continue;
             DayOfWeek d = Wire.weekday(Wire.get(r, "DayOfWeek"));
             if (d != null) days.add(d);
         }
@@ -664,6 +683,7 @@ public final class ApiServer {
         for (Map<String, Object> t : table("LocationTracking")) {
             if (!Wire.str(t, "Type").equalsIgnoreCase("CI")) continue;
             if (userCode != null && !userCode.isEmpty() && !ofUser(t, userCode)) continue;
+            if (!cust.isEmpty() && !Wire.str(t, "CustomerCode").equalsIgnoreCase(cust)) continue;
             Object time = Wire.has(t, "CheckTime") ? Wire.get(t, "CheckTime") : Wire.get(t, "SessionTime");
             LocalDate day = Wire.day(time != null ? time : Wire.get(t, "VisitDate"));
             String hm = Wire.hourMinute(time);

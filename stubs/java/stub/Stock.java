@@ -4,13 +4,19 @@
 // count's upload (counts, lots and scanned QR codes in OutletCountStockQRCode, where the stock-count
 // reports read them), the count gate (config CountStockClosed: outlet codes, comma-separated), the
 // working-hours check (the hours of config WorkFrom..WorkTo, "HH:mm"), and the product lookup by QR
-// code of https://products.example/ (ProductQRCode; a carton's packs name it as ParentCode).
+// code of https://products.example/ (ProductQRCode; a carton's packs name it as ParentCode). The
+// stock-count reports read the same stored counts: the user's outlets counted in a period, then the
+// groups and products counted at an outlet on a day, with their lots.
 package stub;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Stock {
 
@@ -69,15 +75,94 @@ final class Stock {
                 }
             }
             List<Map<String, Object>> lots = new ArrayList<>();
-            for (Map<String, Object> l : s.table("OutletCountStockLot")) {
-                if (count != null && Wire.str(l, "CountCode").equals(Wire.str(count, "CountCode"))
-                        && Wire.str(l, "ProductCode").equalsIgnoreCase(Wire.str(p, "Code"))) {
-                    lots.add(Wire.map("LotID", Wire.str(l, "LotID"), "ProductCode", Wire.str(l, "ProductCode"),
-                            "QrCode", Wire.str(l, "QRCode"), "Qty", Wire.str(l, "Qty"), "ExpireDate", Wire.str(l, "ExpireDate")));
-                }
-            }
+            if (count != null) lots(s, count, lots);
             out.add(Wire.map("ProductCode", Wire.str(p, "Code"), "ProductName", Wire.str(p, "Name"),
                     "Qty", count == null ? "" : Wire.str(count, "Qty"), "Dvt", Wire.str(p, "DfltStkUnit"), "List", lots));
+        }
+        return out;
+    }
+
+    /** Adds the lots of a count row (its count code and product) to the list. */
+    private static void lots(ApiServer s, Map<String, Object> count, List<Map<String, Object>> lots) {
+        for (Map<String, Object> l : s.table("OutletCountStockLot")) {
+            if (Wire.str(l, "CountCode").equals(Wire.str(count, "CountCode"))
+                    && Wire.str(l, "ProductCode").equalsIgnoreCase(Wire.str(count, "ProductCode"))) {
+                lots.add(Wire.map("LotID", Wire.str(l, "LotID"), "ProductCode", Wire.str(l, "ProductCode"),
+                        "QrCode", Wire.str(l, "QRCode"), "Qty", Wire.str(l, "Qty"), "ExpireDate", Wire.str(l, "ExpireDate")));
+            }
+        }
+    }
+
+    /** The user's last count row of each outlet, day and product, from the day {@code from} to {@code to}. */
+    private static Map<String, Map<String, Object>> counts(ApiServer s, String user, LocalDate from, LocalDate to) {
+        Map<String, Map<String, Object>> last = new LinkedHashMap<>();
+        for (Map<String, Object> c : s.table("OutletCountStock")) {
+            LocalDate day = Wire.day(Wire.get(c, "VisitDate"));
+            if (day == null || day.isBefore(from) || day.isAfter(to) || !ApiServer.ofUser(c, user)) continue;
+            last.put(Wire.str(c, "CustomerCode") + "|" + day + "|" + Wire.str(c, "ProductCode").toUpperCase(), c);
+        }
+        return last;
+    }
+
+    /** {CartItems}: an outlet and day a row, its quantities summed, counted today, this week or this month (flagGet 0, 1, 2). */
+    static List<Map<String, Object>> reportOutlets(ApiServer s, Map<String, String> q) {
+        LocalDate today = LocalDate.now();
+        String flag = q.getOrDefault("flagGet", "0");
+        LocalDate from = flag.equals("2") ? today.withDayOfMonth(1) : flag.equals("1") ? today.with(DayOfWeek.MONDAY) : today;
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        for (Map<String, Object> c : counts(s, q.getOrDefault("UserCode", ""), from, today).values()) {
+            String cust = Wire.str(c, "CustomerCode");
+            LocalDate day = Wire.day(Wire.get(c, "VisitDate"));
+            Map<String, Object> row = rows.computeIfAbsent(cust + "|" + day, k -> Wire.map("CustCode", cust,
+                    "CustName", customerName(s, cust), "Qty", "0", "VisitDate", day.toString()));
+            row.put("Qty", String.valueOf(Math.round(Wire.num(row.get("Qty")) + Wire.num(Wire.get(c, "Qty")))));
+        }
+        return new ArrayList<>(rows.values());
+    }
+
+    private static String customerName(ApiServer s, String code) {
+        for (Map<String, Object> c : s.table("Customer")) {
+            if (Wire.str(c, "Code").equalsIgnoreCase(code)) return Wire.str(c, "CustName");
+        }
+        return "";
+    }
+
+    /** The company's groups with a product the user counted at the outlet (CustCode) on the day (VisitDate). */
+    static List<Map<String, Object>> reportGroups(ApiServer s, Map<String, String> q) {
+        LocalDate day = Wire.day(q.get("VisitDate"));
+        Set<String> groups = new HashSet<>();
+        for (Map<String, Object> c : day == null ? new ArrayList<Map<String, Object>>()
+                : counts(s, q.getOrDefault("UserCode", ""), day, day).values()) {
+            if (!Wire.str(c, "CustomerCode").equalsIgnoreCase(q.getOrDefault("CustCode", ""))) continue;
+            for (Map<String, Object> p : s.table("Product")) {
+                if (Wire.str(p, "Code").equalsIgnoreCase(Wire.str(c, "ProductCode"))) groups.add(Wire.str(p, "ProductGroup").toUpperCase());
+            }
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> g : groups(s, q)) {
+            if (groups.contains(Wire.str(g, "Code").toUpperCase())) out.add(g);
+        }
+        return out;
+    }
+
+    /** The group's products the user counted on the day (VisitDate), at every outlet: quantities summed, lots listed. */
+    static List<Map<String, Object>> reportProducts(ApiServer s, Map<String, String> q) {
+        LocalDate day = Wire.day(q.get("VisitDate"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : s.table("Product")) {
+            if (day == null || !Wire.str(p, "ProductGroup").equalsIgnoreCase(q.getOrDefault("ProductGroupCode", ""))) continue;
+            long qty = 0;
+            boolean counted = false;
+            List<Map<String, Object>> lots = new ArrayList<>();
+            for (Map<String, Object> c : counts(s, q.getOrDefault("UserCode", ""), day, day).values()) {
+                if (!Wire.str(c, "ProductCode").equalsIgnoreCase(Wire.str(p, "Code"))) continue;
+                counted = true;
+                qty += Math.round(Wire.num(Wire.get(c, "Qty")));
+                lots(s, c, lots);
+            }
+            if (!counted) continue;
+            out.add(Wire.map("ProductCode", Wire.str(p, "Code"), "ProductName", Wire.str(p, "Name"),
+                    "Qty", String.valueOf(qty), "Dvt", Wire.str(p, "DfltStkUnit"), "List", lots));
         }
         return out;
     }

@@ -17,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evroro.aiwadopgms.entities.CountStockReport;
 import com.evroro.aiwadopgms.entities.Customer;
 import com.evroro.aiwadopgms.entities.StockProduct;
+import com.evroro.aiwadopgms.entities.StockProductGroup;
 import com.evroro.aiwadopgms.entities.TestExamResponse;
 import com.evroro.aiwadopgms.entities.User;
 import com.evroro.aiwadopgms.utils.Camera;
@@ -37,6 +39,13 @@ import com.evroro.aiwadopgms.ux.fragment.PositionShopFragment;
 import com.evroro.aiwadopgms.ux.fragment.ProductAndPriceFragment;
 import com.evroro.aiwadopgms.ux.fragment.QrCodeFragment;
 import com.evroro.aiwadopgms.ux.fragment.QuestionFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportCountStockBrandFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportCountStockFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportCountStockProductFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportEndDateFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportHomeFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportStockVanSaleFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
 import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
 import com.evroro.aiwadopgms.ux.fragment.TrainingFragment;
@@ -134,6 +143,12 @@ public class MainActivity extends AppCompatActivity {
                 onTrainingCustSelected("home");
             }
         });
+        findViewById(R.id.tab_report).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                replaceFragment(ReportHomeFragment.newInstance(), ReportHomeFragment.class.getSimpleName());
+            }
+        });
     }
 
     @Override
@@ -172,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(QuestionFragment.newInstance(exam), QuestionFragment.class.getSimpleName());
     }
 
-    /** Marks the bottom bar's tab at the position (0 home, 1 sale, 2 customer, 3 training). */
+    /** Marks the bottom bar's tab at the position (0 home, 1 sale, 2 customer, 3 training, 4 reports). */
     public void selectTab(int position) {
         ViewGroup tabs = (ViewGroup) bottomBar;
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -225,6 +240,31 @@ public class MainActivity extends AppCompatActivity {
     /** The products and prices of a brand, with each product's promotions for the visited outlet. */
     public void onProductAndPriceSelected(String from) {
         replaceFragment(ProductAndPriceFragment.newInstance(), ProductAndPriceFragment.class.getSimpleName());
+    }
+
+    public void onReportSelected(Customer customer) {
+        replaceFragment(ReportFragment.newInstance(customer), ReportFragment.class.getSimpleName());
+    }
+
+    public void onReportCountStockSelected(Customer customer) {
+        replaceFragment(ReportCountStockFragment.newInstance(customer), ReportCountStockFragment.class.getSimpleName());
+    }
+
+    public void onReportCountStockBrandSelected(Customer customer, CountStockReport countStockReport) {
+        replaceFragment(ReportCountStockBrandFragment.newInstance(customer, countStockReport), ReportCountStockBrandFragment.class.getSimpleName());
+    }
+
+    public void onReportStockProductSelected(Customer customer, StockProductGroup group, CountStockReport countStockReport) {
+        replaceFragment(ReportCountStockProductFragment.newInstance(customer, group, countStockReport), ReportCountStockProductFragment.class.getSimpleName());
+    }
+
+    public void onReportCheckEndDateSelected(StockProduct stockProduct) {
+        replaceFragment(ReportEndDateFragment.newInstance(stockProduct), ReportEndDateFragment.class.getSimpleName());
+    }
+
+    /** The van-sale stock, opened from the report tab. */
+    public void onReportStockVanSaleSelected() {
+        replaceFragment(ReportStockVanSaleFragment.newInstance(), ReportStockVanSaleFragment.class.getSimpleName());
     }
 
     /** Takes a picture once the camera permission is granted. */
@@ -299,6 +339,6 @@ public class MainActivity extends AppCompatActivity {
     public void onOrder2Selected(Customer customer, boolean flag) {
     }
 
-    public void onReportSelected(Customer customer) {
+    public void onReportSaleSelected(Customer customer) {
     }
 }

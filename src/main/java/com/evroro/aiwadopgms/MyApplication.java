@@ -35,12 +35,13 @@ public class MyApplication extends Application {
 
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            // A URL may carry a date with a space (CHECK_ACTIVE_COUNTSTOCK): it goes out as %20, as
-            // Android's own HTTP stack sends it, whatever stack runs the queue
+            // A URL may carry a date with a space (CHECK_ACTIVE_COUNTSTOCK) or a CRM query's >= and
+            // <= (ReportCheckNuFragment): they go out as %20, %3E and %3C, as Android's own HTTP stack
+            // sends them, whatever stack runs the queue
             mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
                 @Override
                 public String rewriteUrl(String originalUrl) {
-                    return originalUrl.replace(" ", "%20");
+                    return originalUrl.replace(" ", "%20").replace(">", "%3E").replace("<", "%3C");
                 }
             }));
         }

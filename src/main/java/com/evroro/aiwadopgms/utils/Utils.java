@@ -17,7 +17,9 @@ import com.google.gson.GsonBuilder;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -99,6 +101,28 @@ public class Utils {
     /** The month of the year, 1 to 12. */
     public static String getMonth() {
         return new SimpleDateFormat("M", Locale.US).format(new Date());
+    }
+
+    /** This month, 1 to 12: the first month of the new-user report. */
+    public static String getDay6() {
+        return getMonth();
+    }
+
+    /** Last month, 1 to 12: the second month of the new-user report. */
+    public static String getDay7() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MONTH, -1);
+        return String.valueOf(calendar.get(Calendar.MONTH) + 1);
+    }
+
+    /** A date the server sends, such as 2026-12-01 or 2026-12-01T08:30:00, as 01/12/2026. */
+    public static String convertDateString5(String date) throws ParseException {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+    }
+
+    /** A date the server sends, as the yyyy-MM-dd that the report requests take. */
+    public static String convertDateString10(String date) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
     }
 
     /** A session number from the current time, such as 20261201083000. */

@@ -19,9 +19,12 @@ import butterknife.ButterKnife;
 import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
+import com.evroro.aiwadopgms.api.EndPoints;
+import com.evroro.aiwadopgms.api.GsonRequest;
 import com.evroro.aiwadopgms.api.JsonRequest1;
 import com.evroro.aiwadopgms.entities.SFToken;
 import com.evroro.aiwadopgms.entities.User;
+import com.evroro.aiwadopgms.utils.MsgUtils;
 import com.evroro.aiwadopgms.utils.Utils;
 import com.evroro.aiwadopgms.ux.adapter.CheckNuAdapter;
 import com.android.volley.Request;
@@ -44,6 +47,7 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
     private SFToken sfToken;
     private RecyclerView recyclerViewMonth1, recyclerViewMonth2;
     public TextView tv_month1,tv_month2;
+    private SwipeRefreshLayout swipe;
 
     //Instantiates com.evroro.aiwadopgms.ux.fragment with arguments
     public static ReportCheckNuFragment newInstance() {
@@ -66,11 +70,40 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_report_check_nu, container, false);
         initView(rootView);
+        loadNu();
         return rootView;
+    }
+
+    /**
+     * Fetches the CRM token (GET_SF_TOKEN), keeps it in the settings for the next screens, then
+     * loads the report.
+     */
+    private void loadSfToken() {
+        GsonRequest<SFToken> request = new GsonRequest<>(Request.Method.POST, EndPoints.GET_SF_TOKEN, null, SFToken.class,
+                new Response.Listener<SFToken>() {
+                    @Override
+                    public void onResponse(SFToken response) {
+                        SettingsMy.setSfToken(response);
+                        sfToken = response;
+                        loadNu();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MsgUtils.logAndShowErrorMessage(getActivity(), error);
+            }
+        }, getFragmentManager());
+        request.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+        request.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(request, "main_activity_requests");
     }
 
 
     private void loadNu() {
+        if (sfToken == null) {
+            loadSfToken();
+            return;
+        }
         if (progressDialog != null) {
             progressDialog.show();
         }
@@ -159,6 +192,8 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
         recyclerViewMonth2.setLayoutManager(linearLayoutManager);
         recyclerViewMonth2.setItemAnimator(new DefaultItemAnimator());
         recyclerViewMonth2.setHasFixedSize(true);
+        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipe.setOnRefreshListener(this);
     }
 
     @Override
@@ -173,5 +208,7 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
+        swipe.setRefreshing(false);
+        loadNu();
     }
 }

@@ -149,9 +149,8 @@ public class ReportCountStockBrandFragment extends Fragment {
             progressDialog.show();
         }
 
-        // The company code comes from customer, but the customer code comes from the report; both
-        // objects must be non-null.
-        String url = String.format(EndPoints.API_GET_REPORT_PRODUCT_GROUP_STOCK, user.getUserCode(), customer.getCpnyCode(), country.getCustCode(),reportDate);
+        // The company is the user's: the report's tab opens this screen with no customer.
+        String url = String.format(EndPoints.API_GET_REPORT_PRODUCT_GROUP_STOCK, user.getUserCode(), user.getCpnyCode(), country.getCustCode(),reportDate);
         GsonRequest<StockProductGroupResponse> request = new GsonRequest<>(Request.Method.GET, url, null, StockProductGroupResponse.class, new Response.Listener<StockProductGroupResponse>() {
             @Override
             public void onResponse(StockProductGroupResponse response) {

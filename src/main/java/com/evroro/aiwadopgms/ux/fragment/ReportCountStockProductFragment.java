@@ -207,7 +207,7 @@ public class ReportCountStockProductFragment extends Fragment {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        String url = String.format(EndPoints.API_GET_REPORT_PRODUCT_GROUP_STOCK, user.getUserCode(), customer.getCpnyCode(), countStockReport.getCustCode(), date);
+        String url = String.format(EndPoints.API_GET_REPORT_PRODUCT_GROUP_STOCK, user.getUserCode(), user.getCpnyCode(), countStockReport.getCustCode(), date);
         GsonRequest<StockProductGroupResponse> myReq = new GsonRequest<StockProductGroupResponse>(
                 Request.Method.GET,
                 url,
@@ -273,7 +273,7 @@ public class ReportCountStockProductFragment extends Fragment {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        String url = String.format(EndPoints.API_GET_REPORT_PRODUCT_STOCK, user.getUserCode(), groupCode, customer.getCpnyCode(), date);
+        String url = String.format(EndPoints.API_GET_REPORT_PRODUCT_STOCK, user.getUserCode(), groupCode, user.getCpnyCode(), date);
         GsonRequest<StockProductResponse> myReq = new GsonRequest<StockProductResponse>(
                 Request.Method.GET,
                 url,

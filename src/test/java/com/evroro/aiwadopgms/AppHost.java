@@ -51,7 +51,7 @@ public abstract class AppHost {
         HttpsURLConnection.setDefaultSSLSocketFactory(ApiServer.trustingContext().getSocketFactory());
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        for (String name : new String[]{"sharedPref", "activeUser", "saveData"}) {
+        for (String name : new String[]{"sharedPref", "activeUser", "saveData", "sfToken"}) {
             Field field = SettingsMy.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);

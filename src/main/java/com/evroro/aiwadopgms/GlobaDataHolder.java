@@ -1,5 +1,6 @@
 package com.evroro.aiwadopgms;
 
+import com.evroro.aiwadopgms.entities.CartItem;
 import com.evroro.aiwadopgms.entities.CartItemDetail;
 import com.evroro.aiwadopgms.entities.ProductGift;
 import com.evroro.aiwadopgms.entities.StockProduct;
@@ -21,6 +22,8 @@ public class GlobaDataHolder {
     private final List<StockProduct.Lot> productLotList = new ArrayList<>();
     /** The gifts chosen for the consumer's points in the order in progress. */
     private final List<ProductGift> productGiftList = new ArrayList<>();
+    /** The outlet's order to deliver: its first cart holds the lines, with their promotions. */
+    private final List<CartItem> shoppingList = new ArrayList<>();
 
     public static GlobaDataHolder getGlobaDataHolder() {
         if (globaDataHolder == null) {
@@ -43,5 +46,9 @@ public class GlobaDataHolder {
 
     public List<ProductGift> getProductGiftList() {
         return productGiftList;
+    }
+
+    public List<CartItem> getShoppingList() {
+        return shoppingList;
     }
 }

@@ -43,6 +43,7 @@ import com.evroro.aiwadopgms.ux.fragment.ProductAndPriceFragment;
 import com.evroro.aiwadopgms.ux.fragment.QrCodeFragment;
 import com.evroro.aiwadopgms.ux.fragment.QuestionFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
+import com.evroro.aiwadopgms.ux.fragment.ShipFragment;
 import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
 import com.evroro.aiwadopgms.ux.fragment.TrainingFragment;
 import com.evroro.aiwadopgms.ux.fragment.ViewProductScanFragment;
@@ -242,6 +243,16 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(Order2Fragment.newInstance(customer, phone, isLead, isAcc, isEdit), Order2Fragment.class.getSimpleName());
     }
 
+    /** The outlet's own order, with no consumer, from the visit hub; its next step is the delivery. */
+    public void onOrder2Selected(Customer customer, boolean isEdit) {
+        replaceFragment(Order2Fragment.newInstance(customer, null, false, false, isEdit), Order2Fragment.class.getSimpleName());
+    }
+
+    /** The van-sale delivery of the outlet's order in GlobaDataHolder's shopping list. */
+    public void onShipSelected(Customer customer, String note, String date) {
+        replaceFragment(ShipFragment.newInstance(customer, note, date), ShipFragment.class.getSimpleName());
+    }
+
     /** The confirmation of the draft order that the order screen made. */
     public void onOrder1Selected(Customer customer, Consumer consumer, boolean isEdit) {
         replaceFragment(Order1Fragment.newInstance(customer, consumer, isEdit), Order1Fragment.class.getSimpleName());
@@ -316,9 +327,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // These screens come with later issues; the visit hub (StepsFragment) calls them.
-
-    public void onOrder2Selected(Customer customer, boolean flag) {
-    }
 
     public void onReportSelected(Customer customer) {
     }

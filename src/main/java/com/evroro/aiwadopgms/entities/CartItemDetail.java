@@ -50,6 +50,15 @@ public class CartItemDetail {
     private String isPromotion;
     private double total;
     private boolean match;
+    /** The delivery: VAT percent, the ordered product a free line goes with, and what can be delivered. */
+    private String vat;
+    private String lineFor;
+    private String lineref;
+    private String descr;
+    private String typePromotion;
+    private String qtyAvail;
+    private String qtyAvailCS;
+    private String qtyAvailEA;
 
     public double getAmount() {
         return amount;
@@ -411,6 +420,10 @@ public class CartItemDetail {
         this.cnvtfact = cnvtfact;
     }
 
+    public String getIsPromotion() {
+        return isPromotion;
+    }
+
     public void setIsPromotion(String isPromotion) {
         this.isPromotion = isPromotion;
     }
@@ -429,5 +442,69 @@ public class CartItemDetail {
 
     public void setMatch(boolean match) {
         this.match = match;
+    }
+
+    public String getVAT() {
+        return vat;
+    }
+
+    public void setVAT(String vat) {
+        this.vat = vat;
+    }
+
+    public String getLineFor() {
+        return lineFor;
+    }
+
+    public void setLineFor(String lineFor) {
+        this.lineFor = lineFor;
+    }
+
+    public String getLineref() {
+        return lineref;
+    }
+
+    public void setLineref(String lineref) {
+        this.lineref = lineref;
+    }
+
+    public String getDescr() {
+        return descr;
+    }
+
+    public void setDescr(String descr) {
+        this.descr = descr;
+    }
+
+    public String getTypePromotion() {
+        return typePromotion;
+    }
+
+    public void setTypePromotion(String typePromotion) {
+        this.typePromotion = typePromotion;
+    }
+
+    public String getQtyAvail() {
+        return qtyAvail;
+    }
+
+    public void setQtyAvail(String qtyAvail) {
+        this.qtyAvail = qtyAvail;
+    }
+
+    public String getQtyAvailCS() {
+        return qtyAvailCS;
+    }
+
+    public void setQtyAvailCS(String qtyAvailCS) {
+        this.qtyAvailCS = qtyAvailCS;
+    }
+
+    public String getQtyAvailEA() {
+        return qtyAvailEA;
+    }
+
+    public void setQtyAvailEA(String qtyAvailEA) {
+        this.qtyAvailEA = qtyAvailEA;
     }
 }

@@ -33,8 +33,26 @@ public class Product {
     private String unitPrice;
     private String warrantyInfo;
     /** Units in the product's carton, and the consumer's points for a carton (GetListProductOrder). */
-    private String cnvtFact;
+    private int cnvtFact;
     private String point;
+    /** VAT percent (GetBottle). */
+    private String vat;
+
+    public Product() {
+    }
+
+    /** A bottle of a cart line (GetBottle); its prices are not kept, as bottle lines go at price 0. */
+    public Product(String cpnyCode, String code, String name, String type, String bottleCode, String dfltStkUnit,
+                   double priceVAT, double wholePriceVAT, int cnvtFact, String vat) {
+        this.cpnyCode = cpnyCode;
+        this.code = code;
+        this.name = name;
+        this.type = type;
+        this.bottleCode = bottleCode;
+        this.dfltStkUnit = dfltStkUnit;
+        this.cnvtFact = cnvtFact;
+        this.vat = vat;
+    }
 
     public String getBarCode() {
         return barCode;
@@ -42,6 +60,10 @@ public class Product {
 
     public String getBottleCode() {
         return bottleCode;
+    }
+
+    public void setBottleCode(String bottleCode) {
+        this.bottleCode = bottleCode;
     }
 
     public String getBriefDescr() {
@@ -52,8 +74,16 @@ public class Product {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public String getCpnyCode() {
         return cpnyCode;
+    }
+
+    public void setCpnyCode(String cpnyCode) {
+        this.cpnyCode = cpnyCode;
     }
 
     public String getDfltPOUnit() {
@@ -62,6 +92,10 @@ public class Product {
 
     public String getDfltSOUnit() {
         return dfltSOUnit;
+    }
+
+    public void setDfltSOUnit(String dfltSOUnit) {
+        this.dfltSOUnit = dfltSOUnit;
     }
 
     public String getDfltSiteCode() {
@@ -92,6 +126,10 @@ public class Product {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getName1() {
         return name1;
     }
@@ -102,6 +140,10 @@ public class Product {
 
     public String getProductGroup() {
         return productGroup;
+    }
+
+    public void setProductGroup(String productGroup) {
+        this.productGroup = productGroup;
     }
 
     public String getPromotionPrice() {
@@ -128,6 +170,10 @@ public class Product {
         return soPrice;
     }
 
+    public void setSoPrice(double soPrice) {
+        this.soPrice = soPrice;
+    }
+
     public String getStatus() {
         return status;
     }
@@ -152,6 +198,10 @@ public class Product {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getUnitPrice() {
         return unitPrice;
     }
@@ -160,8 +210,20 @@ public class Product {
         return warrantyInfo;
     }
 
-    public String getCnvtFact() {
+    public int getCnvtFact() {
         return cnvtFact;
+    }
+
+    public void setCnvtFact(int cnvtFact) {
+        this.cnvtFact = cnvtFact;
+    }
+
+    public String getVat() {
+        return vat;
+    }
+
+    public void setVat(String vat) {
+        this.vat = vat;
     }
 
     public String getPoint() {

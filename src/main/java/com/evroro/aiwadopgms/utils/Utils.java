@@ -16,6 +16,8 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -41,6 +43,11 @@ public class Utils {
     }
 
     public static String getDay() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The dates of an order the delivery saves, such as 2026-12-01 08:30:00. */
+    public static String getDay1() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
@@ -106,6 +113,11 @@ public class Utils {
     /** A session number from the current time, such as 20261201083000. */
     public static String getDayNBR() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    /** The value rounded half up to the given number of decimals, such as 4668000.004 to 4668000.0. */
+    public static double roundTo(double value, int decimals) {
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** An amount with thousands separated by commas, such as 6,000. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.evroro.aiwadopgms.GlobaDataHolder;
 import com.evroro.aiwadopgms.MainActivity;
 import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.R;
@@ -25,6 +26,7 @@ import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.GsonRequest;
 import com.evroro.aiwadopgms.database.Database;
+import com.evroro.aiwadopgms.entities.CartItem;
 import com.evroro.aiwadopgms.entities.CartItemDetail;
 import com.evroro.aiwadopgms.entities.Consumer;
 import com.evroro.aiwadopgms.entities.Customer;
@@ -43,14 +45,17 @@ import com.evroro.aiwadopgms.ux.adapter.ProductOrderRecycleviewAdapter;
 import com.evroro.aiwadopgms.ux.dialog.WarnDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The order screen ("Order2"): the outlet's products of a brand from the server, a quantity per
  * product, and the lines picked so far with a delete each. The lines are a draft order, one
  * PDA_Upload_Order row and its PDA_Upload_OrderDetail lines (isPromotion 'F'), under a new order
  * code that SaveData keeps for the screens that follow. Given a consumer's phone, the consumer is
- * looked up and the next step is the order's confirmation (Order1Fragment).
+ * looked up and the next step is the order's confirmation (Order1Fragment); with none, the outlet's
+ * own order goes to its delivery (ShipFragment).
  */
 public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewConsummer {
     private Customer customer;
@@ -322,7 +327,111 @@ public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewCo
                     .show(getFragmentManager(), WarnDialog.class.getSimpleName());
         } else if (consumer != null) {
             ((MainActivity) getActivity()).onOrder1Selected(customer, consumer, isEdit);
+        } else if (phone == null) {
+            toShoppingList();
+            ((MainActivity) getActivity()).onShipSelected(customer, "", Utils.getCurrentDay());
         }
+    }
+
+    /**
+     * The outlet's order as the delivery's cart, GlobaDataHolder's shopping list: each line in
+     * cartons and odd units, at its price with VAT from the synced price tables, with today's item
+     * promotions of the company for each full break ordered (the largest break reached of each):
+     * a money discount, or free goods as lines of their own (FreeItem "1", LineFor the product),
+     * which make the product's line a promotion line.
+     */
+    private void toShoppingList() {
+        CartItem cartItem = new CartItem();
+        SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
+        Cursor line = db.rawQuery("SELECT d.ProductCode, d.ProductName, IFNULL(d.ProductType, 'I'), d.Qty, d.Unit, d.WhseLoc, "
+                + "IFNULL(uc.CnvtFact, 1), IFNULL(spd.PriceVAT, 0), IFNULL(spd.VAT, 0) FROM PDA_Upload_OrderDetail d "
+                + "LEFT JOIN UnitConversion uc ON uc.ProductCode = d.ProductCode "
+                + "LEFT JOIN SalesPriceDetail spd ON spd.ProductCode = d.ProductCode AND spd.Unit = d.Unit "
+                + "WHERE d.OrderCode = ? AND d.isPromotion = 'F' GROUP BY d.Code ORDER BY d.Code", new String[]{orderCode});
+        while (line.moveToNext()) {
+            int qty = line.getInt(3);
+            CartItemDetail item = shipLine(line.getString(0), line.getString(1), line.getString(2), qty, line.getInt(6),
+                    line.getString(7), line.getString(8), line.getString(4), line.getString(5));
+            cartItem.getList().add(item);
+            Cursor promotion = db.rawQuery("SELECT db.DiscID, db.DiscSeqID, db.LineRef, CAST(db.BreakQty AS INTEGER), "
+                    + "CAST(db.DiscAmt AS REAL), dfi.ProductCode, p.Name, IFNULL(p.Type, 'I'), CAST(dfi.Qty AS INTEGER), "
+                    + "IFNULL(uc.CnvtFact, 1) FROM DiscBreak db "
+                    + "INNER JOIN DiscSeq ds ON ds.DiscID = db.DiscID AND ds.DiscSeqID = db.DiscSeqID "
+                    + "INNER JOIN Discount dct ON dct.DiscID = db.DiscID AND dct.DiscClass = 'II' "
+                    + "INNER JOIN DiscItem di ON di.DiscID = db.DiscID AND di.DiscSeqID = db.DiscSeqID "
+                    + "INNER JOIN DiscCpny dc ON dc.DiscID = db.DiscID AND dc.DiscSeqID = db.DiscSeqID "
+                    + "LEFT JOIN DiscFreeItem dfi ON dfi.DiscID = db.DiscID AND dfi.DiscSeqID = db.DiscSeqID AND dfi.LineRef = db.LineRef "
+                    + "LEFT JOIN Product p ON p.Code = dfi.ProductCode LEFT JOIN UnitConversion uc ON uc.ProductCode = dfi.ProductCode "
+                    + "WHERE di.ProductCode = ? AND dc.CpnyCode = ? AND ds.Active = 'true' "
+                    + "AND ? BETWEEN STRFTIME('%Y-%m-%d', ds.StartDate) AND STRFTIME('%Y-%m-%d', ds.EndDate) "
+                    + "AND CAST(db.BreakQty AS INTEGER) BETWEEN 1 AND ? "
+                    + "AND (IFNULL(ds.ProAplForItem, '') <> 'S' OR IFNULL(dfi.ProductCode, di.ProductCode) = di.ProductCode) "
+                    + "ORDER BY db.DiscID, db.DiscSeqID, CAST(db.BreakQty AS INTEGER) DESC",
+                    new String[]{item.getProductCode(), customer.getCpnyCode(), Utils.getCurrentDay(), String.valueOf(qty)});
+            Map<String, String> reached = new HashMap<>();
+            double lineDisc = 0;
+            while (promotion.moveToNext()) {
+                String lineRef = reached.get(promotion.getString(0) + "/" + promotion.getString(1));
+                if (lineRef != null && !lineRef.equals(promotion.getString(2))) {
+                    continue;
+                }
+                reached.put(promotion.getString(0) + "/" + promotion.getString(1), promotion.getString(2));
+                int times = qty / promotion.getInt(3);
+                lineDisc += promotion.getDouble(4) * times;
+                if (promotion.isNull(5)) {
+                    item.setDiscID(promotion.getString(0));
+                    item.setDiscSeq(promotion.getString(1));
+                } else {
+                    CartItemDetail free = shipLine(promotion.getString(5), promotion.getString(6), promotion.getString(7),
+                            promotion.getInt(8) * times, promotion.getInt(9), "0", "0", item.getUnit(), item.getWhseLoc());
+                    free.setDiscID(promotion.getString(0));
+                    free.setDiscSeq(promotion.getString(1));
+                    free.setFreeItem("1");
+                    free.setLineFor(item.getProductCode());
+                    free.setLineref(promotion.getString(2));
+                    item.setIsPromotion("true");
+                    cartItem.getList().add(free);
+                }
+            }
+            promotion.close();
+            item.setLineDisc(String.valueOf(lineDisc));
+        }
+        line.close();
+        db.close();
+        GlobaDataHolder.getGlobaDataHolder().getShoppingList().clear();
+        GlobaDataHolder.getGlobaDataHolder().getShoppingList().add(cartItem);
+    }
+
+    /** A line of the delivery's cart, not confirmed yet (QtyAvail ""), with no discount. */
+    private static CartItemDetail shipLine(String code, String name, String type, int qty, int rate, String priceVAT, String vat,
+                                           String unit, String whseLoc) {
+        CartItemDetail item = new CartItemDetail();
+        item.setProductCode(code);
+        item.setName(name);
+        item.setProductType(type);
+        item.setQty(String.valueOf(qty));
+        item.setQtyBox(String.valueOf(qty / rate));
+        item.setQtyOdd(String.valueOf(qty % rate));
+        item.setUnitRate(String.valueOf(rate));
+        item.setCnvtfact(String.valueOf(rate));
+        item.setUnit(unit);
+        item.setWhseLoc(whseLoc);
+        item.setPriceVAT(priceVAT);
+        item.setVAT(vat);
+        item.setTotal(qty * Double.parseDouble(priceVAT));
+        item.setBottleCode("");
+        item.setParentProductCode("");
+        item.setFreeItem("0");
+        item.setIsPromotion("false");
+        item.setLineFor("");
+        item.setDiscID("");
+        item.setDiscSeq("");
+        item.setLineDisc("0");
+        item.setLineDiscPercent("0");
+        item.setLineDiscManual("0");
+        item.setLineDiscPercentManual("0");
+        item.setQtyAvail("");
+        return item;
     }
 
     @Override

@@ -1,5 +1,5 @@
 -- Tables of dmsapollo.db; Database applies this file when it creates the database.
-CREATE TABLE IF NOT EXISTS `User` (`Code` TEXT, `Name` TEXT, `Email` TEXT, `Password` TEXT, `Phone` TEXT, `Token` TEXT, `CpnyName` TEXT, `ProjectName` TEXT, `ProjectType` TEXT);
+CREATE TABLE IF NOT EXISTS `User` (`Code` TEXT, `Name` TEXT, `Email` TEXT, `Password` TEXT, `Phone` TEXT, `Token` TEXT, `CpnyName` TEXT, `ProjectName` TEXT, `ProjectType` TEXT, `CustomerCode` TEXT);
 
 -- Tables written and read by the daily sync (ProgressSyncDialog) and ListCustomerForSeeFragment.
 -- No keys or constraints except LocationTracking.ID: rows come from the server and are re-inserted as they are.

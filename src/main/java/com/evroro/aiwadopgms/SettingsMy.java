@@ -182,6 +182,7 @@ public class SettingsMy {
                 dashBoards.setManageCode(cursor1.getString(cursor1.getColumnIndex("ManagerCode")));
                 dashBoards.setManageName(cursor1.getString(cursor1.getColumnIndex("ManagerName")));
                 dashBoards.setType_account(cursor1.getString(cursor1.getColumnIndex("Type")));
+                dashBoards.setCustomerCode(cursor1.getString(cursor1.getColumnIndex("CustomerCode")));
                 // only counts as found once a full row has been read
                 look = true;
             }
@@ -221,6 +222,7 @@ public class SettingsMy {
                 cv.put("ManagerCode", user.getManageCode());
                 cv.put("ManagerName", user.getManageName());
                 cv.put("Type", user.getType_account());
+                cv.put("CustomerCode", user.getCustomerCode());
                 project.insert("User", null, cv);
                 project.setTransactionSuccessful();
             } catch (Exception e) {

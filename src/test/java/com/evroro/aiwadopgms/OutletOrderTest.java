@@ -93,13 +93,20 @@ public class OutletOrderTest extends AppHost {
         return String.valueOf(SyncTest.count(sql));
     }
 
-    @Test
-    public void hubOrderIsDeliveredInPartAndTheSyncUploadsTheDeliveredAndTheBackOrder() {
+    /** A van-sale user (one with a customer code) logs in and syncs; the sync downloads today's stock of the van. */
+    private MainActivity vanSaleUserWith(int sp001, int sp002) {
+        server.table("User").get(0).put("CustomerCode", "VAN01");
+        record("OrderSalesman", "Salesman", "pg01", "CustomerCode", "VAN01", "ProductCode", "SP001", "Qty", sp001, "OrderDate", TODAY + " 06:00:00");
+        record("OrderSalesman", "Salesman", "pg01", "CustomerCode", "VAN01", "ProductCode", "SP002", "Qty", sp002, "OrderDate", TODAY + " 06:00:00");
         MainActivity activity = loginToMain();
         OutletVisitTest.sync(activity);
-        // today's stock in the van
-        SyncTest.insertLocal("OrderSalesman", "ProductCode", "SP001", "Qty", 100, "OrderDate", TODAY + " 06:00:00");
-        SyncTest.insertLocal("OrderSalesman", "ProductCode", "SP002", "Qty", 50, "OrderDate", TODAY + " 06:00:00");
+        assertEquals(String.valueOf(sp001), local("SELECT Qty FROM OrderSalesman WHERE ProductCode = 'SP001' AND OrderDate LIKE '" + TODAY + "%'"));
+        return activity;
+    }
+
+    @Test
+    public void hubOrderIsDeliveredInPartAndTheSyncUploadsTheDeliveredAndTheBackOrder() {
+        MainActivity activity = vanSaleUserWith(100, 50);
         Fragment order = orderScreen(activity);
         pick(order, 0, "30");
         pick(order, 1, "15");
@@ -158,9 +165,7 @@ public class OutletOrderTest extends AppHost {
 
     @Test
     public void emptyCartAndFreeGoodsTheVanCannotCoverAreRefused() {
-        MainActivity activity = loginToMain();
-        OutletVisitTest.sync(activity);
-        SyncTest.insertLocal("OrderSalesman", "ProductCode", "SP001", "Qty", 10, "OrderDate", TODAY + " 06:00:00");
+        MainActivity activity = vanSaleUserWith(10, 0);
         Fragment order = orderScreen(activity);
         pick(order, 0, "10");
         click(order.getView().findViewById(R.id.btn_next));

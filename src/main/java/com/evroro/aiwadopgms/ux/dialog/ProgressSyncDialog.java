@@ -849,6 +849,7 @@ public class ProgressSyncDialog extends DialogFragment {
             cValues.put("ManagerCode", user.getManageCode());
             cValues.put("ManagerName", user.getManageName());
             cValues.put("Type", user.getType_account());
+            cValues.put("CustomerCode", user.getCustomerCode());
             cValues.put("CpnyName", user.getCpnyName());
             // ProjectName and ProjectType are both filled from getProjectType.
             cValues.put("ProjectName", user.getProjectType());

@@ -252,8 +252,9 @@ public class StockCountTest extends AppHost {
         // back to the count: the carton's two packs are counted and their codes go with the upload
         activity.onBackPressed();
         activity.findViewById(R.id.im_back).performClick();
-        waitFor(() -> screen(activity) instanceof CheckStockProductFragment && rows(activity, R.id.recycleview_product) > 0);
-        assertEquals("2", count(activity, "SP001").getText().toString());
+        // the count keeps its adapter, so the old rows show until the group's products are loaded again
+        waitFor(() -> screen(activity) instanceof CheckStockProductFragment && rows(activity, R.id.recycleview_product) > 0
+                && "2".equals(count(activity, "SP001").getText().toString()));
         saveAndConfirm(activity);
         waitFor(() -> server.table("OutletCountStockQRCode").size() == 2);
         assertEquals("TH0001", server.table("OutletCountStockQRCode").get(0).get("CS_QRCode"));

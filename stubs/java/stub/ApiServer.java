@@ -77,6 +77,11 @@
 //     GET  api/category/GetListReportProductGroupStock ?UserCode&CpnyCode&CustCode&VisitDate -> {List} the groups counted
 //     GET  api/category/GetListReportProductCountStock ?UserCode&ProductGroupCode&CpnyCode&VisitDate -> {List} the
 //                                                 group's products counted that day, with their lots
+//     GET  api/Category/GetListOrder              ?userCode&visitDate&flagGet&custCode -> {CartItems} the user's Order rows
+//                                                 of the day, week or month (see Sale.java)
+//     GET  api/Category/GetOrderDetail            ?userCode&OrderCode -> {Item: {List, ListGift}} its lines and gifts
+//     POST api/Category/RemoveOrder               {UserCode, OrderCode} -> Success / MessageCode (a synced order refused)
+//     POST api/Category/UpdateOrderDetail         as InsertFullOrder_v1 -> the order replaced (a synced order refused)
 //   product and price
 //     GET  api/Category/GetListReportProduct      ?userCode&brandCode -> {List} the Product rows of the user's company in
 //                                                 the brand's ProductGroup or its sub-groups, SoPrice from the company's
@@ -429,6 +434,14 @@ public final class ApiServer {
                 return ok(Wire.map("List", Stock.reportGroups(this, q)));
             case "api/category/getlistreportproductcountstock":
                 return ok(Wire.map("List", Stock.reportProducts(this, q)));
+            case "api/category/getlistorder":
+                return ok(Wire.map("CartItems", Sale.reportOrders(this, q)));
+            case "api/category/getorderdetail":
+                return ok(Wire.map("Item", Sale.orderDetail(this, q.get("OrderCode"))));
+            case "api/category/removeorder":
+                return ok(Sale.removeOrder(this, Wire.object(Wire.parse(text))));
+            case "api/category/updateorderdetail":
+                return ok(Sale.updateOrder(this, Wire.object(Wire.parse(text))));
             case "api/category/getlistreportproduct":
                 return ok(Wire.map("List", productReport(q.get("userCode"), q.get("brandCode"))));
             default:

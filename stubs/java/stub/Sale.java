@@ -5,9 +5,13 @@
 // check (an active Promotion of a line's product group, FromDate..ToDate), the promotion codes granted
 // to a phone (GiftCode, used once: an order names its code as CodeRef), and the confirmed order: its
 // header in Order (the outlet's name as CustName), its lines in OrderDetail, the gifts for points in
-// OrderGift and the scanned codes in OrderQRCode, where the sync and the order reports read them.
+// OrderGift and the scanned codes in OrderQRCode, where the sync and the order reports read them. The
+// order reports list the user's orders of a day, week or month, give an order's lines and gifts, and
+// remove or replace an order until it is synced: until its Status is no longer the "H" (on hold) that
+// the app gives a new order, as the office's own orders (those the daily sync uploads) are not.
 package stub;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -120,5 +124,72 @@ final class Sale {
             }
         }
         return reply(true, null);
+    }
+
+    /** {CartItems}: the user's orders of the visit day, of its week from Monday or of its month (flagGet 0, 1, 2), of one outlet unless custCode is "0". */
+    static List<Map<String, Object>> reportOrders(ApiServer s, Map<String, String> q) {
+        LocalDate day = Wire.day(q.get("visitDate")) == null ? LocalDate.now() : Wire.day(q.get("visitDate"));
+        String flag = q.getOrDefault("flagGet", "0");
+        LocalDate from = flag.equals("2") ? day.withDayOfMonth(1) : flag.equals("1") ? day.with(DayOfWeek.MONDAY) : day;
+        String cust = q.getOrDefault("custCode", "0");
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> o : s.table("Order")) {
+            LocalDate d = Wire.day(Wire.get(o, "OrderDate"));
+            if (d == null || d.isBefore(from) || d.isAfter(day) || !ApiServer.ofUser(o, q.getOrDefault("userCode", ""))) continue;
+            if (cust.equals("0") || Wire.str(o, "CustCode").equalsIgnoreCase(cust)) out.add(new LinkedHashMap<>(o));
+        }
+        return out;
+    }
+
+    /** {List, ListGift}: the order's lines with their product's Name and Total, and its gifts for points as ProductGift rows. */
+    static Map<String, Object> orderDetail(ApiServer s, String orderCode) {
+        List<Map<String, Object>> lines = new ArrayList<>();
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        for (Map<String, Object> d : s.table("OrderDetail")) {
+            if (!Wire.str(d, "OrderCode").equals(orderCode)) continue;
+            Map<String, Object> line = new LinkedHashMap<>(d);
+            Map<String, Object> product = find(s, "Product", "Code", Wire.str(d, "ProductCode"));
+            line.put("Name", product == null ? "" : Wire.str(product, "Name"));
+            line.put("Total", Wire.num(Wire.get(d, "Amount")));
+            lines.add(line);
+        }
+        for (Map<String, Object> g : s.table("OrderGift")) {
+            if (!Wire.str(g, "OrderCode").equals(orderCode)) continue;
+            Map<String, Object> gift = find(s, "ProductGift", "ProductCode", Wire.str(g, "GiftCode"));
+            Map<String, Object> row = gift == null ? new LinkedHashMap<String, Object>() : new LinkedHashMap<>(gift);
+            row.putAll(Wire.map("LineRef", Wire.get(g, "LineRef"), "ProductCode", Wire.str(g, "GiftCode"),
+                    "Qty", Wire.get(g, "Qty"), "Promotion", Wire.get(g, "GiftPoint")));
+            gifts.add(row);
+        }
+        return Wire.map("List", lines, "ListGift", gifts);
+    }
+
+    /** Why the user may not change the order: unknown, another user's, or synced; null when the user may. */
+    private static String refusal(ApiServer s, Map<String, Object> body) {
+        Map<String, Object> order = find(s, "Order", "Code", Wire.str(body, "OrderCode"));
+        if (order == null || !ApiServer.ofUser(order, Wire.str(body, "UserCode"))) return "Không tìm thấy đơn hàng " + Wire.str(body, "OrderCode");
+        return Wire.str(order, "Status").equalsIgnoreCase("H") ? null : "Đơn hàng đã được đồng bộ, Bạn không thể thay đổi đơn hàng này";
+    }
+
+    private static void remove(ApiServer s, String orderCode) {
+        s.table("Order").removeIf(r -> Wire.str(r, "Code").equals(orderCode));
+        for (String table : new String[]{"OrderDetail", "OrderGift", "OrderQRCode"}) {
+            s.table(table).removeIf(r -> Wire.str(r, "OrderCode").equals(orderCode));
+        }
+    }
+
+    /** Removes an order with its lines, gifts and codes, unless it is refused. */
+    static Map<String, Object> removeOrder(ApiServer s, Map<String, Object> body) {
+        String refused = refusal(s, body);
+        if (refused == null) remove(s, Wire.str(body, "OrderCode"));
+        return reply(refused == null, refused);
+    }
+
+    /** Stores the edited order in place of the stored one, unless it is refused. */
+    static Map<String, Object> updateOrder(ApiServer s, Map<String, Object> body) {
+        String refused = refusal(s, body);
+        if (refused != null) return reply(false, refused);
+        remove(s, Wire.str(body, "OrderCode"));
+        return postOrder(s, body);
     }
 }

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evroro.aiwadopgms.entities.CartItem;
+import com.evroro.aiwadopgms.entities.CartItemDetailRes;
 import com.evroro.aiwadopgms.entities.Consumer;
 import com.evroro.aiwadopgms.entities.CountStockReport;
 import com.evroro.aiwadopgms.entities.Customer;
@@ -50,11 +52,13 @@ import com.evroro.aiwadopgms.ux.fragment.ReportCountStockProductFragment;
 import com.evroro.aiwadopgms.ux.fragment.ReportEndDateFragment;
 import com.evroro.aiwadopgms.ux.fragment.ReportFragment;
 import com.evroro.aiwadopgms.ux.fragment.ReportHomeFragment;
+import com.evroro.aiwadopgms.ux.fragment.ReportSaleFragment;
 import com.evroro.aiwadopgms.ux.fragment.ReportStockVanSaleFragment;
 import com.evroro.aiwadopgms.ux.fragment.ResultFragment;
 import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
 import com.evroro.aiwadopgms.ux.fragment.TrainingFragment;
 import com.evroro.aiwadopgms.ux.fragment.ViewProductScanFragment;
+import com.evroro.aiwadopgms.ux.fragment.report_sale.OrderDetailReportFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -257,6 +261,11 @@ public class MainActivity extends AppCompatActivity {
         replaceFragment(Order2Fragment.newInstance(customer, phone, isLead, isAcc, isEdit), Order2Fragment.class.getSimpleName());
     }
 
+    /** The order screen in its edit mode, on the lines of a reported order. */
+    public void onOrder2EditSelected(CartItemDetailRes cartItemDetailRes, boolean isEdit, Customer customer) {
+        replaceFragment(Order2Fragment.newInstance(cartItemDetailRes, isEdit, customer), Order2Fragment.class.getSimpleName());
+    }
+
     /** The confirmation of the draft order that the order screen made. */
     public void onOrder1Selected(Customer customer, Consumer consumer, boolean isEdit) {
         replaceFragment(Order1Fragment.newInstance(customer, consumer, isEdit), Order1Fragment.class.getSimpleName());
@@ -268,6 +277,15 @@ public class MainActivity extends AppCompatActivity {
 
     public void onReportSelected(Customer customer) {
         replaceFragment(ReportFragment.newInstance(customer), ReportFragment.class.getSimpleName());
+    }
+
+    /** The orders of the day, week and month, of the customer or, with none, of all. */
+    public void onReportSaleSelected(Customer customer) {
+        replaceFragment(ReportSaleFragment.newInstance(customer), ReportSaleFragment.class.getSimpleName());
+    }
+
+    public void onOrderDetailSelected(CartItem cartItem, Customer customer) {
+        replaceFragment(OrderDetailReportFragment.newInstance(cartItem, customer), OrderDetailReportFragment.class.getSimpleName());
     }
 
     public void onReportCountStockSelected(Customer customer) {
@@ -358,8 +376,5 @@ public class MainActivity extends AppCompatActivity {
     // These screens come with later issues; the visit hub (StepsFragment) calls them.
 
     public void onOrder2Selected(Customer customer, boolean flag) {
-    }
-
-    public void onReportSaleSelected(Customer customer) {
     }
 }

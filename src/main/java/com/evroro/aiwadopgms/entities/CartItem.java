@@ -12,6 +12,8 @@ public class CartItem {
     private String contractCode;
     private String cpnyCode;
     private String custCode;
+    /** The outlet's name, given by the order report. */
+    private String custName;
     private String cycleNbr;
     private String docDisc;
     private String docDiscID;
@@ -103,6 +105,10 @@ public class CartItem {
 
     public void setCustCode(String custCode) {
         this.custCode = custCode;
+    }
+
+    public String getCustName() {
+        return custName;
     }
 
     public String getCycleNbr() {

@@ -1,5 +1,7 @@
 package com.evroro.aiwadopgms.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CartItemDetail {
     private double amount;
     private String bottleCode;
@@ -42,7 +44,8 @@ public class CartItemDetail {
     private String unitMuldiv;
     private String unitRate;
     private String whseLoc;
-    /** Of a draft order line (PDA_Upload_OrderDetail). */
+    /** Of a draft order line (PDA_Upload_OrderDetail), and of a reported one. */
+    @SerializedName("SF_ID")
     private String sf_ID;
     private String name;
     private String priceVAT;

@@ -58,6 +58,15 @@ public class Customer {
         this.flag = flag;
     }
 
+    /** The outlet of a reported order, with its consumer's phone. */
+    public Customer(String code, String custName, String phone, String cpnyCode, boolean visible) {
+        this.code = code;
+        this.custName = custName;
+        this.phone = phone;
+        this.cpnyCode = cpnyCode;
+        this.visible = visible;
+    }
+
     public String getCode() {
         return code;
     }

@@ -116,6 +116,11 @@ public class Utils {
         return String.valueOf(calendar.get(Calendar.MONTH) + 1);
     }
 
+    /** A time the server sends, such as 2026-12-01 08:30:00, as 01/12/2026 08:30. */
+    public static String convertDateString3(String date) throws ParseException {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(date));
+    }
+
     /** A date the server sends, such as 2026-12-01 or 2026-12-01T08:30:00, as 01/12/2026. */
     public static String convertDateString5(String date) throws ParseException {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));

@@ -26,9 +26,11 @@ import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.GsonRequest;
 import com.evroro.aiwadopgms.database.Database;
 import com.evroro.aiwadopgms.entities.CartItemDetail;
+import com.evroro.aiwadopgms.entities.CartItemDetailRes;
 import com.evroro.aiwadopgms.entities.Consumer;
 import com.evroro.aiwadopgms.entities.Customer;
 import com.evroro.aiwadopgms.entities.Product;
+import com.evroro.aiwadopgms.entities.ProductGift;
 import com.evroro.aiwadopgms.entities.ProductsResponse;
 import com.evroro.aiwadopgms.entities.SaveData;
 import com.evroro.aiwadopgms.entities.User;
@@ -69,6 +71,8 @@ public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewCo
     private OrderRecycleviewAdapter cartAdapter;
     private TextView txtConsumer;
     private TextView txtTotal;
+    /** In the edit mode, the reported order whose lines and gifts the draft starts from. */
+    private CartItemDetailRes editOrder;
 
     /** The order of the consumer with this phone, found by the lookup (isLead) or an account (isAcc). */
     public static Order2Fragment newInstance(Customer customer, String phone, boolean isLead, boolean isAcc, boolean isEdit) {
@@ -81,14 +85,22 @@ public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewCo
         return fragment;
     }
 
+    /** The edit mode: the reported order, of the customer's consumer (the phone that the report gave it). */
+    public static Order2Fragment newInstance(CartItemDetailRes order, boolean isEdit, Customer customer) {
+        Order2Fragment fragment = newInstance(customer, customer.getPhone(), false, false, isEdit);
+        fragment.editOrder = order;
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         user = SettingsMy.getActiveUser(getContext());
-        orderCode = user.getUserCode() + Utils.getDayNBR();
-        SaveData saveData = SettingsMy.getSaveData();
+        orderCode = editOrder != null ? editOrder.getList().get(0).getOrderCode() : user.getUserCode() + Utils.getDayNBR();
+        SaveData saveData = SettingsMy.getSaveData() != null ? SettingsMy.getSaveData() : new SaveData();
         saveData.setOrderCode(orderCode);
         SettingsMy.setSaveData(saveData);
+        if (editOrder != null) loadOrderToEdit();
     }
 
     @Override
@@ -289,6 +301,61 @@ public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewCo
         values.put("ContractCode", phone);
         values.put("IsSyncPGMS", "N");
         db.insert("PDA_Upload_Order", null, values);
+    }
+
+    /** The edit mode's draft: the reported order's lines, and its gifts for points as the gift screen adds them. */
+    private void loadOrderToEdit() {
+        SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
+        db.delete("PDA_Upload_OrderDetail", "OrderCode = ?", new String[]{orderCode});
+        for (CartItemDetail line : editOrder.getList()) {
+            ContentValues values = new ContentValues();
+            values.put("Code", line.getCode());
+            values.put("OrderCode", orderCode);
+            values.put("CpnyCode", line.getCpnyCode());
+            values.put("ProductCode", line.getProductCode());
+            values.put("ProductName", line.getName());
+            values.put("SF_ID", line.getSf_ID());
+            values.put("ProductType", line.getProductType());
+            values.put("ParentProductCode", line.getParentProductCode());
+            values.put("Qty", line.getQty());
+            values.put("QtyCS", 0);
+            values.put("QtyEA", line.getQty());
+            values.put("Unit", line.getUnit());
+            values.put("UnitRate", 1);
+            values.put("UnitMullDiv", "M");
+            values.put("Price", line.getPrice());
+            values.put("PriceManual", line.getPrice());
+            values.put("TaxAmt", 0);
+            values.put("TxbAmt", line.getAmount());
+            values.put("OrigAmt", line.getAmount());
+            values.put("Amount", line.getAmount());
+            values.put("FreeItem", "0");
+            values.put("TaxID", line.getTaxID());
+            values.put("SiteCode", line.getSiteCode());
+            values.put("WhseLoc", line.getWhseLoc());
+            values.put("Status", "H");
+            values.put("isPromotion", "F");
+            values.put("Total", line.getAmount());
+            values.put("IsSyncPGMS", "N");
+            db.insert("PDA_Upload_OrderDetail", null, values);
+        }
+        for (ProductGift gift : editOrder.getListGift()) {
+            ContentValues values = new ContentValues();
+            values.put("Code", gift.getLineRef());
+            values.put("OrderCode", orderCode);
+            values.put("ProductCode", gift.getProductCode());
+            values.put("ProductName", gift.getProductName());
+            values.put("ProductType", gift.getProducyType());
+            values.put("Qty", gift.getQty());
+            values.put("Unit", gift.getUnit());
+            values.put("Price", gift.getPromotion());
+            values.put("PriceManual", gift.getPromotion());
+            values.put("Status", "C");
+            values.put("isPromotion", "T");
+            db.insert("PDA_Upload_OrderDetail", null, values);
+        }
+        saveOrder(db);
+        db.close();
     }
 
     /** The draft's lines and their total. */

@@ -54,6 +54,7 @@ public class ReportHomeFragment extends Fragment {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFrag(ReportCountStockFragment.newInstance(null), "Đếm tồn kho");
         adapter.addFrag(ReportCheckNuFragment.newInstance(), "Người dùng mới");
+        adapter.addFrag(ReportSaleFragment.newInstance(null), "Đơn hàng");
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager_report);
         viewPager.setOffscreenPageLimit(adapter.getCount());
         viewPager.setAdapter(adapter);

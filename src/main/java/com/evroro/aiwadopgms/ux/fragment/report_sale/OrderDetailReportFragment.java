@@ -266,6 +266,8 @@ public class OrderDetailReportFragment extends Fragment {
 
         adapter = new ReportOrderDetailRecycleviewAdapter(getActivity(), cartItemDetailRes.getList()) ;
         recyclerViewOrderDetail.setAdapter(adapter);
+        adapter1 = new ReportOrderDetailRecycleviewAdapter1(getActivity(), cartItemDetailRes.getListGift());
+        recyclerViewOrderDetail2.setAdapter(adapter1);
 
     }
 
@@ -295,7 +297,6 @@ public class OrderDetailReportFragment extends Fragment {
         recyclerViewOrderDetail.setNestedScrollingEnabled(false);
         recyclerViewOrderDetail.setHasFixedSize(true);
 
-        // The gift list is set up but never given an adapter, so it stays empty.
         recyclerViewOrderDetail2 = (RecyclerView) v.findViewById(R.id.recycleview_order_gift);
         recyclerViewOrderDetail2.setHasFixedSize(false);
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

@@ -27,6 +27,7 @@ import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.GsonRequest;
+import com.evroro.aiwadopgms.api.JsonRequest;
 import com.evroro.aiwadopgms.entities.Cart;
 import com.evroro.aiwadopgms.entities.CartItem;
 import com.evroro.aiwadopgms.entities.Customer;
@@ -41,6 +42,9 @@ import com.evroro.aiwadopgms.ux.dialog.YesNoDialog;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -229,10 +233,9 @@ public class OrderInDayFragment extends Fragment implements SwipeRefreshLayout.O
 
                         }
 
-                        // Confirming the delete does nothing yet; no request is sent.
                         @Override
                         public void yesOption() {
-
+                            removeOrder(cartItem);
                         }
                     }, "Đồng ý", "Hủy bỏ").show(getFragmentManager(), YesNoDialog.class.getSimpleName());
                 }
@@ -240,6 +243,41 @@ public class OrderInDayFragment extends Fragment implements SwipeRefreshLayout.O
         });
 
         recyclerViewOrder.setAdapter(adapter);
+    }
+
+    /** Asks the server to remove the order, as the order's detail does, then reloads the list. */
+    private void removeOrder(CartItem cartItem) {
+        progressDialog.show();
+        final JSONObject data = new JSONObject();
+        try {
+            data.put("CreatedScreen", "android_" + Utils.getVersion(getContext()));
+            data.put("UserCode", user.getUserCode());
+            data.put("OrderCode", cartItem.getCode());
+        } catch (JSONException e) {
+            progressDialog.dismiss();
+            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            return;
+        }
+
+        JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, EndPoints.API_REMOVE_ORDER, data, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                progressDialog.dismiss();
+                String msg = response.optString("Success").equalsIgnoreCase("false") ?
+                        response.optString("MessageCode") : "Xóa đơn hàng thành công";
+                WarnDialog.newInstance("Thông báo", msg, null).show(getFragmentManager(), WarnDialog.class.getSimpleName());
+                loadOrder();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                MsgUtils.logAndShowErrorMessage(getActivity(), error);
+            }
+        }, getFragmentManager(), user.getAccessToken());
+        jsonRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
+        jsonRequest.setShouldCache(false);
+        MyApplication.getInstance().addToRequestQueue(jsonRequest, "product_requests");
     }
 
     private void initView(View v) {

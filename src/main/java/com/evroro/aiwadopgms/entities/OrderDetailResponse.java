@@ -1,0 +1,9 @@
+package com.evroro.aiwadopgms.entities;
+
+public class OrderDetailResponse {
+    private CartItemDetailRes item;
+
+    public CartItemDetailRes getItem() {
+        return item;
+    }
+}

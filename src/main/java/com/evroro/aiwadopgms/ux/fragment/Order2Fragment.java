@@ -4,15 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -59,7 +55,7 @@ import java.util.Map;
  * looked up and the next step is the order's confirmation (Order1Fragment); with none, the outlet's
  * own order goes to its delivery (ShipFragment).
  */
-public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewConsummer {
+public class Order2Fragment extends BrandFragment implements ConsumerPresenter.ViewConsummer {
     private Customer customer;
     private String phone;
     private String consumerType;
@@ -67,9 +63,6 @@ public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewCo
     private Consumer consumer;
     private User user;
     private String orderCode;
-    private List<String> brandCodes = new ArrayList<>();
-    private List<String> brandNames = new ArrayList<>();
-    private String brand;
     private List<Product> products = new ArrayList<>();
     private List<CartItemDetail> cart = new ArrayList<>();
     private ProductOrderRecycleviewAdapter productAdapter;
@@ -163,34 +156,7 @@ public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewCo
             }
         });
 
-        if (brandCodes.isEmpty()) {
-            SQLiteDatabase database = Database.initDatabase(getActivity(), "dmsapollo.db");
-            Cursor cursor = database.rawQuery("SELECT Code, Descr FROM ProductGroup WHERE IFNULL(ParentCode, '') IN ('', '0') "
-                    + "ORDER BY CAST(OrderNbr AS INTEGER)", null);
-            while (cursor.moveToNext()) {
-                brandCodes.add(cursor.getString(0));
-                brandNames.add(cursor.getString(1));
-            }
-            cursor.close();
-            database.close();
-        }
-        AppCompatSpinner spinnerBrand = (AppCompatSpinner) view.findViewById(R.id.brand_spinner);
-        spinnerBrand.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, brandNames));
-        spinnerBrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                if (!brandCodes.get(position).equals(brand)) {
-                    loadProducts(brandCodes.get(position));
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-        if (brand == null && !brandCodes.isEmpty()) {
-            loadProducts(brandCodes.get(0));
-        }
+        initBrands(view);
         loadCart();
         if (consumer != null) {
             onCheckConsummerSuccess(consumer);
@@ -200,7 +166,8 @@ public class Order2Fragment extends Fragment implements ConsumerPresenter.ViewCo
     }
 
     /** The brand's products that the outlet can order, with their prices, from the server. */
-    private void loadProducts(String brandCode) {
+    @Override
+    protected void loadProducts(String brandCode) {
         brand = brandCode;
         String url = String.format(EndPoints.GET_PRODUCT_ORDER, user.getUserCode(), customer.getCode(), customer.getCpnyCode(),
                 customer.getChannel(), Utils.getCurrentDay(), brandCode);

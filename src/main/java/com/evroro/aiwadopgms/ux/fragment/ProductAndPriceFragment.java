@@ -1,17 +1,11 @@
 package com.evroro.aiwadopgms.ux.fragment;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -22,7 +16,6 @@ import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.GsonRequest;
-import com.evroro.aiwadopgms.database.Database;
 import com.evroro.aiwadopgms.entities.Product;
 import com.evroro.aiwadopgms.entities.ProductsResponse;
 import com.evroro.aiwadopgms.entities.User;
@@ -38,11 +31,8 @@ import java.util.List;
  * and, for the chosen brand, its products with their prices from the server. A product's
  * promotion link shows what it gets at this outlet today.
  */
-public class ProductAndPriceFragment extends Fragment {
+public class ProductAndPriceFragment extends BrandFragment {
     private User user;
-    private List<String> brandCodes = new ArrayList<>();
-    private List<String> brandNames = new ArrayList<>();
-    private String brand;
     private List<Product> list = new ArrayList<>();
     private ProductAndPriceRecycleviewAdapter adapter;
 
@@ -82,39 +72,12 @@ public class ProductAndPriceFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
-        if (brandCodes.isEmpty()) {
-            SQLiteDatabase database = Database.initDatabase(getActivity(), "dmsapollo.db");
-            Cursor cursor = database.rawQuery("SELECT Code, Descr FROM ProductGroup WHERE IFNULL(ParentCode, '') IN ('', '0') "
-                    + "ORDER BY CAST(OrderNbr AS INTEGER)", null);
-            while (cursor.moveToNext()) {
-                brandCodes.add(cursor.getString(0));
-                brandNames.add(cursor.getString(1));
-            }
-            cursor.close();
-            database.close();
-        }
-        AppCompatSpinner spinnerBrand = (AppCompatSpinner) view.findViewById(R.id.brand_spinner);
-        spinnerBrand.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, brandNames));
-        // The spinner reports its first brand once it is laid out: that brand is loaded already.
-        spinnerBrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                if (!brandCodes.get(position).equals(brand)) {
-                    loadProducts(brandCodes.get(position));
-                }
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-        if (brand == null && !brandCodes.isEmpty()) {
-            loadProducts(brandCodes.get(0));
-        }
+        initBrands(view);
     }
 
     /** The brand's products and prices from the server, in place of the ones shown. */
-    private void loadProducts(String brandCode) {
+    @Override
+    protected void loadProducts(String brandCode) {
         brand = brandCode;
         String url = String.format(EndPoints.LIST_PRODUCT_REPORT, user.getUserCode(), brandCode);
         //noinspection unchecked

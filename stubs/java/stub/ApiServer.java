@@ -833,7 +833,7 @@ public final class ApiServer {
     // ---- training ----
 
     /** A row valid on the day: from FromDate to ToDate, where the row has them. */
-    private static boolean activeOn(Map<String, Object> row, LocalDate day) {
+    static boolean activeOn(Map<String, Object> row, LocalDate day) {
         LocalDate from = Wire.day(Wire.get(row, "FromDate"));
         LocalDate to = Wire.day(Wire.get(row, "ToDate"));
         return day == null || (from == null || !day.isBefore(from)) && (to == null || !day.isAfter(to));

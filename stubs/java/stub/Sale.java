@@ -82,8 +82,7 @@ final class Sale {
     static Map<String, Object> promotionActive(ApiServer s, Map<String, Object> body) {
         Object lines = Wire.get(body, "ListInfo");
         for (Map<String, Object> p : s.table("Promotion")) {
-            LocalDate today = LocalDate.now();
-            if (today.isBefore(Wire.day(Wire.get(p, "FromDate"))) || today.isAfter(Wire.day(Wire.get(p, "ToDate")))) continue;
+            if (!ApiServer.activeOn(p, LocalDate.now())) continue;
             for (Object line : lines instanceof List ? (List<?>) lines : new ArrayList<>()) {
                 if (Wire.str(Wire.object(line), "ProductGroup").equalsIgnoreCase(Wire.str(p, "ProductGroup"))) return result(0, "");
             }

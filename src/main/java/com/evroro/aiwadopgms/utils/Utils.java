@@ -49,7 +49,7 @@ public class Utils {
 
     /** The dates of an order the delivery saves, such as 2026-12-01 08:30:00. */
     public static String getDay1() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return getDay();
     }
 
     public static String getCurrentDay() {
@@ -57,7 +57,7 @@ public class Utils {
     }
 
     public static String getCurrentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return getDay();
     }
 
     /** The hour of the day, 0 to 23, that the work-session check sends. */

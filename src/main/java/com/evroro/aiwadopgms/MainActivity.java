@@ -89,13 +89,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screens keep what they show in fields and statics, which a new process has lost, so
+        // their fragments are not restored: the app starts again at home.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         SettingsMy.activeUser = SettingsMy.getActiveUser(this);
         initView();
-        if (savedInstanceState == null) {
-            onHomeSelected();
-        }
+        onHomeSelected();
     }
 
     private void initView() {

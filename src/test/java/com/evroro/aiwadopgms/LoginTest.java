@@ -47,6 +47,17 @@ public class LoginTest extends AppHost {
     }
 
     @Test
+    public void aRestoredLoginPageStillLogsIn() {
+        LoginPageActivity activity = Robolectric.buildActivity(LoginPageActivity.class).setup().recreate().get();
+        type(activity, R.id.login_email_phone_wrapper, "pg01");
+        type(activity, R.id.login_email_password_wrapper, "123456");
+        passTime();
+        activity.findViewById(R.id.login_email_confirm).performClick();
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    @Test
     public void storedUserGoesStraightToMain() {
         LoginPageActivity first = login("pg01", "123456");
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);

@@ -3,6 +3,7 @@ package com.evroro.aiwadopgms;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -38,8 +39,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -198,6 +201,21 @@ public class OutletVisitTest extends AppHost {
         assertTrue(screen(activity) instanceof ImageShopFragment);
         assertEquals(1, SyncTest.count("SELECT COUNT(*) FROM LocationTracking WHERE Type = 'CI' AND CustCode = 'KH001' AND Lat = 21.0405 "
                 + "AND SessionNbr = '" + SettingsMy.getSaveData().getSessionNbr() + "'"));
+    }
+
+    @Test
+    public void aTurnedPhoneKeepsTheVisitAndARestoredOneStartsAtHome() {
+        loginToMain();
+        syncedToday();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().onCustomerInfoSelected(kh001());
+        Configuration turned = new Configuration(main.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.configurationChange(turned);
+        assertTrue(screen(main.get()) instanceof CustomerInfoFragment);
+
+        main.recreate();
+        assertTrue(screen(main.get()) instanceof ResultFragment);
     }
 
     @Test

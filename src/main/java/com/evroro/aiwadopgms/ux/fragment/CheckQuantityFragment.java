@@ -73,10 +73,6 @@ public class CheckQuantityFragment extends Fragment {
     private SaveData saveData;
     private Customer customer;
 
-    /**
-     * The customer is set on a field, not in the arguments Bundle, so it is null if the system
-     * recreates this fragment from saved state.
-     */
     public static CheckQuantityFragment newInstance(Customer customer) {
         CheckQuantityFragment fragment = new CheckQuantityFragment();
         Bundle args = new Bundle();

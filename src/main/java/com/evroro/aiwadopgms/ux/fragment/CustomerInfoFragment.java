@@ -93,9 +93,6 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
         CustomerInfoFragment fragment = new CustomerInfoFragment();
         fragment.setArguments(args);
-        // The customer is held only in this field, not in the arguments bundle, so a fragment
-        // recreated by the system after process death has a null customer and setData fails on
-        // first use.
         fragment.customer = customer;
         return fragment;
     }

@@ -115,10 +115,6 @@ public class QrCodeFragment extends Fragment implements SurfaceHolder.Callback, 
      */
     private boolean mPermissionOk;
 
-    /**
-     * isCountStock is set on the instance, not stored in the Bundle, so a fragment the system
-     * recreates from its arguments gets false.
-     */
     public static QrCodeFragment newInstance(boolean isStock) {
         Bundle args = new Bundle();
         QrCodeFragment fragment = new QrCodeFragment();

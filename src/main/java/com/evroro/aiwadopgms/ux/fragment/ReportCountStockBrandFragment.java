@@ -60,10 +60,6 @@ public class ReportCountStockBrandFragment extends Fragment {
     private double lat = 0, lng = 0, accuracy = 0;
     private StockProductGroupRecycleviewAdapter adapter;
 
-    /**
-     * customer and countStockReport are held only in fields, not in the arguments Bundle, so they
-     * are null if the system recreates the fragment.
-     */
     public static ReportCountStockBrandFragment newInstance(Customer customer, CountStockReport countStockReport) {
         ReportCountStockBrandFragment fragment = new ReportCountStockBrandFragment();
         Bundle args = new Bundle();

@@ -31,8 +31,6 @@ public class ReportCountStockFragment extends Fragment {
         ReportCountStockFragment fragment = new ReportCountStockFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        // customer is held in a field, not in the arguments Bundle, so it is lost if the system
-        // recreates the fragment.
         fragment.customer = customer;
         return fragment;
     }

@@ -70,11 +70,6 @@ public class ReportCountStockProductFragment extends Fragment {
     private ProgressDialog progressDialog;
     private TextInputLayout searchInput;
 
-    /**
-     * The customer, group and report live only in fields, not in the empty argument bundle, so a
-     * fragment recreated by the system after process death has them all null and its network calls
-     * fail.
-     */
     public static ReportCountStockProductFragment newInstance(Customer param, StockProductGroup brand, CountStockReport countStockReport) {
         ReportCountStockProductFragment fragment = new ReportCountStockProductFragment();
         Bundle args = new Bundle();

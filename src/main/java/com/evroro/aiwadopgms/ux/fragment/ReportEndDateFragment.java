@@ -38,10 +38,6 @@ public class ReportEndDateFragment extends Fragment {
     private User user;
     private int lotID = 0;
 
-    /**
-     * The product is kept only in a field; after recreation by the system it is null and setData
-     * shows nothing.
-     */
     public static ReportEndDateFragment newInstance(StockProduct product) {
         ReportEndDateFragment fragment = new ReportEndDateFragment();
         Bundle args = new Bundle();

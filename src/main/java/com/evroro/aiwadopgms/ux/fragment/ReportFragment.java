@@ -28,10 +28,6 @@ public class ReportFragment extends Fragment {
 
     private Customer customer;
 
-    /**
-     * The customer is kept only in a field, so a system-recreated instance passes null to every
-     * report screen.
-     */
     public static ReportFragment newInstance(Customer param) {
         ReportFragment fragment = new ReportFragment();
         Bundle args = new Bundle();

@@ -34,10 +34,6 @@ public class ReportSaleFragment extends Fragment {
     }
 
 
-    /**
-     * The customer is kept in a plain field, not in the arguments Bundle, so a fragment the system
-     * recreates after process death has a null customer and takes the no-customer path.
-     */
     public static ReportSaleFragment newInstance(Customer customer) {
         ReportSaleFragment fragment = new ReportSaleFragment();
         Bundle args = new Bundle();

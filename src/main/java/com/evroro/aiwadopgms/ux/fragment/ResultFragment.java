@@ -80,10 +80,6 @@ public class ResultFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
 
-    /**
-     * type and customer are plain fields, not arguments, so they are lost if the system recreates
-     * the fragment; a null type then skips all of initView.
-     */
     public static ResultFragment newInstance(String type, Customer customer) {
         ResultFragment fragment = new ResultFragment();
         Bundle args = new Bundle();

@@ -63,10 +63,6 @@ public class StepsFragment extends Fragment {
 
     private final int REQUEST_CAMERA = 123;
 
-    /**
-     * The customer is held in a plain field, not in the arguments bundle, so a fragment recreated
-     * by the system after process death has a null customer.
-     */
     public static StepsFragment newInstance(Customer customer) {
         StepsFragment fragment = new StepsFragment();
         Bundle args = new Bundle();

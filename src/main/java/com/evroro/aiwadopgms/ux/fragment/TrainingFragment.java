@@ -31,8 +31,6 @@ public class TrainingFragment extends Fragment {
         TrainingFragment fragment = new TrainingFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        // The type is kept only in a field, not in the arguments bundle, so a fragment recreated
-        // by the system has a null type and onCreateView would throw on type.equalsIgnoreCase.
         fragment.type = _type;
         return fragment;
     }

@@ -47,10 +47,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /* Interfaces */
     private LoginDialogInterface loginDialogInterface;
 
-    /**
-     * The interface lives only in a field; after recreation by the system it is null and login
-     * attempts return silently.
-     */
     public static LoginFragment newInstance(LoginDialogInterface loginDialogInterface) {
         LoginFragment fragment = new LoginFragment();
         fragment.loginDialogInterface = loginDialogInterface;

@@ -64,11 +64,6 @@ public class OrderDetailReportFragment extends Fragment {
     private CartItemDetailRes cartItemDetailRes;
     private View viewGift;
 
-    /**
-     * cartItem and customer are set on plain fields rather than put in the Bundle, so they are not
-     * restored if the system recreates the fragment. Code that uses them later assumes the
-     * fragment was built through this method.
-     */
     public static OrderDetailReportFragment newInstance(CartItem cartItem,  Customer customer) {
         Bundle args = new Bundle();
         OrderDetailReportFragment fragment = new OrderDetailReportFragment();

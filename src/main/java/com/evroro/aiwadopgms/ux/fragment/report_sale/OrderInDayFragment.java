@@ -64,10 +64,6 @@ public class OrderInDayFragment extends Fragment implements SwipeRefreshLayout.O
     private TextInputLayout searchInput;
     public TextView tvTotalOrder, tvTotalAmount;
 
-    /**
-     * type and customer are kept in fields, not in the Bundle, so they are lost if the fragment is
-     * recreated.
-     */
     public static OrderInDayFragment newInstance(String type, Customer customer) {
         Bundle args = new Bundle();
         OrderInDayFragment fragment = new OrderInDayFragment();

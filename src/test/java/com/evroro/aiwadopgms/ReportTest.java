@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evroro.aiwadopgms.entities.SaveData;
@@ -148,6 +149,15 @@ public class ReportTest extends AppHost {
         assertEquals("10", text(lots, R.id.tv_stock));
         assertEquals(1, rows(lots, R.id.rcv_date));
         assertEquals("2027-02-28", text(row(lots, R.id.rcv_date, 0), R.id.tv_expired_date));
+
+        // back on the products the groups can be changed; a group with nothing counted shows no rows
+        activity.onBackPressed();
+        View back = screen(activity).getView();
+        Spinner groupSpinner = (Spinner) back.findViewById(R.id.brand_spinner);
+        waitFor(() -> groupSpinner.getAdapter() != null && rows(back, R.id.recycleview_product) == 2);
+        server.table("OutletCountStock").clear();
+        groupSpinner.setSelection(1);
+        waitFor(() -> rows(back, R.id.recycleview_product) == 0);
     }
 
     @Test

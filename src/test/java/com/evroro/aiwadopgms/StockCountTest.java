@@ -25,6 +25,7 @@ import com.evroro.aiwadopgms.ux.fragment.QrCodeFragment;
 import com.evroro.aiwadopgms.ux.fragment.StepsFragment;
 import com.evroro.aiwadopgms.ux.fragment.ViewProductScanFragment;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -238,6 +239,13 @@ public class StockCountTest extends AppHost {
 
         shadowOf(camera).invokePreviewCallback(frame(camera, "https://products.example/qr?code=TH0001"));
         assertEquals("Mã QRCode này đã được scan rồi", warning(activity));
+        shadowOf(camera).invokePreviewCallback(frame(camera, "https://products.example/qr?code=XX9999"));
+        assertEquals("Mã QRCode này không tồn tại, Vui lòng thử mã khác", warning(activity));
+        // a code with no '=' is skipped, and the scan asks for the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        camera.setOneShotPreviewCallback(null);
+        scanner.handleDecode(new Result("XX9999", null, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(camera).invokePreviewCallback(frame(camera, "https://products.example/qr?code=XX9999"));
         assertEquals("Mã QRCode này không tồn tại, Vui lòng thử mã khác", warning(activity));
         assertEquals(1, GlobaDataHolder.getGlobaDataHolder().getProductLotList().size());

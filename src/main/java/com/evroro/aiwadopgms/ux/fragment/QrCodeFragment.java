@@ -498,7 +498,7 @@ public class QrCodeFragment extends Fragment implements SurfaceHolder.Callback, 
 
     private void checkQR(String qrResult) {
         // Only the text after the first '=' is used as the code; "a=XYZ" gives "XYZ". A value with
-        // no '=' or an empty part after it is ignored, and scanning is not restarted.
+        // no '=' or an empty part after it is ignored, and scanning goes on.
         String[] data = qrResult.split("=");
         if (data.length > 1 && !data[1].equalsIgnoreCase("")) {
             //kiem tra ma qr con quet hay ko
@@ -600,6 +600,8 @@ public class QrCodeFragment extends Fragment implements SurfaceHolder.Callback, 
                 // Adding request to request queue
                 MyApplication.getInstance().addToRequestQueue(jsonObjectRequest, "main_activity_requests");
             }
+        } else {
+            repeatScan(0);
         }
     }
 

@@ -134,14 +134,12 @@ public class ReportCountStockProductFragment extends Fragment {
         initView(v);
         setData();
         eventSearch();
-        // The adapter is built once in onCreate, so a view recreated from the back stack keeps its
-        // rows and skips the group reload; only an empty adapter triggers a fetch.
-        if (adapter == null || adapter.getItemCount() == 0) {
-            try {
-                loadProductGroup();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        // The adapter is built once in onCreate, so a view recreated from the back stack shows its
+        // rows until the new spinner's groups and products are loaded again.
+        try {
+            loadProductGroup();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return v;
     }
@@ -281,11 +279,7 @@ public class ReportCountStockProductFragment extends Fragment {
                             progressDialog.cancel();
                         }
                         List<StockProduct> list = response.getList();
-                        // An empty response keeps the previous group's rows on screen, because the
-                        // adapter is cleared only in setProduct.
-                        if (!list.isEmpty()) {
-                            setProduct(list);
-                        }
+                        setProduct(list);
 
                     }
                 },

@@ -1,5 +1,6 @@
 package com.evroro.aiwadopgms;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,8 @@ import com.evroro.aiwadopgms.ux.fragment.ShipFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,6 +31,7 @@ import java.time.LocalDate;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,5 +190,32 @@ public class OutletOrderTest extends AppHost {
         click(screen(activity).getView().findViewById(R.id.btn_save_next));
         assertEquals("Đơn hàng trống", ShadowToast.getTextOfLatestToast());
         assertEquals("0", local("SELECT COUNT(*) FROM [Order] WHERE Code LIKE 'pg01_%'"));
+    }
+
+    @Test
+    public void aSplitDiscountedLineSharesItsDiscountAndTheDeliveryGoesOnOnceLocationIsGranted() {
+        MainActivity activity = vanSaleUserWith(100, 50);
+        Fragment order = orderScreen(activity);
+        // 20 SP001: 2 free and 5,000 off; half of it delivered now
+        pick(order, 0, "20");
+        click(order.getView().findViewById(R.id.btn_next));
+        Fragment ship = screen(activity);
+        deliver(activity, ship, 0, "0", "10");
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+
+        click(ship.getView().findViewById(R.id.btn_save_next));
+        String backSecond = Utils.getDayNBR();
+        waitFor(() -> !Utils.getDayNBR().equals(backSecond));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+
+        assertTrue(screen(activity) instanceof ListCustomerFragment);
+        assertEquals("1", local("SELECT COUNT(*) FROM LocationTracking WHERE Type = 'CO' AND CustCode = 'KH001'"));
+        assertEquals("1", local("SELECT COUNT(*) FROM [Order] WHERE Type = 'V' AND TotalQty = 12 AND LineDisc = 2500"));
+        assertEquals("1", local("SELECT COUNT(*) FROM [Order] WHERE Type = 'B' AND TotalQty = 10 AND LineDisc = 2500"));
     }
 }

@@ -135,8 +135,8 @@ public class ShipFragment extends Fragment {
         // The promotion flag is kept as the text "true"; any other value takes the plain path at
         // the bottom.
         if (orderDetail.getIsPromotion().equalsIgnoreCase("true")) {
-            // Entering 0 boxes and 0 odd units on a promotion line zeroes every line whose LineFor
-            // points at this product. The promotion line itself is left unchanged here.
+            // Entering 0 boxes and 0 odd units on a promotion line zeroes it and every line whose
+            // LineFor points at this product.
             if (qtyBox.equalsIgnoreCase("0") && qtyOdd.equalsIgnoreCase("0")) {
                 for (CartItemDetail item : GlobaDataHolder.getGlobaDataHolder().getShoppingList().get(0).getList()) {
                     if (item.getLineFor().equalsIgnoreCase(orderDetail.getProductCode())) {
@@ -145,6 +145,9 @@ public class ShipFragment extends Fragment {
                         item.setQtyAvailEA("0");
                     }
                 }
+                orderDetail.setQtyAvail("0");
+                orderDetail.setQtyAvailCS("0");
+                orderDetail.setQtyAvailEA("0");
                 adapter.notifyDataSetChanged();
             } else {
                 int exist = 0;
@@ -223,6 +226,13 @@ public class ShipFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
+                    adapter.notifyDataSetChanged();
+                } else {
+                    // With no free line linked to it, the promotion line takes the entered
+                    // quantity like any other line.
+                    orderDetail.setQtyAvail(String.valueOf(Integer.parseInt(qtyBox) * Integer.parseInt(orderDetail.getUnitRate()) + Integer.parseInt(qtyOdd)));
+                    orderDetail.setQtyAvailCS(qtyBox);
+                    orderDetail.setQtyAvailEA(qtyOdd);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -1129,8 +1139,12 @@ public class ShipFragment extends Fragment {
             ci.setLineref(cartItem.getLineref());
             ci.setLineFor(cartItem.getLineFor());
             ci.setDescr(cartItem.getDescr());
-            ci.setLineDiscManual(cartItem.getLineDiscManual());
-            ci.setLineDisc(cartItem.getLineDisc());
+            // The back order keeps what the delivered part (QtyAvail / Qty of it) leaves of each
+            // line discount.
+            ci.setLineDiscManual(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDiscManual())
+                    - Utils.roundTo(Double.parseDouble(cartItem.getLineDiscManual()) * Integer.parseInt(cartItem.getQtyAvail()) / Integer.parseInt(cartItem.getQty()), 2), 2)));
+            ci.setLineDisc(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDisc())
+                    - Utils.roundTo(Double.parseDouble(cartItem.getLineDisc()) * Integer.parseInt(cartItem.getQtyAvail()) / Integer.parseInt(cartItem.getQty()), 2), 2)));
             ci.setLineDiscPercent(cartItem.getLineDiscPercent());
             ci.setLineDiscPercentManual(cartItem.getLineDiscPercentManual());
             ci.setTypePromotion(cartItem.getTypePromotion());
@@ -1143,10 +1157,10 @@ public class ShipFragment extends Fragment {
             ci.setTxbAmt(txbAmt);
             ci.setOrigAmt(taxAmt + txbAmt);
             listNoFull.add(ci);
-            // A line that has a BottleCode also adds or refreshes its bottle line in the
-            // back-order list.
+            // A line that has a BottleCode also adds its bottles, for the back-order quantity, to
+            // the back-order list.
             if (!cartItem.getBottleCode().equalsIgnoreCase("")) {
-                GetBottleCode(cartItem, "no");
+                GetBottleCode(ci, "no");
             }
         }
 
@@ -1182,8 +1196,10 @@ public class ShipFragment extends Fragment {
         ci.setLineref(cartItem.getLineref());
         ci.setLineFor(cartItem.getLineFor());
         ci.setDescr(cartItem.getDescr());
-        ci.setLineDiscManual(cartItem.getLineDiscManual());
-        ci.setLineDisc(cartItem.getLineDisc());
+        // The delivered part takes QtyAvail / Qty of each line discount; updateNotFull gives the
+        // back order the rest.
+        ci.setLineDiscManual(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDiscManual()) * Integer.parseInt(ci.getQty()) / Integer.parseInt(cartItem.getQty()), 2)));
+        ci.setLineDisc(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDisc()) * Integer.parseInt(ci.getQty()) / Integer.parseInt(cartItem.getQty()), 2)));
         ci.setLineDiscPercent(cartItem.getLineDiscPercent());
         ci.setLineDiscPercentManual(cartItem.getLineDiscPercentManual());
         ci.setTypePromotion(cartItem.getTypePromotion());
@@ -1198,10 +1214,10 @@ public class ShipFragment extends Fragment {
         ci.setTxbAmt(txbAmt);
         ci.setOrigAmt(taxAmt + txbAmt);
         listFull.add(ci);
-        // A line that has a BottleCode also adds or refreshes its bottle line in the delivered
-        // list.
+        // A line that has a BottleCode also adds its bottles, for the delivered quantity, to the
+        // delivered list.
         if (!cartItem.getBottleCode().equalsIgnoreCase("")) {
-            GetBottleCode(cartItem, "full");
+            GetBottleCode(ci, "full");
         }
     }
 
@@ -1277,8 +1293,9 @@ public class ShipFragment extends Fragment {
             option.setCnvtFact(Integer.parseInt(cartItem.getUnitRate()));
             option.setVat(option.getVat());
 
-            // The bottle quantity uses the cart line's QtyBox and QtyOdd and the cart line's unit
-            // rate, set just above. Example: 2 boxes at rate 24 plus 3 odd gives 51 bottles.
+            // The bottle quantity uses the split line's QtyBox and QtyOdd (delivered or back order)
+            // and its unit rate, set just above. Example: 2 boxes at rate 24 plus 3 odd gives 51
+            // bottles.
             int qtyBox = Integer.parseInt(cartItem.getQtyBox());
             int qtyOdd = Integer.parseInt(cartItem.getQtyOdd());
             int qty = qtyBox * option.getCnvtFact() + qtyOdd;
@@ -1293,17 +1310,18 @@ public class ShipFragment extends Fragment {
     }
 
     private void updateBotleFull(CartItemDetail cartItem, Product option, int qtyBox, int qtyOdd, int qty) {
-        // When a bottle line with the same product code is already in the list, its quantities are
-        // replaced with this line's values, not added to. Otherwise a new zero-priced bottle line
-        // is appended, with the cart product as its parent.
+        // When a bottle line with the same product code is already in the list, this line's bottles
+        // are added to it, in its own unit rate. Otherwise a new zero-priced bottle line is
+        // appended, with the cart product as its parent.
         if (listFull.size() > 0) {
             int exist = 0;
             for (CartItemDetail item1 : listFull) {
                 if (item1.getProductCode().equalsIgnoreCase(option.getCode())) {
                     exist++;
-                    item1.setQty(String.valueOf(qty));
-                    item1.setQtyBox(String.valueOf(qtyBox));
-                    item1.setQtyOdd(String.valueOf(qtyOdd));
+                    int sum = Integer.parseInt(item1.getQty()) + qty;
+                    item1.setQty(String.valueOf(sum));
+                    item1.setQtyBox(String.valueOf(sum / Integer.parseInt(item1.getUnitRate())));
+                    item1.setQtyOdd(String.valueOf(sum % Integer.parseInt(item1.getUnitRate())));
                 }
             }
             if (exist == 0) {
@@ -1389,9 +1407,10 @@ public class ShipFragment extends Fragment {
             for (CartItemDetail item1 : listNoFull) {
                 if (item1.getProductCode().equalsIgnoreCase(option.getCode())) {
                     exist++;
-                    item1.setQty(String.valueOf(qty));
-                    item1.setQtyBox(String.valueOf(qtyBox));
-                    item1.setQtyOdd(String.valueOf(qtyOdd));
+                    int sum = Integer.parseInt(item1.getQty()) + qty;
+                    item1.setQty(String.valueOf(sum));
+                    item1.setQtyBox(String.valueOf(sum / Integer.parseInt(item1.getUnitRate())));
+                    item1.setQtyOdd(String.valueOf(sum % Integer.parseInt(item1.getUnitRate())));
                 }
             }
             if (exist == 0) {
@@ -1472,8 +1491,8 @@ public class ShipFragment extends Fragment {
 
     /**
      * Check-out needs location. When neither fine nor coarse location is granted, permissions are
-     * requested with code 10 and the method returns. Nothing is recorded then, and the progress
-     * dialog stays open. Below API 23 no request is made.
+     * requested with code 10 and onRequestPermissionsResult goes on with the check-out. Below API
+     * 23 no request is made.
      */
     private void checkOut() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -1495,6 +1514,21 @@ public class ShipFragment extends Fragment {
                 insertCheckOut(lat, lng, accuracy);
             } else {
                 insertCheckOut(googleService.getLatitude(), googleService.getLongitude(), googleService.getAccuracy());
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The orders are saved already: with location the check-out is taken again, without it
+        // the check-out is recorded with no location.
+        if (requestCode == 10) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                checkOut();
+            } else {
+                insertCheckOut(lat, lng, accuracy);
             }
         }
     }

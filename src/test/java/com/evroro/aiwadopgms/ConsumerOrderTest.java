@@ -283,4 +283,26 @@ public class ConsumerOrderTest extends AppHost {
                 + Math.round(((Number) serverRow("OrderGift", "OrderCode", orderCode).get("TotalPoint")).doubleValue()));
         assertEquals(0, SyncTest.count("SELECT COUNT(*) FROM PDA_Upload_OrderDetail"));
     }
+
+    @Test
+    public void aGiftTheServerHoldsIsKeptOnceBesideTheChosenOneWhenTheGiftsOpenAgain() {
+        // QT02, at 5 points here, comes from the server with 1 already held for the consumer
+        server.table("ProductGift").get(1).put("Qty", 1);
+        server.table("ProductGift").get(1).put("Promotion", 5);
+        MainActivity activity = loginToMain();
+        Fragment confirm = confirmation(activity, orderScreen(activity));
+        click(confirm, R.id.btnGift);
+        Fragment gifts = screen(activity);
+        waitFor(() -> list(gifts, R.id.rcv_gift).getAdapter().getItemCount() == 2);
+        ((EditText) row(gifts, R.id.rcv_gift, 0).findViewById(R.id.edt_quantity)).setText("2");
+        click(gifts, R.id.btn_confirm);
+
+        click(screen(activity), R.id.btnGift);
+        Fragment again = screen(activity);
+        waitFor(() -> list(again, R.id.rcv_gift).getAdapter().getItemCount() == 2);
+        assertEquals("15.0 / 20.00", text(again, R.id.tv_total));
+        click(again, R.id.btn_confirm);
+        assertEquals(1, SyncTest.count("SELECT COUNT(*) FROM PDA_Upload_OrderDetail WHERE isPromotion = 'T' AND ProductCode = 'QT02' AND Qty = 1"));
+        assertEquals(2, SyncTest.count("SELECT COUNT(*) FROM PDA_Upload_OrderDetail WHERE isPromotion = 'T'"));
+    }
 }

@@ -193,19 +193,21 @@ public class ChooseGiftFragment extends Fragment implements ConsumerPresenter.Vi
     }
 
     /**
-     * Only gifts that arrive with a non-zero qty are considered for the shared list. The adapter
-     * always gets the full result.
+     * A gift that arrives with a non-zero qty joins the shared list unless the list already holds
+     * its code. The adapter always gets the full result.
      */
     private void setGift(List<ProductGift> result) {
         List<ProductGift> productGiftList = GlobaDataHolder.getGlobaDataHolder().getProductGiftList();
         for (ProductGift productGift : result) {
             if (productGift.getQty() != 0) {
+                int count = 0;
                 for (ProductGift gift : productGiftList) {
-                    // One add happens per shared entry whose code differs, so when the shared list
-                    // is empty nothing is added.
-                    if (!gift.getProductCode().equalsIgnoreCase(productGift.getProductCode())) {
-                        GlobaDataHolder.getGlobaDataHolder().getProductGiftList().add(productGift);
+                    if (gift.getProductCode().equalsIgnoreCase(productGift.getProductCode())) {
+                        count++;
                     }
+                }
+                if (count == 0) {
+                    productGiftList.add(productGift);
                 }
             }
         }

@@ -1457,9 +1457,10 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 try {
 
                     if (!response.getBoolean("hasErrors")) {
-                        // Marks by OrderCode only. After the catch-up call with an empty code,
-                        // this matches OrderCode = '' and leaves the rows sent above unmarked.
-                        SettingsMy.updateSyncStatusTable(getContext(), "PurchaseDetail", "IsSyncSF", "OrderCode = " + sqlText(tmpOrderCode), "T");
+                        // Marks the rows the same query sent: this order's, or for the catch-up
+                        // call with an empty code, the unsent rows that have a parent id.
+                        SettingsMy.updateSyncStatusTable(getContext(), "PurchaseDetail", "IsSyncSF", tmpOrderCode.equalsIgnoreCase("")
+                                ? "IsSyncSF = 'F' AND Purchase__c != ''" : "OrderCode = " + sqlText(tmpOrderCode), "T");
                     }
 
                 } catch (JSONException e) {

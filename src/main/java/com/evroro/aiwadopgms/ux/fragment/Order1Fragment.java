@@ -123,11 +123,6 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
 
     }
 
-    /**
-     * The arguments Bundle is left empty and the fields are set directly. If the system recreates
-     * the fragment through the empty constructor, customer and consumer are null and isEdit is
-     * false.
-     */
     public static Order1Fragment newInstance(Customer customer, Consumer consumer, boolean isEdit) {
         Order1Fragment fragment = new Order1Fragment();
         Bundle args = new Bundle();

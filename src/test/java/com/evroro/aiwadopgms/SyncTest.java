@@ -1,6 +1,8 @@
 package com.evroro.aiwadopgms;
 
+import android.Manifest;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -47,13 +50,14 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppHost {
 
-    /** Pulls the sale list down with a finger and waits for the sync's closing popup. */
+    /** Pulls the sale list down with a finger and waits for the sync's closing popup (or a permission prompt). */
     private DialogFragment pullToSync(MainActivity activity) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(21.03);
@@ -80,7 +84,8 @@ public class SyncTest extends AppHost {
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
         animationEnd.invoke(spinner);
-        waitFor(() -> dialog(activity, SuccessDialog.class) != null || dialog(activity, WarnDialog.class) != null);
+        waitFor(() -> dialog(activity, SuccessDialog.class) != null || dialog(activity, WarnDialog.class) != null
+                || shadowOf(activity).getLastRequestedPermission() != null);
         DialogFragment success = dialog(activity, SuccessDialog.class);
         return success != null ? success : dialog(activity, WarnDialog.class);
     }
@@ -250,5 +255,33 @@ public class SyncTest extends AppHost {
         }
         assertEquals(Arrays.asList("KH003"), sent);
         assertEquals(2, count("SELECT COUNT(*) FROM LocationTracking WHERE IsSync = 'true'"));
+    }
+
+    @Test
+    public void stepsSentWithoutAListGoOnAndEarlierNoOrderVisitsAreMarkedSent() throws Exception {
+        MainActivity activity = loginToMain();
+        server.config().put("NoList", "GetTableWard,GetTableOM_NoOrder,getItemSite,GetCustomerInfoRevenue,"
+                + "GetFrequencyStores,GetKPI_Overviews,GetKPI_Reports");
+        insertLocal("OMNoOrder", "CpnyCode", "C01", "SalesmanCode", "pg01", "CustomerCode", "KH002",
+                "VisitDate", "2026-01-05 09:00:00", "ReasonCode", "LD01", "Status", "N", "IsSync", "false");
+
+        assertEquals("Đồng bộ dữ liệu thành công", text(pullToSync(activity), R.id.txt_message));
+        assertEquals(1, count("SELECT COUNT(*) FROM OMNoOrder WHERE CustomerCode = 'KH002' AND IsSync = 'true'"));
+    }
+
+    @Test
+    public void locationDeniedAtTheEndStillEndsInThePopup() throws Exception {
+        MainActivity activity = loginToMain();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertNull(pullToSync(activity));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        waitFor(() -> dialog(activity, SuccessDialog.class) != null);
+        assertEquals("Đồng bộ dữ liệu thành công", text(dialog(activity, SuccessDialog.class), R.id.txt_message));
+        assertEquals("true", server.table("OM_CheckSync").get(0).get("Status"));
     }
 }

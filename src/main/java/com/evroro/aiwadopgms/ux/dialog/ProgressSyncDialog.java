@@ -285,6 +285,7 @@ public class ProgressSyncDialog extends DialogFragment {
     private int count = 0;
     private String startDate = "";
     private double lat = 0, lng = 0;
+    private String checkSyncStatus, checkSyncContent;
     /**
      * Static, so the value is shared by every instance of this dialog and outlives any one of
      * them.
@@ -445,13 +446,23 @@ public class ProgressSyncDialog extends DialogFragment {
 
     /**
      * Request 122 loops back into the same check, so a denial that leaves all five ungranted asks
-     * again. Request 10 from getLatLng has no case, so no check-sync row is written after it.
+     * again. Request 10 from getLatLng writes the check-sync row once answered, without a fix if
+     * location is still denied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 122: {
                 requestPermissionWR();
+            }
+            break;
+            case 10: {
+                if (ActivityCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    getLatLng(checkSyncStatus, checkSyncContent);
+                } else {
+                    insertCheckSync(lat, lng, checkSyncStatus, checkSyncContent);
+                }
             }
             break;
         }
@@ -474,6 +485,8 @@ public class ProgressSyncDialog extends DialogFragment {
         if (ActivityCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                checkSyncStatus = status;
+                checkSyncContent = content;
                 requestPermissions(new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, INTERNET}, 10);
             }
         } else {
@@ -2455,14 +2468,14 @@ public class ProgressSyncDialog extends DialogFragment {
             @Override
             public void onResponse(WardResponse response) {
 
-                // A null list ends the chain quietly: nothing is written, no error dialog is
-                // shown, and the channel step never starts.
                 if (response.getList() != null) {
 
                     insertLoc("SLW", "Load Ward thanh cong", "true");
 
                     deleteWard();
                     insertWard(response.getList());
+                } else {
+                    loadChannel();
                 }
             }
         }, new Response.ErrorListener() {
@@ -4973,9 +4986,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<CustomerInfoResponse>() {
                     @Override
                     public void onResponse(CustomerInfoResponse response) {
-                        // This list is not null-checked, unlike the cycle and week cycle
-                        // responses. A null list throws here instead of taking the empty branch.
-                        if (response.getList().size() > 0) {
+                        if (response.getList() != null && response.getList().size() > 0) {
                             insertLoc("SLIS", "Load CustomerInfo thanh cong", "true");
                             deleteCustomerInfo();
                             insertCustomerInfo(response.getList());
@@ -5375,9 +5386,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 new Response.Listener<ItemSiteResponse>() {
                     @Override
                     public void onResponse(ItemSiteResponse response) {
-                        // The list is not null-checked. A non-null response with a null list
-                        // throws here.
-                        if (response != null && response.getList().size() > 0) {
+                        if (response != null && response.getList() != null && response.getList().size() > 0) {
                             // This uses the same log code as a successful customer info load, so
                             // entries from the two steps look alike.
                             insertLoc("SLIS", "Load ItemSite thanh cong", "true");
@@ -5529,7 +5538,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 // A non-empty reply clears the table before inserting. An empty reply clears it
                 // too, then moves on to Frequency at 99 %. Either way, stale orders from an
                 // earlier sync are not kept.
-                if (response.getList().size() > 0) {
+                if (response.getList() != null && response.getList().size() > 0) {
                     insertLoc("SLIS", "Load OrderSaleman thanh cong", "true");
                     deleteOrderSaleman();
                     insertOrderSaleman(response.getList());
@@ -5614,7 +5623,7 @@ public class ProgressSyncDialog extends DialogFragment {
             public void onResponse(final FrequencyResponse response) {
                 // On an empty list the existing Frequency rows are kept rather than deleted, and
                 // the chain skips ahead to KPI_Overview.
-                if (response.getList().size() > 0) {
+                if (response.getList() != null && response.getList().size() > 0) {
                     insertLoc("SLIS", "Load Frequency thanh cong", "true");
                     deleteFrequency();
                     insertFrequency(response.getList());
@@ -5646,7 +5655,7 @@ public class ProgressSyncDialog extends DialogFragment {
         final GsonRequest<KPI_OverviewResponse> loadKPI_Overview = new GsonRequest<>(Request.Method.GET, url, null, KPI_OverviewResponse.class, new Response.Listener<KPI_OverviewResponse>() {
             @Override
             public void onResponse(final KPI_OverviewResponse response) {
-                if (response.getList().size() > 0) {
+                if (response.getList() != null && response.getList().size() > 0) {
                     insertLoc("SLIS", "Load KPI_Overview thanh cong", "true");
                     deleteKPI_Overview();
                     insertKPI_Overview(response.getList());
@@ -5678,7 +5687,7 @@ public class ProgressSyncDialog extends DialogFragment {
         final GsonRequest<KPI_ReportResponse> loadKPI_Report = new GsonRequest<>(Request.Method.GET, url, null, KPI_ReportResponse.class, new Response.Listener<KPI_ReportResponse>() {
             @Override
             public void onResponse(final KPI_ReportResponse response) {
-                if (response.getList().size() > 0) {
+                if (response.getList() != null && response.getList().size() > 0) {
                     insertLoc("SLIS", "Load KPI_Report thanh cong", "true");
                     deleteKPI_Report();
                     insertKPI_Report(response.getList());
@@ -6980,12 +6989,12 @@ public class ProgressSyncDialog extends DialogFragment {
                 // values are bound as arguments; a null value becomes the text "null" and matches no row
                 long row = database.update("OMNoOrder", values,
                         "CpnyCode = ? AND SalesmanCode = ? AND CustomerCode = ?"
-                                + " AND strftime('%Y-%m-%d',VisitDate) = ?",
+                                + " AND VisitDate = ?",
                         new String[]{
                                 String.valueOf(listOM.get(i).getCpnyCode()),
                                 String.valueOf(listOM.get(i).getSalesmanCode()),
                                 String.valueOf(listOM.get(i).getCustomerCode()),
-                                String.valueOf(Utils.getCurrentDay())});
+                                String.valueOf(listOM.get(i).getVisitDate())});
                 // update returns the number of rows changed, not -1 on failure. A visit that
                 // matches no row gives 0 and is still counted. This branch is taken only if update
                 // ever returns -1.
@@ -7034,9 +7043,6 @@ public class ProgressSyncDialog extends DialogFragment {
                 // local table.
                 if (configurationResponse.getList() != null && configurationResponse.getList().size() > 0) {
                     insertLoc("SLCF", "Load Configuration thanh cong", "true");
-                    // The delete runs outside the insert transaction. If the insert later fails,
-                    // the table stays empty rather than going back to its earlier rows.
-                    deleteConfiguration();
                     insertConfiguration(configurationResponse.getList());
                 } else {
                     // 66 is the value this step reaches whether or not rows were inserted. The
@@ -7081,7 +7087,9 @@ public class ProgressSyncDialog extends DialogFragment {
 
         try {
             // A non-exclusive transaction lets readers keep working while the rows are written.
+            // The old rows are deleted inside it, so a failed insert brings them back.
             database.beginTransactionNonExclusive();
+            deleteConfiguration();
             for (Configuration configuration : configurationList) {
                 final ContentValues details = new ContentValues();
                 details.put("Code", configuration.getCode());
@@ -7099,20 +7107,18 @@ public class ProgressSyncDialog extends DialogFragment {
                 // at the first failure, so count stays below size.
                 if (insertId == -1) {
                     insertLoc("FICF", "Insert Configurations thất bại", "false");
-                    showDialogErrorSync("Insert Configurations");
                     break;
                 } else {
                     count++;
                     Log.i("kqua", "Newly inserted Configurations row id: " + insertId);
                 }
             }
-            // This is reached even after a break. The rows inserted before the failure are
-            // therefore committed, and only the chain stops.
-            database.setTransactionSuccessful();
+            // After a break nothing is committed: the delete and the rows before it roll back.
+            if (count == configurationList.size()) {
+                database.setTransactionSuccessful();
+            }
         } catch (Exception ex) {
             // An exception skips setTransactionSuccessful, so endTransaction rolls back every row.
-            // Count is then smaller than size in most cases, and the chain stops without showing
-            // the error dialog.
             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         } finally {
             // This has to run on every path, including after an exception, or the database stays
@@ -7120,7 +7126,7 @@ public class ProgressSyncDialog extends DialogFragment {
             database.endTransaction();
         }
         // The next step only starts when all rows were inserted. For example, with 10 rows and a
-        // failure on row 4, count is 3 and the chain ends here.
+        // failure on row 4, count is 3 and the chain ends here with the error popup.
         if (count == configurationList.size()) {
             insertLoc("SICF", "Insert Configurations thành công", "true");
             progress = 66;
@@ -7128,6 +7134,8 @@ public class ProgressSyncDialog extends DialogFragment {
             progressBar.setProgress(progress);
             showDialog(progress);
             loadOM_POSM_RegistStore();
+        } else {
+            showDialogErrorSync("Insert Configurations");
         }
     }
 

@@ -5,7 +5,7 @@
 // answer rows of the store filtered by the request's parameters, uploads store what they receive
 // (replacing a row with the same natural key), and login, version and KPI answers are computed
 // from the same tables. Paths are matched without regard to case.
-// Config NoList (comma-separated last path parts): those answers are sent without their "List" key.
+// Config NoList (comma-separated last path parts): those answers are sent without their lists.
 //
 // Endpoints served (path -> table / answer):
 //   login and user
@@ -349,10 +349,10 @@ public final class ApiServer {
             synchronized (this) {
                 reply = route(path.toLowerCase(), q, body, ex);
             }
-            // config NoList: the answers of these paths (last part, comma-separated) come without their "List"
+            // config NoList: the answers of these paths (last part, comma-separated) come without their lists
             String tail = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
             if (reply.body instanceof Map && ("," + config.get("NoList") + ",").toLowerCase().contains("," + tail + ",")) {
-                ((Map<?, ?>) reply.body).remove("List");
+                ((Map<?, ?>) reply.body).values().removeIf(v -> v instanceof List);
             }
         } catch (Exception e) {
             reply = new Reply(500, Wire.map("Message", "An error has occurred.", "ExceptionMessage", String.valueOf(e)));

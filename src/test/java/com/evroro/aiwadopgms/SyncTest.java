@@ -270,6 +270,13 @@ public class SyncTest extends AppHost {
     }
 
     @Test
+    public void aProvinceAnswerWithoutItsListEndsInTheFailurePopup() throws Exception {
+        MainActivity activity = loginToMain();
+        server.config().put("NoList", "GetTableProvince");
+        assertEquals("Quá trình đồng bộ \"Load Province\" bị lỗi", text(pullToSync(activity), R.id.txt_message));
+    }
+
+    @Test
     public void locationDeniedAtTheEndStillEndsInThePopup() throws Exception {
         MainActivity activity = loginToMain();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

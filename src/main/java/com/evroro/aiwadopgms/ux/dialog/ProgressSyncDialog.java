@@ -331,10 +331,6 @@ public class ProgressSyncDialog extends DialogFragment {
      */
     public static int progress = 0;
 
-    /**
-     * The callback is held in a field rather than in the bundle, so a fragment recreated by the
-     * system has a null syncInterface and the success or failure handlers would throw.
-     */
     public static ProgressSyncDialog newInstance(SyncInterface syncInterface) {
         Bundle bundle = new Bundle();
         ProgressSyncDialog fragment = new ProgressSyncDialog();
@@ -2129,8 +2125,8 @@ public class ProgressSyncDialog extends DialogFragment {
                     public void onResponse(JSONObject response) {
                         try {
                             // optString returns an empty string when "Provinces" is missing, which
-                            // makes the JSONArray constructor throw; the catch only prints it, so
-                            // the chain stops with no error dialog.
+                            // makes the JSONArray constructor throw; the catch ends the chain
+                            // behind the error dialog.
                             JSONArray Provinces = new JSONArray(response.optString("Provinces"));
                             for (int i = 0; i < Provinces.length(); i++) {
                                 JSONObject item = Provinces.getJSONObject(i);
@@ -2157,6 +2153,7 @@ public class ProgressSyncDialog extends DialogFragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            showDialogErrorSync("Load Province");
 
                         }
 
@@ -2287,6 +2284,7 @@ public class ProgressSyncDialog extends DialogFragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            showDialogErrorSync("Load District");
                         }
 
                     }
@@ -2585,6 +2583,7 @@ public class ProgressSyncDialog extends DialogFragment {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            showDialogErrorSync("Load Channel");
                         }
 
                     }
@@ -3182,8 +3181,7 @@ public class ProgressSyncDialog extends DialogFragment {
             public void onResponse(JSONObject response) {
                 try {
                     // optString returns an empty string when the key is missing, and parsing that
-                    // throws JSONException. The exception is only printed, no error dialog is
-                    // shown, and no later step starts.
+                    // throws JSONException. The chain then ends behind the error dialog.
                     JSONObject jsonObject = new JSONObject(response.optString("SalesPrices"));
                     // The sale price header rows are read from lstOM_SalesPriceStore.
                     // loadSalePriceDetail reads lstOM_SalesPriceDetailStore from the same response
@@ -3219,6 +3217,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialogErrorSync("Load Sale Price");
                 }
             }
         }, new Response.ErrorListener() {
@@ -3331,6 +3330,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialogErrorSync("Load Sale Price Detail");
                 }
             }
         }, new Response.ErrorListener() {

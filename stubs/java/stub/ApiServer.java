@@ -365,7 +365,7 @@ public final class ApiServer {
             Map<String, Object> product = Stock.productByCode(this, path);
             return product != null ? ok(product) : new Reply(404, Wire.map("Message", "Product not found"));
         }
-        Reply crm = Crm.reply(this, path, q, ex);
+        Reply crm = Crm.reply(this, path, q, text, ex);
         if (crm != null) return crm;
         switch (path) {
             case "token":

@@ -1,10 +1,11 @@
 // Stand-in for the CRM's https hosts (https://crm-tenant.example/, https://crm-instance.example/),
-// reached through the https proxy of Tls.java. The OAuth password grant (services/oauth2/token) is
-// checked against table CrmUser (ClientId, ClientSecret, Username, Password) and answers the
-// access_token that it keeps in the row; a query (services/data/v46.0/query) needs that token as
-// its Bearer. The new-user report's query is answered from table call_to_verify__c (Employee_ID__c,
-// CreatedDate, Type_of_New_User__c): the employee's rows from the first day of last month to
-// today, counted by calendar month and type of new user. Other queries are refused as malformed.
+// reached through the https proxy of Tls.java. The OAuth password grant (services/oauth2/token, its
+// parameters in the form body or the query) is checked against table CrmUser (ClientId,
+// ClientSecret, Username, Password) and answers the access_token that it keeps in the row; a query
+// (services/data/v46.0/query) needs that token as its Bearer. The new-user report's query is
+// answered from table call_to_verify__c (Employee_ID__c, CreatedDate, Type_of_New_User__c): the
+// employee's rows from the first day of last month to today, counted by calendar month and type of
+// new user. Other queries are refused as malformed.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,8 +28,12 @@ final class Crm {
     }
 
     /** The answer to a request of a CRM path, or null when the path is not the CRM's. */
-    static ApiServer.Reply reply(ApiServer s, String path, Map<String, String> q, HttpExchange ex) {
-        if (path.equals("services/oauth2/token")) return token(s, q);
+    static ApiServer.Reply reply(ApiServer s, String path, Map<String, String> q, String body, HttpExchange ex) {
+        if (path.equals("services/oauth2/token")) {
+            Map<String, String> form = Wire.params(body.trim());
+            form.putAll(q);
+            return token(s, form);
+        }
         if (!path.equals("services/data/v46.0/query")) return null;
         String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
         boolean known = false;

@@ -511,7 +511,7 @@ public class SettingsMy {
                 jsonBody.put("TotalQtyBottle", cursor1.getString(cursor1.getColumnIndex("TotalQtyBottle")));
                 jsonBody.put("TotalValue", cursor1.getString(cursor1.getColumnIndex("TotalValue")));
                 jsonBody.put("TotalDisc", cursor1.getString(cursor1.getColumnIndex("TotalDisc")));
-                jsonBody.put("Amount", cursor1.getString(cursor1.getColumnIndex("Amount")).replace(".0", ""));
+                jsonBody.put("Amount", cursor1.getString(cursor1.getColumnIndex("Amount")).replaceAll("\\.0$", ""));
 
                 jsonBody.put("TaxAmt", cursor1.getString(cursor1.getColumnIndex("TaxAmt")));
                 jsonBody.put("TxbAmt", cursor1.getString(cursor1.getColumnIndex("TxbAmt")));

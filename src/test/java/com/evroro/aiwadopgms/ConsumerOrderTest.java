@@ -254,6 +254,49 @@ public class ConsumerOrderTest extends AppHost {
     }
 
     @Test
+    public void aGiftRowReusedForAnotherGiftShowsThatGiftsOwnQuantity() {
+        MainActivity activity = loginToMain();
+        Fragment confirm = confirmation(activity, orderScreen(activity));
+        click(confirm, R.id.btnGift);
+        Fragment gifts = screen(activity);
+        waitFor(() -> list(gifts, R.id.rcv_gift).getAdapter().getItemCount() == 2);
+        ((EditText) row(gifts, R.id.rcv_gift, 0).findViewById(R.id.edt_quantity)).setText("2");
+
+        // a list one row tall, scrolled to the second gift: the first gift's row is bound to it
+        RecyclerView rows = (RecyclerView) gifts.getView().findViewById(R.id.rcv_gift);
+        int oneRow = rows.getChildAt(0).getHeight();
+        rows.setItemViewCacheSize(0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(oneRow, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, oneRow);
+        rows.getRecycledViewPool().clear();
+        rows.scrollToPosition(1);
+        rows.getAdapter().notifyDataSetChanged();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(oneRow, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, oneRow);
+
+        assertEquals("", ((EditText) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edt_quantity)).getText().toString());
+        assertEquals("10.0 / 20.00", text(gifts, R.id.tv_total));
+    }
+
+    @Test
+    public void anAmountWithAZeroAfterThePointIsSentWithAllItsDigits() {
+        for (Map<String, Object> price : server.table("SalesPriceDetail")) {
+            if ("SP001".equals(price.get("ProductCode"))) {
+                price.put("Price", 185000.05);
+            }
+        }
+        MainActivity activity = loginToMain();
+        Fragment order = orderScreen(activity);
+        pick(order, 0, "1");
+        click(order, R.id.btn_next);
+        String orderCode = SettingsMy.getSaveData().getOrderCode();
+        click(screen(activity), R.id.btnConfirm);
+
+        assertEquals("Đặt hàng thành công", warning(activity));
+        assertEquals("185000.05", String.valueOf(serverRow("Order", "Code", orderCode).get("Amount")));
+    }
+
+    @Test
     public void confirmIsRefusedThenTappedAgainAndTheServerGetsTheOrderItsLinesAndGifts() {
         MainActivity activity = loginToMain();
         Fragment confirm = confirmation(activity, orderScreen(activity));

@@ -232,7 +232,8 @@ public class ReportTest extends AppHost {
         newUser("pg01", TODAY, "Mẹ bầu");
         pullToRefresh(page.findViewById(R.id.swipe));
         waitFor(() -> text(row(page, R.id.recycleview_checkNu, 0), R.id.tv_total).equals("3"));
-        // the token was asked for once, and kept
+        // the token was asked for once, and kept; its credentials went in the body, not the URL
         assertEquals(1, server.requests().stream().filter(r -> r.contains("oauth2/token")).count());
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("client_secret")));
     }
 }

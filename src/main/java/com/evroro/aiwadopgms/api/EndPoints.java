@@ -169,13 +169,16 @@ public class EndPoints {
 
     public static final String GET_CUSTOMER_GIFT_CODE = API_URL.concat("api/Category/GetCustomerGiftCode?promotionCode=%s&phoneNumber=%s");
 
-    public static final String GET_IMAGE_NOT_ID = "SELECT ImageName, TypeOfShootID, SessionTime FROM OutletPicsTracking WHERE CustCode=%s AND UserCodE=%s AND CpnyCode=%s AND strftime('%Y-%m-%d',VisitDate)=%s;";
+    // Values as parameters: rawQuery(GET_IMAGE_NOT_ID, new String[]{custCode, userCode, cpnyCode, "yyyy-MM-dd"}).
+    public static final String GET_IMAGE_NOT_ID = "SELECT ImageName, TypeOfShootID, SessionTime FROM OutletPicsTracking WHERE CustCode=? AND UserCodE=? AND CpnyCode=? AND strftime('%Y-%m-%d',VisitDate)=?;";
 
     public static final String API_POST_SF_LEAD = "https://crm-tenant.example//services/data/v46.0/sobjects/Lead";
     public static final String API_POST_SF_PURCHASE = "https://crm-tenant.example/services/data/v46.0/sobjects/Purchase__c";
     public static final String API_POST_SF_PURCHASE_DETAIL = "https://crm-tenant.example/services/data/v46.0/composite/tree/Purchase_Detail__c";
 
-    public static final String GET_SF_TOKEN ="https://crm-tenant.example/services/oauth2/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&username=app_user@mail.example&password=YOUR_PASSWORD&grant_type=password";
+    public static final String GET_SF_TOKEN ="https://crm-tenant.example/services/oauth2/token";
+    // The token request's form body (POST), so the credentials stay out of the URL and its logs.
+    public static final String GET_SF_TOKEN_BODY = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&username=app_user%40mail.example&password=YOUR_PASSWORD&grant_type=password";
     public static final String GET_SF_CHECK_LEAD = "https://crm-tenant.example/services/data/v46.0/query?q=SELECT+Phone,Id,Name,Shipping_Province__c,Shipping_Ward__c,Shipping_District__c,Shipping_Address__c,isconverted,isDeleted,Province__c+FROM+Lead+WHERE+Phone+=%s + AND + IsConverted+= FALSE + AND + IsDeleted += FALSE";
     public static final String GET_SF_CHECK_ACCOUNT = "https://crm-tenant.example/services/data/v46.0/query?q=SELECT+Phone,Id,Name,Shipping_Province__c,Shipping_Ward__c,Shipping_District__c,Shipping_Address__c,Province__c,Province__pc,RecordTypeId+FROM+Account+WHERE+Phone+=%s";
     public static final String API_MAX_CREATE_DAY = "https://crm-tenant.example/services/data/v46.0/query?q=SELECT+MAX(CreatedDate)+FROM+Purchase__c+WHERE+Customer_Name__c+=%s";

@@ -274,10 +274,10 @@ public class ConsumerModel {
             @Override
             public void onResponse(JSONObject respon) {
                 try {
-                    if (!TextUtils.isEmpty(respon.getString("success"))) {
+                    if (respon.getBoolean("success")) {
                         viewConsummer.onPostSFLeadSuccess();
                     } else {
-                        String msg = respon.getString("message");
+                        String msg = respon.optString("message");
                         MsgUtils.showToast(fragment, 1, msg, MsgUtils.ToastLength.SHORT);
                         viewConsummer.onPostSFLeadFail(msg);
                     }
@@ -483,9 +483,9 @@ public class ConsumerModel {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failure here is reported through the gift view, so that view must be set when
-                // this method is called.
-                viewConsummerGift.onListGiftError(error.getMessage());
+                // A failure here is reported as a failed purchase, through the order view that
+                // receivedPostSfPurchase sets.
+                viewConsummerOrderSuccess.onPostSFPurchaseFail(error.getMessage());
             }
         }, fragment.getSupportFragmentManager(), user1.getAccessToken());
         jsonRequestA.setRetryPolicy(MyApplication.getDefaultRetryPolice());
@@ -633,7 +633,7 @@ public class ConsumerModel {
         double sumLineTotal = 0;
         for (CartItemDetail x : list) {
             if (!x.isMatch()) {
-                sumLineTotal += x.getOrigAmt();
+                sumLineTotal += x.getAmount();
             }
         }
 
@@ -685,14 +685,14 @@ public class ConsumerModel {
             @Override
             public void onResponse(JSONObject respon) {
                 try {
-                    if (!TextUtils.isEmpty(respon.getString("success"))) {
+                    if (respon.getBoolean("success")) {
                         String purcharId = respon.getString("id");
                         viewConsummerOrderSuccess.onPostSFPurchaseSuccess();
                         // The detail lines need the id of the new header, so they are posted only
                         // after the header succeeds.
                         postSfPurchaseDetail(token, fragment, purcharId, list, user, customer, consumer, Ecom_Id);
                     } else {
-                        String msg = respon.getString("message");
+                        String msg = respon.optString("message");
                         viewConsummerOrderSuccess.onPostSFPurchaseFail(msg);
                         SettingsMy.postLog(user, fragment, customer,
                                 "Request:" + jo.toString() + "\r\n" + "Response:" + respon.toString(), "postSfPurchase",

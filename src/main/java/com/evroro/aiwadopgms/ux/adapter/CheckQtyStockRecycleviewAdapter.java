@@ -95,9 +95,9 @@ public class CheckQtyStockRecycleviewAdapter extends RecyclerView.Adapter<CheckQ
     public void addQty(List<StockProduct> stockList) {
         if (null != stockList && !stockList.isEmpty()) {
             list.addAll(stockList);
-            // Shares the same list object, so filtering with an empty constraint brings back every
-            // item added so far.
-            mStringFilterList = list;
+            // The new items join the filter's source too when a search shows a subset, so
+            // filtering with an empty constraint brings back every item added so far.
+            if (mStringFilterList != list) mStringFilterList.addAll(stockList);
             notifyDataSetChanged();
         } else {
             // Empty or null input leaves the list unchanged and only logs.
@@ -119,6 +119,7 @@ public class CheckQtyStockRecycleviewAdapter extends RecyclerView.Adapter<CheckQ
      */
     public void clear() {
         list.clear();
+        mStringFilterList.clear();
     }
 
     public boolean isEmpty() {

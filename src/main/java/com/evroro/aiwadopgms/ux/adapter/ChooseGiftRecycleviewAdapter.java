@@ -58,15 +58,17 @@ public class ChooseGiftRecycleviewAdapter extends RecyclerView.Adapter<ChooseGif
         holder.tvCode.setText(cart.getProductCode() + "\n" + cart.getProductName());
         holder.tvPoint.setText(Utils.formatCurrency1(cart.getPromotion()));
         // A quantity held globally for the same product code replaces the row's quantity. A row
-        // with no match keeps the EditText text from whatever row last used this holder.
+        // with no match shows an empty field, not the text of the row that last used this holder.
         List<ProductGift> mView = GlobaDataHolder.getGlobaDataHolder().getProductGiftList();
+        String qty = "";
         for (ProductGift c : mView) {
             if (c.getProductCode().equalsIgnoreCase(cart.getProductCode())) {
-                holder.edtQuantity.setText("" + c.getQty());
+                qty = "" + c.getQty();
                 cart.setQty(c.getQty());
                 break;
             }
         }
+        holder.edtQuantity.setText(qty);
     }
 
     private ProductGift getCart(int position) {

@@ -79,7 +79,7 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
      * loads the report.
      */
     private void loadSfToken() {
-        GsonRequest<SFToken> request = new GsonRequest<>(Request.Method.POST, EndPoints.GET_SF_TOKEN, null, SFToken.class,
+        GsonRequest<SFToken> request = new GsonRequest<>(Request.Method.POST, EndPoints.GET_SF_TOKEN, EndPoints.GET_SF_TOKEN_BODY, SFToken.class,
                 new Response.Listener<SFToken>() {
                     @Override
                     public void onResponse(SFToken response) {
@@ -92,7 +92,7 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
             public void onErrorResponse(VolleyError error) {
                 MsgUtils.logAndShowErrorMessage(getActivity(), error);
             }
-        }, getFragmentManager());
+        }, getFragmentManager(), null, true);
         request.setRetryPolicy(MyApplication.getDefaultRetryPolice());
         request.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(request, "main_activity_requests");

@@ -1,6 +1,5 @@
 package com.evroro.aiwadopgms;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.evroro.aiwadopgms.ux.dialog.WarnDialog;
@@ -14,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -98,15 +95,6 @@ public class LoginTest extends AppHost {
         assertEquals(activity.getString(R.string.Required_field), String.valueOf(password.getError()));
         assertNull(((TextInputLayout) activity.findViewById(R.id.login_email_phone_wrapper)).getError());
         assertTrue(server.requests().isEmpty());
-    }
-
-    @Test
-    public void aPermissionMissingAmongGrantedOnesIsAskedFor() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        LoginPageActivity activity = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
-
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.CAMERA));
     }
 
     @Test

@@ -97,10 +97,6 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
     private double lat = 0.0;
     private double lng = 0.0;
     private double accuracy = 0.0;
-    /**
-     * The customer is kept in a field, not in the arguments bundle, so it is lost if the system
-     * recreates this fragment; most methods here then call customer methods and would fail.
-     */
     public static AddNewCustomerDialogFragment newInstance(Customer cust) {
         Bundle args = new Bundle();
         AddNewCustomerDialogFragment fragment = new AddNewCustomerDialogFragment();

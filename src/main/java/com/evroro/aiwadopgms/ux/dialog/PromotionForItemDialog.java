@@ -50,10 +50,6 @@ public class PromotionForItemDialog extends DialogFragment {
     private SQLiteDatabase database;
     private String custClassCode = "";
 
-    /**
-     * The values are stored in fields, not in the arguments Bundle. After the fragment is
-     * recreated they go back to their "" defaults, and the queries then match nothing.
-     */
     public static PromotionForItemDialog newInstance(String code, String cpnyCode, String custCode, String custClassCode) {
         Bundle args = new Bundle();
         PromotionForItemDialog fragment = new PromotionForItemDialog();

@@ -386,7 +386,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         // 50000 with the second matched give 100000.
         for (CartItemDetail cartItemDetail:lstProduct) {
             if (!cartItemDetail.isMatch()) {
-                tmpAmount += cartItemDetail.getOrigAmt();
+                tmpAmount += cartItemDetail.getAmount();
             }
         }
 
@@ -954,7 +954,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         double tmpTotal = 0;
         for (CartItemDetail cartItemDetail:lstProduct) {
             if (!cartItemDetail.isMatch()){
-                tmpTotal += cartItemDetail.getOrigAmt();
+                tmpTotal += cartItemDetail.getAmount();
             }
         }
         String billing = "";

@@ -1,6 +1,6 @@
-// Stand-in for the app's backend server (http://api-backend.example/), which cannot be had.
-// A plain JDK HttpServer on 127.0.0.1; the app reaches it through the JVM proxy properties
-// http.proxyHost=127.0.0.1 and http.proxyPort=<port()>. It keeps one generic in-memory table store
+// Stand-in for the app's backend server (https://api-backend.example/), which cannot be had.
+// A JDK HttpsServer on 127.0.0.1 (Tls.java); the app reaches it through the JVM proxy properties
+// https.proxyHost=127.0.0.1 and https.proxyPort=<httpsProxyPort()>. It keeps one generic in-memory table store
 // seeded from stubs/seed.json: downloads
 // answer rows of the store filtered by the request's parameters, uploads store what they receive
 // (replacing a row with the same natural key), and login, version and KPI answers are computed
@@ -67,7 +67,7 @@
 //                                                 the day's counted Qty and lots
 //     POST api/Category/InsertTableOM_OutletCountStock_v1 {UserCode, lstOCS|ListOCS: [... ListLot], lstQRCode}
 //                                                 -> OutletCountStock, OutletCountStockLot, OutletCountStockQRCode
-//   https hosts, through the CONNECT proxy of Tls.java on httpsProxyPort()
+//   other https hosts, through the same CONNECT proxy of Tls.java
 //     GET  https://products.example/DesktopModules/WebServicesProduct/api/Product/GetProductByCode/<code>/<lat,lng>
 //                                                 ProductQRCode -> the product | 404
 //     POST https://crm-tenant.example/services/oauth2/token and GET https://crm-instance.example/services/data/
@@ -102,13 +102,11 @@
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
@@ -248,14 +246,10 @@ public final class ApiServer {
     private final Map<String, List<Map<String, Object>>> tables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, String> config = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    private final HttpServer http;
     private final Tls tls;
 
     private ApiServer(File seed) throws IOException {
         load(seed);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::handle);
-        http.start();
         tls = new Tls(this::handle);
     }
 
@@ -268,12 +262,7 @@ public final class ApiServer {
         }
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
-        http.stop(0);
         tls.stop();
     }
 

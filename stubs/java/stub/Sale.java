@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (http://api-backend.example/): the consumers and their orders,
+// Stand-in for the app's backend server (https://api-backend.example/): the consumers and their orders,
 // answered from ApiServer's tables. Consumers (Consumer, as the app posts them; a lookup by phone
 // answers them with the names of their province, district and ward), the products an outlet can order
 // (the brand's products with their price, and the points of a carton from ProductPoint), the promotion

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (http://api-backend.example/): the shop's stock count,
+// Stand-in for the app's backend server (https://api-backend.example/): the shop's stock count,
 // answered from ApiServer's tables. Product groups (ProductGroup) and their products (Product) with
 // what was counted today at the outlet (OutletCountStock, its lots in OutletCountStockLot), the
 // count's upload (counts, lots and scanned QR codes in OutletCountStockQRCode, where the stock-count

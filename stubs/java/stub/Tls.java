@@ -1,5 +1,6 @@
-// Stand-in for the https hosts the app names (the product lookup by QR code at
-// https://products.example/, the CRM at https://crm-tenant.example/ and https://crm-instance.example/).
+// Stand-in for the https hosts the app names (its server at https://api-backend.example/, the product
+// lookup by QR code at https://products.example/, the CRM at https://crm-tenant.example/ and
+// https://crm-instance.example/).
 // The app reaches them unchanged through the JVM's https proxy settings
 // https.proxyHost=127.0.0.1 and https.proxyPort=<port()>: this proxy answers the CONNECT and tunnels
 // the bytes to an HttpsServer of ApiServer, which speaks TLS with a certificate made for the run by
@@ -29,7 +30,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 final class Tls {
 
-    private static final String HOSTS = "dns:products.example,dns:crm-tenant.example,dns:crm-instance.example";
+    private static final String HOSTS = "dns:api-backend.example,dns:products.example,dns:crm-tenant.example,dns:crm-instance.example";
     private static final char[] PASSWORD = "stub-run".toCharArray();
     /** Server and client contexts, made once for the run. */
     private static SSLContext server;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (http://api-backend.example/): the wire-level helpers of
+// Stand-in for the app's backend server (https://api-backend.example/): the wire-level helpers of
 // ApiServer. JSON to plain Java values and back, query strings and form bodies, multipart bodies,
 // and the date forms the app sends.
 package stub;

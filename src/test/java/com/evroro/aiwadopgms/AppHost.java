@@ -44,8 +44,6 @@ public abstract class AppHost {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         HttpsURLConnection.setDefaultSSLSocketFactory(ApiServer.trustingContext().getSocketFactory());
@@ -65,6 +63,8 @@ public abstract class AppHost {
     public void stopServer() {
         // runs what the views posted, such as ButterKnife's re-enabling of clicks
         shadowOf(Looper.getMainLooper()).idle();
+        // a request still on its way delivers nothing into the next test
+        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
         MyApplication.getInstance().getRequestQueue().stop();
         server.stop();
     }

@@ -6,7 +6,7 @@ public class EndPoints {
     private EndPoints() {
     }
 
-    private static final String API_URL = "http://api-backend.example/";
+    private static final String API_URL = "https://api-backend.example/";
 
     //Notification
     public static final String URL                 = "url";

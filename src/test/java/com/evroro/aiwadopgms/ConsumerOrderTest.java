@@ -234,16 +234,20 @@ public class ConsumerOrderTest extends AppHost {
                 ((TextView) row(confirm, R.id.rcvPromotion, 0).findViewById(R.id.txt_name)).getText());
     }
 
+    /** The gift screen, opened from the order's confirmation, with 2 of the first gift typed in. */
+    private Fragment giftsWithTwoOfTheFirst(MainActivity activity) {
+        click(confirmation(activity, orderScreen(activity)), R.id.btnGift);
+        Fragment gifts = screen(activity);
+        waitFor(() -> list(gifts, R.id.rcv_gift).getAdapter().getItemCount() == 2);
+        ((EditText) row(gifts, R.id.rcv_gift, 0).findViewById(R.id.edt_quantity)).setText("2");
+        return gifts;
+    }
+
     @Test
     public void giftsWithinThePointsAreAddedAndOverThePointsRefused() {
         MainActivity activity = loginToMain();
-        Fragment confirm = confirmation(activity, orderScreen(activity));
-
-        click(confirm, R.id.btnGift);
-        Fragment gifts = screen(activity);
+        Fragment gifts = giftsWithTwoOfTheFirst(activity);
         assertTrue(gifts instanceof ChooseGiftFragment);
-        waitFor(() -> list(gifts, R.id.rcv_gift).getAdapter().getItemCount() == 2);
-        ((EditText) row(gifts, R.id.rcv_gift, 0).findViewById(R.id.edt_quantity)).setText("2");
         assertEquals("10.0 / 20.00", text(gifts, R.id.tv_total));
         ((EditText) row(gifts, R.id.rcv_gift, 1).findViewById(R.id.edt_quantity)).setText("1");
         assertEquals("Không đủ điểm để đổi", warning(activity));
@@ -256,11 +260,7 @@ public class ConsumerOrderTest extends AppHost {
     @Test
     public void aGiftRowReusedForAnotherGiftShowsThatGiftsOwnQuantity() {
         MainActivity activity = loginToMain();
-        Fragment confirm = confirmation(activity, orderScreen(activity));
-        click(confirm, R.id.btnGift);
-        Fragment gifts = screen(activity);
-        waitFor(() -> list(gifts, R.id.rcv_gift).getAdapter().getItemCount() == 2);
-        ((EditText) row(gifts, R.id.rcv_gift, 0).findViewById(R.id.edt_quantity)).setText("2");
+        Fragment gifts = giftsWithTwoOfTheFirst(activity);
 
         // a list one row tall, scrolled to the second gift: the first gift's row is bound to it
         RecyclerView rows = (RecyclerView) gifts.getView().findViewById(R.id.rcv_gift);
@@ -299,12 +299,7 @@ public class ConsumerOrderTest extends AppHost {
     @Test
     public void confirmIsRefusedThenTappedAgainAndTheServerGetsTheOrderItsLinesAndGifts() {
         MainActivity activity = loginToMain();
-        Fragment confirm = confirmation(activity, orderScreen(activity));
-        click(confirm, R.id.btnGift);
-        Fragment gifts = screen(activity);
-        waitFor(() -> list(gifts, R.id.rcv_gift).getAdapter().getItemCount() == 2);
-        ((EditText) row(gifts, R.id.rcv_gift, 0).findViewById(R.id.edt_quantity)).setText("2");
-        click(gifts, R.id.btn_confirm);
+        click(giftsWithTwoOfTheFirst(activity), R.id.btn_confirm);
         Fragment back = screen(activity);
         String orderCode = SettingsMy.getSaveData().getOrderCode();
         record("Order", "Code", orderCode);
@@ -333,12 +328,7 @@ public class ConsumerOrderTest extends AppHost {
         server.table("ProductGift").get(1).put("Qty", 1);
         server.table("ProductGift").get(1).put("Promotion", 5);
         MainActivity activity = loginToMain();
-        Fragment confirm = confirmation(activity, orderScreen(activity));
-        click(confirm, R.id.btnGift);
-        Fragment gifts = screen(activity);
-        waitFor(() -> list(gifts, R.id.rcv_gift).getAdapter().getItemCount() == 2);
-        ((EditText) row(gifts, R.id.rcv_gift, 0).findViewById(R.id.edt_quantity)).setText("2");
-        click(gifts, R.id.btn_confirm);
+        click(giftsWithTwoOfTheFirst(activity), R.id.btn_confirm);
 
         click(screen(activity), R.id.btnGift);
         Fragment again = screen(activity);

@@ -1142,9 +1142,9 @@ public class ShipFragment extends Fragment {
             // The back order keeps what the delivered part (QtyAvail / Qty of it) leaves of each
             // line discount.
             ci.setLineDiscManual(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDiscManual())
-                    - Utils.roundTo(Double.parseDouble(cartItem.getLineDiscManual()) * Integer.parseInt(cartItem.getQtyAvail()) / Integer.parseInt(cartItem.getQty()), 2), 2)));
+                    - deliveredDisc(cartItem.getLineDiscManual(), cartItem), 2)));
             ci.setLineDisc(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDisc())
-                    - Utils.roundTo(Double.parseDouble(cartItem.getLineDisc()) * Integer.parseInt(cartItem.getQtyAvail()) / Integer.parseInt(cartItem.getQty()), 2), 2)));
+                    - deliveredDisc(cartItem.getLineDisc(), cartItem), 2)));
             ci.setLineDiscPercent(cartItem.getLineDiscPercent());
             ci.setLineDiscPercentManual(cartItem.getLineDiscPercentManual());
             ci.setTypePromotion(cartItem.getTypePromotion());
@@ -1164,6 +1164,11 @@ public class ShipFragment extends Fragment {
             }
         }
 
+    }
+
+    /** The delivered part's share of a line discount: QtyAvail / Qty of it, to 2 places. */
+    private static double deliveredDisc(String disc, CartItemDetail cartItem) {
+        return Utils.roundTo(Double.parseDouble(disc) * Integer.parseInt(cartItem.getQtyAvail()) / Integer.parseInt(cartItem.getQty()), 2);
     }
 
     private void updateFull(CartItemDetail cartItem) {
@@ -1198,8 +1203,8 @@ public class ShipFragment extends Fragment {
         ci.setDescr(cartItem.getDescr());
         // The delivered part takes QtyAvail / Qty of each line discount; updateNotFull gives the
         // back order the rest.
-        ci.setLineDiscManual(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDiscManual()) * Integer.parseInt(ci.getQty()) / Integer.parseInt(cartItem.getQty()), 2)));
-        ci.setLineDisc(String.valueOf(Utils.roundTo(Double.parseDouble(cartItem.getLineDisc()) * Integer.parseInt(ci.getQty()) / Integer.parseInt(cartItem.getQty()), 2)));
+        ci.setLineDiscManual(String.valueOf(deliveredDisc(cartItem.getLineDiscManual(), cartItem)));
+        ci.setLineDisc(String.valueOf(deliveredDisc(cartItem.getLineDisc(), cartItem)));
         ci.setLineDiscPercent(cartItem.getLineDiscPercent());
         ci.setLineDiscPercentManual(cartItem.getLineDiscPercentManual());
         ci.setTypePromotion(cartItem.getTypePromotion());

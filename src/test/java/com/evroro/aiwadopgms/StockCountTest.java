@@ -136,7 +136,7 @@ public class StockCountTest extends AppHost {
     }
 
     @Test
-    public void countIsRefusedBelowTheCurrentQuantityThenConfirmedAndUploaded() {
+    public void countIsRefusedBelowTheCurrentQuantityKeptAcrossGroupsThenConfirmedAndUploaded() {
         record("OutletCountStock", "CountCode", "earlier", "CustomerCode", "KH001", "ProductCode", "SP001",
                 "VisitDate", TODAY + " 08:00:00", "Qty", "5");
         server.config().put("WorkFrom", "23:59");
@@ -155,6 +155,10 @@ public class StockCountTest extends AppHost {
         groups.setSelection(1);
         waitFor(() -> rows(activity, R.id.recycleview_product) == 1);
         count(activity, "SP003").setText("12");
+        // the first group's rows load again and still show the typed count, not the earlier one
+        groups.setSelection(0);
+        waitFor(() -> rows(activity, R.id.recycleview_product) == 2);
+        assertEquals("7", count(activity, "SP001").getText().toString());
 
         // out of working hours, the upload stops at the session check
         assertEquals(3, saveAndConfirm(activity));

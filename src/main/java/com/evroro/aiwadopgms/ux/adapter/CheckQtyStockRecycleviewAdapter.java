@@ -72,21 +72,21 @@ public class CheckQtyStockRecycleviewAdapter extends RecyclerView.Adapter<CheckQ
 
         // The tag holds the adapter position of the row this recycled EditText is showing.
         holder.edtQty.setTag(position);
-        // Setting text fires the holder's TextWatcher, so bindContent must run first so the
-        // watcher compares against this row's product.
-        holder.edtQty.setText(cart.getQty());
-        holder.txtCode.setText(cart.getProductCode() + "\n" + cart.getProductName());
 
         // A quantity stored in the global holder for the same product code (case-insensitive)
-        // overrides the item's own quantity, both on screen and in the item.
+        // overrides the item's own quantity before the box shows it, so the box never writes the
+        // server's quantity over a count typed earlier.
         List<StockProduct> mView = GlobaDataHolder.getGlobaDataHolder().getProductList();
         for (StockProduct c : mView) {
             if (c.getProductCode().equalsIgnoreCase(cart.getProductCode())) {
-                holder.edtQty.setText(c.getQty());
                 cart.setQty(c.getQty());
                 break;
             }
         }
+        // Setting text fires the holder's TextWatcher, so bindContent must run first so the
+        // watcher compares against this row's product.
+        holder.edtQty.setText(cart.getQty());
+        holder.txtCode.setText(cart.getProductCode() + "\n" + cart.getProductName());
 
         holder.txtDvt.setText(cart.getDvt());
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.evroro.aiwadopgms.GlobaDataHolder1;
+import com.evroro.aiwadopgms.OrderCartHolder;
 import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
@@ -499,7 +499,7 @@ public class ConsumerModel {
      */
     private int matchProduct(List<String> label) {
         int i = 0;
-        List<CartItem> productInCart = GlobaDataHolder1.getGlobaDataHolder().getA();
+        List<CartItem> productInCart = OrderCartHolder.getOrderCartHolder().getCarts();
         for (CartItemDetail x : productInCart.get(0).getList()) {
             for (String y : label) {
                 if (y.equalsIgnoreCase(x.getProductCode())) {

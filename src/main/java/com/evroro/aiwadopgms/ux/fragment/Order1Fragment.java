@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evroro.aiwadopgms.GlobaDataHolder;
-import com.evroro.aiwadopgms.GlobaDataHolder1;
+import com.evroro.aiwadopgms.OrderCartHolder;
 import com.evroro.aiwadopgms.MainActivity;
 import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.R;
@@ -444,10 +444,10 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
         try {
             db.beginTransactionNonExclusive();
-            // Only the first cart held in GlobaDataHolder1 is written. An empty list there throws
+            // Only the first cart held in OrderCartHolder is written. An empty list there throws
             // IndexOutOfBoundsException, which the catch turns into a toast and no rows are
             // inserted.
-            CartItem cartItem = GlobaDataHolder1.getGlobaDataHolder().getA().get(0);
+            CartItem cartItem = OrderCartHolder.getOrderCartHolder().getCarts().get(0);
             List<CartItemDetail> lst = cartItem.getList();
             for (int i = 0; i < lst.size(); i++) {
                 CartItemDetail cartItemDetail = lst.get(i);
@@ -1210,7 +1210,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                                     public void warnDialog() {
                                         SettingsMy.setDataSave("phone_last", "");
                                         GlobaDataHolder.getGlobaDataHolder().getProductGiftList().clear();
-                                        GlobaDataHolder1.getGlobaDataHolder().getA().clear();
+                                        OrderCartHolder.getOrderCartHolder().getCarts().clear();
                                         ((MainActivity) getActivity()).on8StepsSelected(customer);
                                     }
 
@@ -1316,7 +1316,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                                 public void warnDialog() {
                                     SettingsMy.setDataSave("phone_last", "");
                                     GlobaDataHolder.getGlobaDataHolder().getProductGiftList().clear();
-                                    GlobaDataHolder1.getGlobaDataHolder().getA().clear();
+                                    OrderCartHolder.getOrderCartHolder().getCarts().clear();
                                     ((MainActivity) getActivity()).on8StepsSelected(customer);
                                 }
 
@@ -1697,7 +1697,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 // leaving, so the next order starts empty.
                 SettingsMy.setDataSave("phone_last", "");
                 GlobaDataHolder.getGlobaDataHolder().getProductGiftList().clear();
-                GlobaDataHolder1.getGlobaDataHolder().getA().clear();
+                OrderCartHolder.getOrderCartHolder().getCarts().clear();
                 GlobaDataHolder.getGlobaDataHolder().getProductLotList().clear();
                 // A new order goes on to the step screen for the customer, and an edited one
                 // returns to the sales screen.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evroro.aiwadopgms.GlobaDataHolder;
-import com.evroro.aiwadopgms.GlobaDataHolder1;
+import com.evroro.aiwadopgms.OrderCartHolder;
 import com.evroro.aiwadopgms.MainActivity;
 import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
@@ -1584,7 +1584,7 @@ public class ShipFragment extends Fragment {
             SettingsMy.setSaveData(s);
             // This clears the shared cart that the adapter and every loop above read from.
             GlobaDataHolder.getGlobaDataHolder().getShoppingList().clear();
-            GlobaDataHolder1.getGlobaDataHolder().getA().clear();
+            OrderCartHolder.getOrderCartHolder().getCarts().clear();
             listBotlle.clear();
             deleteGift();
             // Stock in OrderSalesman is only reduced by what was delivered now; back-order

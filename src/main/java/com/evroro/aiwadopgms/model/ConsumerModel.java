@@ -10,7 +10,7 @@ import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.JsonRequest;
-import com.evroro.aiwadopgms.api.JsonRequest1;
+import com.evroro.aiwadopgms.api.ExternalJsonRequest;
 import com.evroro.aiwadopgms.entities.CartItem;
 import com.evroro.aiwadopgms.entities.CartItemDetail;
 import com.evroro.aiwadopgms.entities.Consumer;
@@ -119,7 +119,7 @@ public class ConsumerModel {
         String wheresql = "'" + escapeSoql(phone) + "'";
         final String url = String.format("https://crm-instance.example/services/data/v46.0/query?q=SELECT+Phone,Id,Name,Shipping_Province__c,Shipping_Ward__c," +
                 "Shipping_District__c,Shipping_Address__c,Province__c,Province__pc,RecordTypeId+FROM+Account+WHERE+Phone+=%s", wheresql);
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.GET, url, null,
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -178,7 +178,7 @@ public class ConsumerModel {
         final String url = String.format("https://crm-instance.example/services/data/v46.0/query?q=SELECT+Phone,Id,Name,Shipping_Province__c," +
                 "Shipping_Ward__c,Shipping_District__c,Shipping_Address__c,isconverted,isDeleted,Province__c+FROM+Lead+WHERE+Phone+=%s" + " + AND"
                 + " + IsConverted" + "+=" + " FALSE" + " + AND" + " + IsDeleted" + " += FALSE", wheresql);
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.GET, url, null,
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -270,7 +270,7 @@ public class ConsumerModel {
             return;
         }
 
-        JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.POST, "https://crm-instance.example//services/data/v46.0/sobjects/Lead", jo, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.POST, "https://crm-instance.example//services/data/v46.0/sobjects/Lead", jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject respon) {
                 try {
@@ -563,7 +563,7 @@ public class ConsumerModel {
 
         final String url = String.format("https://crm-instance.example/services/data/v46.0/query?q=SELECT+MAX(CreatedDate)" +
                 "+FROM+Purchase__c+WHERE+Customer_Name__c+=%s", wheresql);
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.GET, url, null,
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -681,7 +681,7 @@ public class ConsumerModel {
             MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
             return;
         }
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject respon) {
                 try {
@@ -780,7 +780,7 @@ public class ConsumerModel {
             return;
         }
 
-        JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/composite/tree/Purchase_Detail__c", jo, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/composite/tree/Purchase_Detail__c", jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject respon) {
 

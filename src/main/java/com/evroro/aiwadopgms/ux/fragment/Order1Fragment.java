@@ -34,7 +34,7 @@ import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.JsonRequest;
-import com.evroro.aiwadopgms.api.JsonRequest1;
+import com.evroro.aiwadopgms.api.ExternalJsonRequest;
 import com.evroro.aiwadopgms.database.Database;
 import com.evroro.aiwadopgms.entities.CartItem;
 import com.evroro.aiwadopgms.entities.CartItemDetail;
@@ -681,7 +681,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         // The customer code is quoted and URL-encoded by soqlText before being placed in the query
         // string.
         String url = String.format("https://crm-org.example/services/data/v46.0/query?q=SELECT+MAX(CreatedDate)+FROM+Purchase__c+WHERE+Customer_Name__c+=%s", param);
-        JsonRequest1 request = new JsonRequest1(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -1366,7 +1366,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 final JSONObject jo = array.getJSONObject(i);
                 // One POST is made per pending purchase. Each success starts that purchase's
                 // detail upload.
-                JsonRequest1 request = new JsonRequest1(Request.Method.POST, "https://crm-org.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
+                ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST, "https://crm-org.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -1445,7 +1445,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             db.endTransaction();
             db.close();
         }
-        JsonRequest1 request = new JsonRequest1(Request.Method.POST, "https://crm-org.example/services/data/v46.0/composite/tree/Purchase_Detail__c", object, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST, "https://crm-org.example/services/data/v46.0/composite/tree/Purchase_Detail__c", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
 
@@ -1482,7 +1482,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             return;
         }
         // The double slash in the path is kept as it is.
-        JsonRequest1 request = new JsonRequest1(Request.Method.POST, "https://crm-org.example//services/apexrest/ConvertLead", jo,
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST, "https://crm-org.example//services/apexrest/ConvertLead", jo,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1598,7 +1598,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
 
         String url = EndPoints.API_CHECK_ACTIVE_PROMOTION;
 
-        JsonRequest1 request = new JsonRequest1(Request.Method.POST,url,object,new Response.Listener<JSONObject>() {
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST,url,object,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.cancel();

@@ -33,7 +33,7 @@ import com.evroro.aiwadopgms.MainActivity;
 import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
-import com.evroro.aiwadopgms.api.JsonRequest1;
+import com.evroro.aiwadopgms.api.ExternalJsonRequest;
 import com.evroro.aiwadopgms.camera.CameraManager;
 import com.evroro.aiwadopgms.decode.CaptureActivityHandler;
 import com.evroro.aiwadopgms.decode.DecodeManager;
@@ -543,7 +543,7 @@ public class QrCodeFragment extends Fragment implements SurfaceHolder.Callback, 
                 // coordinates after it are fixed.
                 String url = String.format("https://products.example/DesktopModules/WebServicesProduct/api/Product/GetProductByCode/%s/21.0228424,105.9365616", data[1]);
 
-                JsonRequest1 jsonObjectRequest = new JsonRequest1(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+                ExternalJsonRequest jsonObjectRequest = new ExternalJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (progressDialog != null) {

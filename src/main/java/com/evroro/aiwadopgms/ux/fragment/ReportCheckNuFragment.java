@@ -21,7 +21,7 @@ import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.GsonRequest;
-import com.evroro.aiwadopgms.api.JsonRequest1;
+import com.evroro.aiwadopgms.api.ExternalJsonRequest;
 import com.evroro.aiwadopgms.entities.SFToken;
 import com.evroro.aiwadopgms.entities.User;
 import com.evroro.aiwadopgms.utils.MsgUtils;
@@ -117,7 +117,7 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
         // The query covers LAST_MONTH through TODAY and groups by calendar month, so records come
         // back for at most two months. The user code is inserted into the quoted literal as is.
         String url = String.format("https://crm-instance.example/services/data/v46.0/query?q=SELECT+CALENDAR_MONTH(CreatedDate)+Month,Type_of_New_User__c,COUNT(Id)+TotalNumber+FROM+call_to_verify__c+Where+Purchase__r.Employee_ID__c='%s'+AND+CreatedDate+>=+LAST_MONTH+AND+CreatedDate+<=+TODAY+GROUP+BY+CALENDAR_MONTH(CreatedDate),Type_of_New_User__c", user.getUserCode());
-        JsonRequest1 request = new JsonRequest1(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (progressDialog != null) {

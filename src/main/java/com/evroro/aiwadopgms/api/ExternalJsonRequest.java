@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * A JSON request to an outside service (the CRM, the product lookup by QR code); the token, when
  * given, is that service's own and goes in the Authorization header.
  */
-public class JsonRequest1 extends JsonRequest {
+public class ExternalJsonRequest extends JsonRequest {
 
-    public JsonRequest1(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
-                        Response.ErrorListener errorListener, FragmentManager fragmentManager, String accessToken) {
+    public ExternalJsonRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener,
+                               Response.ErrorListener errorListener, FragmentManager fragmentManager, String accessToken) {
         super(method, url, jsonRequest, listener, errorListener, fragmentManager, accessToken);
     }
 }

@@ -6,5 +6,5 @@ import com.evroro.aiwadopgms.entities.CartItemDetail;
  * Callback raised when the user asks to delete a cart item detail.
  */
 public interface CartProductInterface {
-    void onDeleteSelected(CartItemDetail cartItemBreakerPullItemDetail);
+    void onDeleteSelected(CartItemDetail cartItemDetail);
 }

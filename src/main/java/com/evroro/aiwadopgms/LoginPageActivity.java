@@ -239,7 +239,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
             object.put("UserOS", "Android");
 
         } catch (JSONException e) {
-            MsgUtils.showToast(LoginPageActivity.this, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(LoginPageActivity.this, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -484,7 +484,7 @@ public class LoginPageActivity extends AppCompatActivity implements LoginDialogI
             JSONObject object = JsonUtils.createUserAuthentication(email, passWord);
         } catch (JSONException e) {
             Timber.e(e, "Parse logInWithEmail exception");
-            MsgUtils.showToast(LoginPageActivity.this, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(LoginPageActivity.this, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         GsonRequest<User> request = new GsonRequest<>(Request.Method.POST, url, body

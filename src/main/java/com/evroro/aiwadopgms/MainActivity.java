@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
-            MsgUtils.showToast(this, 1, "Không tìm thấy ứng dụng máy ảnh", MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(this, MsgUtils.TOAST_TYPE_MESSAGE, "Không tìm thấy ứng dụng máy ảnh", MsgUtils.ToastLength.LONG);
         }
     }
 
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {
-                MsgUtils.showToast(this, 1, e.getMessage(), MsgUtils.ToastLength.LONG);
+                MsgUtils.showToast(this, MsgUtils.TOAST_TYPE_MESSAGE, e.getMessage(), MsgUtils.ToastLength.LONG);
                 return;
             }
             shown = shown == null ? file : shown;

@@ -397,7 +397,7 @@ public class SettingsMy {
             jsonBody.put("Type", type);
             jsonBody.put("RequestAPI", sourceAPI);
         } catch (JSONException e) {
-            MsgUtils.showToast(context, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(context, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         final String post_log = EndPoints.API_POST_LOG;

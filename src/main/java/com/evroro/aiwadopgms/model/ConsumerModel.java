@@ -266,7 +266,7 @@ public class ConsumerModel {
             jo.put("Working_Type__c", user.getUserType());
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -278,7 +278,7 @@ public class ConsumerModel {
                         viewConsummer.onPostSFLeadSuccess();
                     } else {
                         String msg = respon.optString("message");
-                        MsgUtils.showToast(fragment, 1, msg, MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.SHORT);
                         viewConsummer.onPostSFLeadFail(msg);
                     }
                 } catch (JSONException e) {
@@ -330,7 +330,7 @@ public class ConsumerModel {
             jo.put("WhoUse", consumer.getNote() == null ? "" : consumer.getNote());
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -343,7 +343,7 @@ public class ConsumerModel {
                     // missing flag that throws instead, is not treated as failure.
                     if (respon.getString("Success").equalsIgnoreCase("false")) {
                         String msg = respon.getString("MessageCode");
-                        MsgUtils.showToast(fragment, 1, msg, MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.SHORT);
                         viewConsummer.onPostConsumerFail(msg);
                     } else {
                         viewConsummer.onPostConsumerSuccess();
@@ -384,7 +384,7 @@ public class ConsumerModel {
             jo.put("CreatedScreen", "android_" + Utils.getVersion(fragment.getBaseContext()));
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, EndPoints.API_POST_CASE, jo, new Response.Listener<JSONObject>() {
@@ -393,7 +393,7 @@ public class ConsumerModel {
                 try {
                     if (respon.getString("Success").equalsIgnoreCase("false")) {
                         String msg = respon.getString("MessageCode");
-                        MsgUtils.showToast(fragment, 1, msg, MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.SHORT);
                         viewConsummer.onPostSFCaseFail(msg);
                     } else {
                         viewConsummer.onPostSFCaseSuccess();
@@ -678,7 +678,7 @@ public class ConsumerModel {
             jo.put("Working_Type__c", user.getUserType());
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
@@ -776,7 +776,7 @@ public class ConsumerModel {
             jo.put("records", jsonArrayOrderGift);
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 

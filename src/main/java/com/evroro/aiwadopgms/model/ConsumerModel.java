@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.evroro.aiwadopgms.GlobaDataHolder1;
+import com.evroro.aiwadopgms.OrderCartHolder;
 import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.JsonRequest;
-import com.evroro.aiwadopgms.api.JsonRequest1;
+import com.evroro.aiwadopgms.api.ExternalJsonRequest;
 import com.evroro.aiwadopgms.entities.CartItem;
 import com.evroro.aiwadopgms.entities.CartItemDetail;
 import com.evroro.aiwadopgms.entities.Consumer;
@@ -119,7 +119,7 @@ public class ConsumerModel {
         String wheresql = "'" + escapeSoql(phone) + "'";
         final String url = String.format("https://crm-instance.example/services/data/v46.0/query?q=SELECT+Phone,Id,Name,Shipping_Province__c,Shipping_Ward__c," +
                 "Shipping_District__c,Shipping_Address__c,Province__c,Province__pc,RecordTypeId+FROM+Account+WHERE+Phone+=%s", wheresql);
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.GET, url, null,
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -178,7 +178,7 @@ public class ConsumerModel {
         final String url = String.format("https://crm-instance.example/services/data/v46.0/query?q=SELECT+Phone,Id,Name,Shipping_Province__c," +
                 "Shipping_Ward__c,Shipping_District__c,Shipping_Address__c,isconverted,isDeleted,Province__c+FROM+Lead+WHERE+Phone+=%s" + " + AND"
                 + " + IsConverted" + "+=" + " FALSE" + " + AND" + " + IsDeleted" + " += FALSE", wheresql);
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.GET, url, null,
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -266,11 +266,11 @@ public class ConsumerModel {
             jo.put("Working_Type__c", user.getUserType());
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
-        JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.POST, "https://crm-instance.example//services/data/v46.0/sobjects/Lead", jo, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.POST, "https://crm-instance.example//services/data/v46.0/sobjects/Lead", jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject respon) {
                 try {
@@ -278,7 +278,7 @@ public class ConsumerModel {
                         viewConsummer.onPostSFLeadSuccess();
                     } else {
                         String msg = respon.optString("message");
-                        MsgUtils.showToast(fragment, 1, msg, MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.SHORT);
                         viewConsummer.onPostSFLeadFail(msg);
                     }
                 } catch (JSONException e) {
@@ -330,7 +330,7 @@ public class ConsumerModel {
             jo.put("WhoUse", consumer.getNote() == null ? "" : consumer.getNote());
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -343,7 +343,7 @@ public class ConsumerModel {
                     // missing flag that throws instead, is not treated as failure.
                     if (respon.getString("Success").equalsIgnoreCase("false")) {
                         String msg = respon.getString("MessageCode");
-                        MsgUtils.showToast(fragment, 1, msg, MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.SHORT);
                         viewConsummer.onPostConsumerFail(msg);
                     } else {
                         viewConsummer.onPostConsumerSuccess();
@@ -384,7 +384,7 @@ public class ConsumerModel {
             jo.put("CreatedScreen", "android_" + Utils.getVersion(fragment.getBaseContext()));
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, EndPoints.API_POST_CASE, jo, new Response.Listener<JSONObject>() {
@@ -393,7 +393,7 @@ public class ConsumerModel {
                 try {
                     if (respon.getString("Success").equalsIgnoreCase("false")) {
                         String msg = respon.getString("MessageCode");
-                        MsgUtils.showToast(fragment, 1, msg, MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.SHORT);
                         viewConsummer.onPostSFCaseFail(msg);
                     } else {
                         viewConsummer.onPostSFCaseSuccess();
@@ -499,7 +499,7 @@ public class ConsumerModel {
      */
     private int matchProduct(List<String> label) {
         int i = 0;
-        List<CartItem> productInCart = GlobaDataHolder1.getGlobaDataHolder().getA();
+        List<CartItem> productInCart = OrderCartHolder.getOrderCartHolder().getCarts();
         for (CartItemDetail x : productInCart.get(0).getList()) {
             for (String y : label) {
                 if (y.equalsIgnoreCase(x.getProductCode())) {
@@ -563,7 +563,7 @@ public class ConsumerModel {
 
         final String url = String.format("https://crm-instance.example/services/data/v46.0/query?q=SELECT+MAX(CreatedDate)" +
                 "+FROM+Purchase__c+WHERE+Customer_Name__c+=%s", wheresql);
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.GET, url, null,
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject respon) {
@@ -678,10 +678,10 @@ public class ConsumerModel {
             jo.put("Working_Type__c", user.getUserType());
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
-        final JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
+        final ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject respon) {
                 try {
@@ -776,11 +776,11 @@ public class ConsumerModel {
             jo.put("records", jsonArrayOrderGift);
             Log.d("kquaaa", jo.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(fragment, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(fragment, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
-        JsonRequest1 jsonRequest = new JsonRequest1(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/composite/tree/Purchase_Detail__c", jo, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest jsonRequest = new ExternalJsonRequest(Request.Method.POST, "https://crm-instance.example/services/data/v46.0/composite/tree/Purchase_Detail__c", jo, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject respon) {
 

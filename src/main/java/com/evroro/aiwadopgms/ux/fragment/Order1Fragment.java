@@ -27,14 +27,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.evroro.aiwadopgms.GlobaDataHolder;
-import com.evroro.aiwadopgms.GlobaDataHolder1;
+import com.evroro.aiwadopgms.OrderCartHolder;
 import com.evroro.aiwadopgms.MainActivity;
 import com.evroro.aiwadopgms.MyApplication;
 import com.evroro.aiwadopgms.R;
 import com.evroro.aiwadopgms.SettingsMy;
 import com.evroro.aiwadopgms.api.EndPoints;
 import com.evroro.aiwadopgms.api.JsonRequest;
-import com.evroro.aiwadopgms.api.JsonRequest1;
+import com.evroro.aiwadopgms.api.ExternalJsonRequest;
 import com.evroro.aiwadopgms.database.Database;
 import com.evroro.aiwadopgms.entities.CartItem;
 import com.evroro.aiwadopgms.entities.CartItemDetail;
@@ -444,10 +444,10 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
         try {
             db.beginTransactionNonExclusive();
-            // Only the first cart held in GlobaDataHolder1 is written. An empty list there throws
+            // Only the first cart held in OrderCartHolder is written. An empty list there throws
             // IndexOutOfBoundsException, which the catch turns into a toast and no rows are
             // inserted.
-            CartItem cartItem = GlobaDataHolder1.getGlobaDataHolder().getA().get(0);
+            CartItem cartItem = OrderCartHolder.getOrderCartHolder().getCarts().get(0);
             List<CartItemDetail> lst = cartItem.getList();
             for (int i = 0; i < lst.size(); i++) {
                 CartItemDetail cartItemDetail = lst.get(i);
@@ -681,7 +681,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         // The customer code is quoted and URL-encoded by soqlText before being placed in the query
         // string.
         String url = String.format("https://crm-org.example/services/data/v46.0/query?q=SELECT+MAX(CreatedDate)+FROM+Purchase__c+WHERE+Customer_Name__c+=%s", param);
-        JsonRequest1 request = new JsonRequest1(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -1210,7 +1210,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                                     public void warnDialog() {
                                         SettingsMy.setDataSave("phone_last", "");
                                         GlobaDataHolder.getGlobaDataHolder().getProductGiftList().clear();
-                                        GlobaDataHolder1.getGlobaDataHolder().getA().clear();
+                                        OrderCartHolder.getOrderCartHolder().getCarts().clear();
                                         ((MainActivity) getActivity()).on8StepsSelected(customer);
                                     }
 
@@ -1316,7 +1316,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                                 public void warnDialog() {
                                     SettingsMy.setDataSave("phone_last", "");
                                     GlobaDataHolder.getGlobaDataHolder().getProductGiftList().clear();
-                                    GlobaDataHolder1.getGlobaDataHolder().getA().clear();
+                                    OrderCartHolder.getOrderCartHolder().getCarts().clear();
                                     ((MainActivity) getActivity()).on8StepsSelected(customer);
                                 }
 
@@ -1366,7 +1366,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 final JSONObject jo = array.getJSONObject(i);
                 // One POST is made per pending purchase. Each success starts that purchase's
                 // detail upload.
-                JsonRequest1 request = new JsonRequest1(Request.Method.POST, "https://crm-org.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
+                ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST, "https://crm-org.example/services/data/v46.0/sobjects/Purchase__c", jo, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -1445,7 +1445,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             db.endTransaction();
             db.close();
         }
-        JsonRequest1 request = new JsonRequest1(Request.Method.POST, "https://crm-org.example/services/data/v46.0/composite/tree/Purchase_Detail__c", object, new Response.Listener<JSONObject>() {
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST, "https://crm-org.example/services/data/v46.0/composite/tree/Purchase_Detail__c", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
 
@@ -1482,7 +1482,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             return;
         }
         // The double slash in the path is kept as it is.
-        JsonRequest1 request = new JsonRequest1(Request.Method.POST, "https://crm-org.example//services/apexrest/ConvertLead", jo,
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST, "https://crm-org.example//services/apexrest/ConvertLead", jo,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1598,7 +1598,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
 
         String url = EndPoints.API_CHECK_ACTIVE_PROMOTION;
 
-        JsonRequest1 request = new JsonRequest1(Request.Method.POST,url,object,new Response.Listener<JSONObject>() {
+        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST,url,object,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.cancel();
@@ -1697,7 +1697,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 // leaving, so the next order starts empty.
                 SettingsMy.setDataSave("phone_last", "");
                 GlobaDataHolder.getGlobaDataHolder().getProductGiftList().clear();
-                GlobaDataHolder1.getGlobaDataHolder().getA().clear();
+                OrderCartHolder.getOrderCartHolder().getCarts().clear();
                 GlobaDataHolder.getGlobaDataHolder().getProductLotList().clear();
                 // A new order goes on to the step screen for the customer, and an edited one
                 // returns to the sales screen.

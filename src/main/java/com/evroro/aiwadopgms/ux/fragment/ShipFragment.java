@@ -151,7 +151,7 @@ public class ShipFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             } else {
                 int exist = 0;
-                int count1 = 0;
+                int coveredFreeLines = 0;
                 for (CartItemDetail item1 : GlobaDataHolder.getGlobaDataHolder().getShoppingList().get(0).getList()) {
                     // Counts the free lines (FreeItem "1") that belong to this ordered product;
                     // the recalculation below only runs when at least one exists.
@@ -164,19 +164,19 @@ public class ShipFragment extends Fragment {
                         // Quantity in base units is boxes × unit rate + odd units. Example: 3
                         // boxes at rate 24 plus 5 odd gives 77. This value is passed to
                         // getQtyFreeItem as the ordered amount.
-                        int a = Integer.parseInt(qtyBox) * Integer.parseInt(orderDetail.getUnitRate()) + Integer.parseInt(qtyOdd);
+                        int orderedQty = Integer.parseInt(qtyBox) * Integer.parseInt(orderDetail.getUnitRate()) + Integer.parseInt(qtyOdd);
                         if (item.getFreeItem().equalsIgnoreCase("1") && item.getLineFor().equalsIgnoreCase(orderDetail.getProductCode())) {
                             // A free line is only marked available when its full quantity fits in
                             // the stock returned by getQtyFreeItem. getQtyFreeItem is called again
                             // for each use, so each call runs its own database query.
-                            if (Integer.parseInt(item.getQty()) <= getQtyFreeItem(orderDetail, a, item)) {
-                                count1++;
-                                item.setQtyAvail(String.valueOf(getQtyFreeItem(orderDetail, a, item)));
+                            if (Integer.parseInt(item.getQty()) <= getQtyFreeItem(orderDetail, orderedQty, item)) {
+                                coveredFreeLines++;
+                                item.setQtyAvail(String.valueOf(getQtyFreeItem(orderDetail, orderedQty, item)));
                                 // Splits the available free units into boxes and odd units using
                                 // the free line's own unit rate. Example: 30 units at rate 24
                                 // gives 1 box and 6 odd.
-                                int eaSOdd = getQtyFreeItem(orderDetail, a, item) % Integer.parseInt(item.getUnitRate());
-                                item.setQtyAvailCS(String.valueOf(getQtyFreeItem(orderDetail, a, item) / Integer.parseInt(item.getUnitRate())));
+                                int eaSOdd = getQtyFreeItem(orderDetail, orderedQty, item) % Integer.parseInt(item.getUnitRate());
+                                item.setQtyAvailCS(String.valueOf(getQtyFreeItem(orderDetail, orderedQty, item) / Integer.parseInt(item.getUnitRate())));
                                 item.setQtyAvailEA(String.valueOf(eaSOdd));
                             }
                         }
@@ -184,7 +184,7 @@ public class ShipFragment extends Fragment {
                     // No free line could be covered. A warning is shown, and when it is closed
                     // both the free lines and the ordered line are zeroed, so the promotion is
                     // dropped from delivery.
-                    if (count1 == 0) {
+                    if (coveredFreeLines == 0) {
                         WarnDialog.newInstance("Thông báo", "Không đủ hàng để giao", new PopupInterface() {
                             @Override
                             public void yesOption() {
@@ -1109,19 +1109,19 @@ public class ShipFragment extends Fragment {
         // The remainder is ordered minus available, in base units, split into boxes and odd units
         // by the line's unit rate. Example: Qty 50, QtyAvail 30, rate 24 gives 20 units, which is
         // 0 boxes and 20 odd. When the remainder is 0 or less, no back-order line is added.
-        int division = Integer.parseInt(cartItem.getQty()) - Integer.parseInt(cartItem.getQtyAvail());
-        int division1 = (Integer.parseInt(cartItem.getQty()) - Integer.parseInt(cartItem.getQtyAvail())) / Integer.parseInt(cartItem.getUnitRate());
-        int division2 = (Integer.parseInt(cartItem.getQty()) - Integer.parseInt(cartItem.getQtyAvail())) % Integer.parseInt(cartItem.getUnitRate());
-        if (division > 0) {
+        int backOrderQty = Integer.parseInt(cartItem.getQty()) - Integer.parseInt(cartItem.getQtyAvail());
+        int backOrderBoxes = (Integer.parseInt(cartItem.getQty()) - Integer.parseInt(cartItem.getQtyAvail())) / Integer.parseInt(cartItem.getUnitRate());
+        int backOrderOdd = (Integer.parseInt(cartItem.getQty()) - Integer.parseInt(cartItem.getQtyAvail())) % Integer.parseInt(cartItem.getUnitRate());
+        if (backOrderQty > 0) {
             CartItemDetail ci = new CartItemDetail();
             ci.setProductCode(cartItem.getProductCode());
             ci.setCpnyCode(cpnyCode);
             ci.setParentProductCode(cartItem.getParentProductCode());
 
-            ci.setQtyBox(String.valueOf(division1));
-            ci.setQtyOdd(String.valueOf(division2));
+            ci.setQtyBox(String.valueOf(backOrderBoxes));
+            ci.setQtyOdd(String.valueOf(backOrderOdd));
             //quantity cs - ea
-            ci.setQty(String.valueOf(division));
+            ci.setQty(String.valueOf(backOrderQty));
             ci.setName(cartItem.getName());
             //total = price * quantity
             ci.setTotal(Integer.parseInt(ci.getQty()) * Double.parseDouble(cartItem.getPriceVAT()));
@@ -1637,17 +1637,17 @@ public class ShipFragment extends Fragment {
     }
 
     private void deleteGift() {
-        int a = 0;
+        int result = 0;
         try {
             database.beginTransactionNonExclusive();
             // Deletes every row of ProductGift.
             long rowId = database.delete("ProductGift", null, null);
             if (rowId < -1)
-                a = -1;
+                result = -1;
             else if (rowId == -1)
-                a = 0;
+                result = 0;
             else
-                a = 1;
+                result = 1;
             database.setTransactionSuccessful();
 
         } catch (Exception ex) {

@@ -150,7 +150,7 @@ public class ChooseGiftFragment extends Fragment implements ConsumerPresenter.Vi
     private void updatePoint() {
         double total = 0;
         for (ProductGift orderDetailProductWrapper : GlobaDataHolder.getGlobaDataHolder().getProductGiftList()) {
-            double price = (double) orderDetailProductWrapper.getQty() * orderDetailProductWrapper.getPromotion();
+            double price = orderDetailProductWrapper.getQty() * orderDetailProductWrapper.getPromotion();
             total += price;
         }
         tvTotal.setText(total + " / " + String.format("%.2f", totalPoint));
@@ -226,11 +226,11 @@ public class ChooseGiftFragment extends Fragment implements ConsumerPresenter.Vi
         double total = 0;
         for (ProductGift orderDetailProductWrapper : productGiftList) {
             if (!orderDetailProductWrapper.getProductCode().equalsIgnoreCase(productObject.getProductCode())) {
-                double price = (double) orderDetailProductWrapper.getQty() * orderDetailProductWrapper.getPromotion();
+                double price = orderDetailProductWrapper.getQty() * orderDetailProductWrapper.getPromotion();
                 total += price;
             }
         }
-        double price = (double) productObject.getQty() * productObject.getPromotion();
+        double price = productObject.getQty() * productObject.getPromotion();
         double priceResult = total + price;
         // A rejected change leaves the shared list untouched. The dialog callbacks do nothing.
         if (priceResult > totalPoint) {

@@ -380,7 +380,6 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
     }
 
     private void InsertToPurchaseLocal(String isSync) {
-        String tmpOrderCode = orderCode;
         double tmpAmount = 0;
         // Only lines that are not matched count toward the amount. Example: lines of 100000 and
         // 50000 with the second matched give 100000.
@@ -394,8 +393,8 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         try {
             db.beginTransactionNonExclusive();
             ContentValues content = new ContentValues();
-            content.put("Name", tmpOrderCode);
-            content.put("Ecom_ID__c", tmpOrderCode);
+            content.put("Name", orderCode);
+            content.put("Ecom_ID__c", orderCode);
             content.put("Customer_Name__c", consumer.getCode());
             content.put("Offline_Shop__c", customer.getSf_ID());
             content.put("Delivery_Date__c", Utils.getCurrentDay());
@@ -440,7 +439,6 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
     }
 
     private void InsertToPurchaseDetailLocal(String isSync, String purchase__c) {
-        String tmpOrderCode = orderCode;
         SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
         try {
             db.beginTransactionNonExclusive();
@@ -452,7 +450,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             for (int i = 0; i < lst.size(); i++) {
                 CartItemDetail cartItemDetail = lst.get(i);
                 ContentValues contentPDetail = new ContentValues();
-                contentPDetail.put("OrderCode", tmpOrderCode);
+                contentPDetail.put("OrderCode", orderCode);
                 contentPDetail.put("Purchase__c", purchase__c);
                 contentPDetail.put("Date__c", Utils.getCurrentDay());
                 contentPDetail.put("CurrencyIsoCode", "VND");
@@ -938,7 +936,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 object.put("GiftPoint", productGift.getPromotion());
                 object.put("Qty", productGift.getQty());
                 // The cast makes the product a double. Example: Qty 3 at 50 points gives 150.0.
-                object.put("TotalPoint", ((double) productGift.getQty() * productGift.getPromotion()));
+                object.put("TotalPoint", productGift.getQty() * productGift.getPromotion());
                 arr.put(object);
             }
             return arr;
@@ -1279,7 +1277,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 obj.put("GiftCode", productGift.getProductCode());
                 obj.put("GiftPoint", productGift.getPromotion());
                 obj.put("Qty", productGift.getQty());
-                obj.put("TotalPoint", ((double) productGift.getQty() * productGift.getPromotion()));
+                obj.put("TotalPoint", productGift.getQty() * productGift.getPromotion());
                 arr.put(obj);
             }
             object.put("ListGift", arr);
@@ -1420,22 +1418,22 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             JSONArray arr = new JSONArray();
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                JSONObject object1 = new JSONObject();
-                JSONObject object2 = new JSONObject();
-                object1.put("Purchase__c", cursor.getString(cursor.getColumnIndex("Purchase__c")));
-                object1.put("Date__c", cursor.getString(cursor.getColumnIndex("Date__c")));
-                object1.put("CurrencyIsoCode", cursor.getString(cursor.getColumnIndex("CurrencyIsoCode")));
-                object1.put("Product__c", cursor.getString(cursor.getColumnIndex("Product__c")));
-                object1.put("Sales_Price__c", cursor.getString(cursor.getColumnIndex("Sales_Price__c")));
-                object1.put("Quantity__c", cursor.getString(cursor.getColumnIndex("Quantity__c")));
-                object1.put("Subtotal__c", cursor.getString(cursor.getColumnIndex("Subtotal__c")));
-                object1.put("Total_Price__c", cursor.getString(cursor.getColumnIndex("Total_Price__c")));
-                object2.put("type", cursor.getString(cursor.getColumnIndex("type")));
-                object2.put("referenceId", cursor.getString(cursor.getColumnIndex("referenceId")));
+                JSONObject record = new JSONObject();
+                JSONObject attributes = new JSONObject();
+                record.put("Purchase__c", cursor.getString(cursor.getColumnIndex("Purchase__c")));
+                record.put("Date__c", cursor.getString(cursor.getColumnIndex("Date__c")));
+                record.put("CurrencyIsoCode", cursor.getString(cursor.getColumnIndex("CurrencyIsoCode")));
+                record.put("Product__c", cursor.getString(cursor.getColumnIndex("Product__c")));
+                record.put("Sales_Price__c", cursor.getString(cursor.getColumnIndex("Sales_Price__c")));
+                record.put("Quantity__c", cursor.getString(cursor.getColumnIndex("Quantity__c")));
+                record.put("Subtotal__c", cursor.getString(cursor.getColumnIndex("Subtotal__c")));
+                record.put("Total_Price__c", cursor.getString(cursor.getColumnIndex("Total_Price__c")));
+                attributes.put("type", cursor.getString(cursor.getColumnIndex("type")));
+                attributes.put("referenceId", cursor.getString(cursor.getColumnIndex("referenceId")));
                 // The composite tree API expects type and referenceId inside a nested "attributes"
                 // object, not at the top level of each record.
-                object1.put("attributes", object2);
-                arr.put(object1);
+                record.put("attributes", attributes);
+                arr.put(record);
             }
             cursor.close();
             object.put("records", arr);

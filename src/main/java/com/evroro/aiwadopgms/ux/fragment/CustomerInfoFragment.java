@@ -348,25 +348,25 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         // they read 12, 11 and 10. Utils.getMonth must return a number string or parseDouble
         // throws.
         double labelCurrent = Double.parseDouble(Utils.getMonth()) -1;
-        int yearCurrent = (int)labelCurrent;
+        int monthCurrent = (int)labelCurrent;
         if(labelCurrent == 0){
             txtLabelCurrent.setText("Tháng 12");
         }else{
-            txtLabelCurrent.setText("Tháng " + yearCurrent);
+            txtLabelCurrent.setText("Tháng " + monthCurrent);
         }
 
         double labelCurrent1 = Double.parseDouble(Utils.getMonth()) -2;
-        int yearCurrent1 = (int)labelCurrent1;
+        int monthCurrent1 = (int)labelCurrent1;
         if(labelCurrent1 == 0){
             txtLabelCurrent1.setText("Tháng 12");
         }else if(labelCurrent1 == -1){
             txtLabelCurrent1.setText("Tháng 11");
         }  else{
-            txtLabelCurrent1.setText("Tháng " + yearCurrent1);
+            txtLabelCurrent1.setText("Tháng " + monthCurrent1);
         }
 
         double labelCurrent2 = Double.parseDouble(Utils.getMonth()) -3;
-        int yeayCurrent2 = (int) labelCurrent2;
+        int monthCurrent2 = (int) labelCurrent2;
         if(labelCurrent2 == 0){
             txtLabelCurrent2.setText("Tháng 12");
         }else if(labelCurrent2 == -1){
@@ -374,7 +374,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         }else if(labelCurrent2 == -2){
             txtLabelCurrent2.setText("Tháng 10");
         }  else{
-            txtLabelCurrent2.setText("Tháng " + yeayCurrent2);
+            txtLabelCurrent2.setText("Tháng " + monthCurrent2);
         }
         txtCustClass.setText(customer.getDescription());
     }
@@ -382,8 +382,8 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
 
     private void initView(View v) {
-        view5OrderRecent = (View) v.findViewById(R.id.view_5_order_recent);
-        view5ItemBestBuy = (View) v.findViewById(R.id.view_5_item_best_buy);
+        view5OrderRecent = v.findViewById(R.id.view_5_order_recent);
+        view5ItemBestBuy = v.findViewById(R.id.view_5_item_best_buy);
         txtCustClass = (TextView) v.findViewById(R.id.txt_cust_class);
         txtLabelCurrent = (TextView) v.findViewById(R.id.txt_label_current);
         txtLabelCurrent1 = (TextView) v.findViewById(R.id.txt_label_current_1);

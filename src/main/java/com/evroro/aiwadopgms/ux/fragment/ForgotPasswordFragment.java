@@ -150,16 +150,16 @@ public class ForgotPasswordFragment extends AppCompatActivity {
      */
     private boolean isRequiredPasswordFields(TextInputLayout user, TextInputLayout prevPassword, TextInputLayout newPassword, TextInputLayout reNewPassword) {
         if (user != null && prevPassword != null && newPassword != null && reNewPassword != null) {
-            EditText editText1 = user.getEditText();
-            EditText editText2 = prevPassword.getEditText();
-            EditText editText3 = newPassword.getEditText();
-            EditText editText4 = reNewPassword.getEditText();
-            if (editText3 != null && editText1 != null && editText2 != null && editText4 != null) {
+            EditText userEditText = user.getEditText();
+            EditText prevPasswordEditText = prevPassword.getEditText();
+            EditText newPasswordEditText = newPassword.getEditText();
+            EditText reNewPasswordEditText = reNewPassword.getEditText();
+            if (newPasswordEditText != null && userEditText != null && prevPasswordEditText != null && reNewPasswordEditText != null) {
                 boolean userError = false;
                 boolean prevPasswordError = false;
                 boolean newPasswordError = false;
                 boolean reNewPasswordError = false;
-                if (editText1.getText().toString().equalsIgnoreCase("")) {
+                if (userEditText.getText().toString().equalsIgnoreCase("")) {
                     userError = true;
                     user.setErrorEnabled(true);
                     user.setError(getResources().getString(R.string.Required_field));
@@ -209,12 +209,12 @@ public class ForgotPasswordFragment extends AppCompatActivity {
                 // This is reached only if a wrapper has no EditText. The check fails closed with a
                 // generic toast.
                 Timber.e(new RuntimeException(), "Called isRequiredFields with null parameters.");
-                MsgUtils.showToast(this, 2, (String) null, MsgUtils.ToastLength.LONG);
+                MsgUtils.showToast(this, 2, null, MsgUtils.ToastLength.LONG);
                 return false;
             }
         } else {
             Timber.e(new RuntimeException(), "Called isRequiredFields with null parameters.");
-            MsgUtils.showToast(this, 2, (String) null, MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(this, 2, null, MsgUtils.ToastLength.LONG);
             return false;
         }
     }
@@ -238,7 +238,7 @@ public class ForgotPasswordFragment extends AppCompatActivity {
             params.put("CreatedScreen", "android_" + Utils.getVersion(getBaseContext()));
         } catch (JSONException je) {
             Timber.e(je, "Parse resetPassword exception");
-            MsgUtils.showToast(this, 2, (String) null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(this, 2, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 

@@ -54,10 +54,10 @@ public class OrderDetailReportFragment extends Fragment {
     private CartItem cartItem;
     private ProgressDialog progressDialog;
     private User user;
-    private RecyclerView recyclerViewOrderDetail, recyclerViewOrderDetail2;
+    private RecyclerView recyclerViewOrderDetail, recyclerViewOrderGift;
     private SQLiteDatabase database;
     private ReportOrderDetailRecycleviewAdapter adapter;
-    private ReportOrderDetailRecycleviewAdapter1 adapter1,adapter2;
+    private ReportOrderDetailRecycleviewAdapter1 giftAdapter;
     private Customer customer;
     private TextView txtNote, txtShipDate, txtTotal;
     public ImageView imgDelete, imgEdit;
@@ -261,8 +261,8 @@ public class OrderDetailReportFragment extends Fragment {
 
         adapter = new ReportOrderDetailRecycleviewAdapter(getActivity(), cartItemDetailRes.getList()) ;
         recyclerViewOrderDetail.setAdapter(adapter);
-        adapter1 = new ReportOrderDetailRecycleviewAdapter1(getActivity(), cartItemDetailRes.getListGift());
-        recyclerViewOrderDetail2.setAdapter(adapter1);
+        giftAdapter = new ReportOrderDetailRecycleviewAdapter1(getActivity(), cartItemDetailRes.getListGift());
+        recyclerViewOrderGift.setAdapter(giftAdapter);
 
     }
 
@@ -292,14 +292,14 @@ public class OrderDetailReportFragment extends Fragment {
         recyclerViewOrderDetail.setNestedScrollingEnabled(false);
         recyclerViewOrderDetail.setHasFixedSize(true);
 
-        recyclerViewOrderDetail2 = (RecyclerView) v.findViewById(R.id.recycleview_order_gift);
-        recyclerViewOrderDetail2.setHasFixedSize(false);
+        recyclerViewOrderGift = (RecyclerView) v.findViewById(R.id.recycleview_order_gift);
+        recyclerViewOrderGift.setHasFixedSize(false);
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         layoutManager2.setAutoMeasureEnabled(true);
-        recyclerViewOrderDetail2.setLayoutManager(layoutManager2);
-        recyclerViewOrderDetail2.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewOrderDetail2.setNestedScrollingEnabled(false);
-        recyclerViewOrderDetail2.setHasFixedSize(true);
+        recyclerViewOrderGift.setLayoutManager(layoutManager2);
+        recyclerViewOrderGift.setItemAnimator(new DefaultItemAnimator());
+        recyclerViewOrderGift.setNestedScrollingEnabled(false);
+        recyclerViewOrderGift.setHasFixedSize(true);
 
         imgEdit.setOnClickListener(new OnSingleClickListener() {
             @Override

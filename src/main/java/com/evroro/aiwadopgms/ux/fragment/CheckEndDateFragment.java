@@ -133,7 +133,7 @@ public class CheckEndDateFragment extends Fragment {
         String qty = edtQty.getText().toString().trim();
         String expireDate = tvDate.getText().toString();
         if (TextUtils.isEmpty(qty) || TextUtils.isEmpty(expireDate)) {
-            MsgUtils.showToast(getActivity(), 1, "Vui lòng nhập số lượng và hạn sử dụng", MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Vui lòng nhập số lượng và hạn sử dụng", MsgUtils.ToastLength.LONG);
             return;
         }
         // A lot entered here has no QR code; its id follows the highest id of the product's lots.

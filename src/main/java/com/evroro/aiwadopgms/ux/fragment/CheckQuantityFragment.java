@@ -187,7 +187,7 @@ public class CheckQuantityFragment extends Fragment {
 
                 Log.d("kquaaa", jsonObject.toString());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
 
@@ -203,7 +203,7 @@ public class CheckQuantityFragment extends Fragment {
                         // value is taken as success.
                         if (response.getString("Success").equalsIgnoreCase("false")) {
                             String msgCode = response.getString("MessageCode");
-                            MsgUtils.showToast(getActivity(), 1, msgCode, MsgUtils.ToastLength.LONG);
+                            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msgCode, MsgUtils.ToastLength.LONG);
                         } else {
 
                             SettingsMy.setSaveData(null);
@@ -282,7 +282,7 @@ public class CheckQuantityFragment extends Fragment {
                     }
                     Log.d("kquaaa", jsonObject.toString());
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                     return;
                 }
 
@@ -296,7 +296,7 @@ public class CheckQuantityFragment extends Fragment {
                         try {
                             if (response.getString("Success").equalsIgnoreCase("false")) {
                                 String msgCode = response.getString("MessageCode");
-                                MsgUtils.showToast(getActivity(), 1, msgCode, MsgUtils.ToastLength.LONG);
+                                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msgCode, MsgUtils.ToastLength.LONG);
                             } else {
                                 // The shared lists are cleared only after the server reports
                                 // success, so a failed upload keeps the counts for another try.

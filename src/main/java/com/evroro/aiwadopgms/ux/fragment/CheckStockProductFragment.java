@@ -123,7 +123,7 @@ public class CheckStockProductFragment extends Fragment {
 
             @Override
             public void onQtySelectedError(String qty) {
-                MsgUtils.showToast(getActivity(), 1, "Số lượng sản phẩm phải trên " + qty, MsgUtils.ToastLength.LONG);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Số lượng sản phẩm phải trên " + qty, MsgUtils.ToastLength.LONG);
             }
         });
 
@@ -176,7 +176,7 @@ public class CheckStockProductFragment extends Fragment {
             spinnerBrand.setAdapter(adapterBrand);
         } catch (Exception ex) {
             if (getActivity() == null) return;
-            MsgUtils.showToast(getActivity(), 1, ex.getMessage(), MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, ex.getMessage(), MsgUtils.ToastLength.LONG);
             SettingsMy.insertLog(getActivity(), "", "ListCustomer_setRoute", ex.toString(), Utils.getCurrentTime(), "");
         }
         // Choosing a brand reloads its products from the server. The spinner also fires this for
@@ -408,7 +408,7 @@ public class CheckStockProductFragment extends Fragment {
             Log.d("kquaaa", params.toString());
         } catch (JSONException e) {
             MsgUtils.showToast(getActivity(),
-                    2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         JsonRequest request = new JsonRequest(Request.Method.POST,
@@ -421,7 +421,7 @@ public class CheckStockProductFragment extends Fragment {
                     // "false" shows "MessageCode".
                     if (response.getString("Success").equalsIgnoreCase("false")) {
                         String msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                         return;
                     }
                     // On success the saved visit data is cleared before going home, which ends the
@@ -527,7 +527,7 @@ public class CheckStockProductFragment extends Fragment {
                 params.put("lstQRCode", qrArr);
             } catch (JSONException e) {
                 MsgUtils.showToast(getActivity(),
-                        2, null, MsgUtils.ToastLength.SHORT);
+                        MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
             String url = EndPoints.INSERT_OUTLET_COUNT_STOCK;
@@ -542,7 +542,7 @@ public class CheckStockProductFragment extends Fragment {
                         // which is only printed, and the dialog has already been cancelled.
                         if (response.getString("Success").equalsIgnoreCase("false")) {
                             String msg = response.getString("MessageCode");
-                            MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                             return;
                         }
                         // The shared lists are cleared only after the server confirms success.

@@ -78,7 +78,7 @@ public class CheckoutFragment extends ImageShopFragment {
                 checkOut.put("Note", "");
                 checkOut.put("ShiftCode", customer.getShiftCode());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
         }
@@ -95,7 +95,7 @@ public class CheckoutFragment extends ImageShopFragment {
             body.put("lstPLTracking", new JSONArray().put(checkOut));
         } catch (JSONException e) {
             progressDialog.cancel();
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         JsonRequest request = new JsonRequest(Request.Method.POST, EndPoints.INSERT_TABLE_LOCATION_TRACKING, body,
@@ -104,7 +104,7 @@ public class CheckoutFragment extends ImageShopFragment {
                     public void onResponse(JSONObject response) {
                         progressDialog.cancel();
                         if (response.optString("Success").equalsIgnoreCase("false")) {
-                            MsgUtils.showToast(getActivity(), 1, response.optString("MessageCode"), MsgUtils.ToastLength.LONG);
+                            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, response.optString("MessageCode"), MsgUtils.ToastLength.LONG);
                         } else {
                             ContentValues cv = new ContentValues();
                             cv.put("IsSync", "true");

@@ -209,12 +209,12 @@ public class ForgotPasswordFragment extends AppCompatActivity {
                 // This is reached only if a wrapper has no EditText. The check fails closed with a
                 // generic toast.
                 Timber.e(new RuntimeException(), "Called isRequiredFields with null parameters.");
-                MsgUtils.showToast(this, 2, null, MsgUtils.ToastLength.LONG);
+                MsgUtils.showToast(this, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.LONG);
                 return false;
             }
         } else {
             Timber.e(new RuntimeException(), "Called isRequiredFields with null parameters.");
-            MsgUtils.showToast(this, 2, null, MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(this, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.LONG);
             return false;
         }
     }
@@ -238,7 +238,7 @@ public class ForgotPasswordFragment extends AppCompatActivity {
             params.put("CreatedScreen", "android_" + Utils.getVersion(getBaseContext()));
         } catch (JSONException je) {
             Timber.e(je, "Parse resetPassword exception");
-            MsgUtils.showToast(this, 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(this, MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 

@@ -93,7 +93,7 @@ public class ImageShopFragment extends Fragment implements ImageInterface {
             public void onSingleClick(View v) {
                 for (Image img : list) {
                     if (img.getImageName() == null) {
-                        MsgUtils.showToast(getActivity(), 1, "Vui lòng chụp đủ ảnh: " + img.getDescr(), MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Vui lòng chụp đủ ảnh: " + img.getDescr(), MsgUtils.ToastLength.LONG);
                         return;
                     }
                 }
@@ -161,7 +161,7 @@ public class ImageShopFragment extends Fragment implements ImageInterface {
         cv.put("IsClose", "0");
         cv.put("IsSync", "false");
         if (database.insert("OutletPicsTracking", null, cv) == -1) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
         }
     }
 

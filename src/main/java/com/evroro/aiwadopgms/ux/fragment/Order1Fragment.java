@@ -524,7 +524,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             lstProductGift = getOrderGiftLocal("SELECT * FROM PDA_Upload_OrderDetail WHERE OrderCode =" + sqlText(orderCode) + " AND isPromotion = 'T'");
 
         } catch (Exception e) {
-            MsgUtils.showToast(getActivity(), 1, e.getMessage(), MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, e.getMessage(), MsgUtils.ToastLength.LONG);
             SettingsMy.insertLog(getContext(), customer.getCode(), "Order1_initView", e.toString(), Utils.getCurrentTime(), consumer.getPhone());
         }
     }
@@ -782,7 +782,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             }
         }, getFragmentManager(), user.getAccessToken());
         jsonRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
@@ -821,7 +821,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("ListQRCode", listQRCode);
 
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -835,7 +835,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 try {
                     if (response.getString("Success").equalsIgnoreCase("false")) {
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         // The local draft rows are deleted only after the server reports success.
@@ -887,7 +887,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("ListQRCode", listQRCode);
 
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -900,7 +900,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 try {
                     if (response.getString("Success").equalsIgnoreCase("false")) {
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         deleteTableOrder();
@@ -941,7 +941,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             }
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             // A null here is stored by put as a missing key, so the request is sent without
             // ListOrderGift.
             return null;
@@ -1020,7 +1020,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
 
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, e.getMessage(), MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, e.getMessage(), MsgUtils.ToastLength.SHORT);
             return null;
         }
     }
@@ -1053,7 +1053,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             }
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, e.getMessage(), MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, e.getMessage(), MsgUtils.ToastLength.SHORT);
             return null;
         }
     }
@@ -1089,7 +1089,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             }
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, e.getMessage(), MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, e.getMessage(), MsgUtils.ToastLength.SHORT);
             return null;
         }
     }
@@ -1105,7 +1105,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("ListOrder", SettingsMy.getOrderJSONObjectLocal(getContext(), "SELECT * FROM PDA_Upload_Order WHERE " +
                     "(Code = " + sqlText(orderCode) + " AND IsSyncPGMS = 'N') OR IsSyncPGMS = 'F'", lstProductPromotion, ""));
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             flagTapConfirm = true;
             return;
         }
@@ -1121,7 +1121,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                             progressDialog.cancel();
                         }
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         uploadOrderDetail();
@@ -1166,7 +1166,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                     "WHERE isPromotion = 'F' AND ((OrderCode = " + sqlText(orderCode) + " AND IsSyncPGMS = 'N') OR IsSyncPGMS = 'F')"));
         } catch (JSONException e) {
             flagTapConfirm = true;
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -1181,7 +1181,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                             progressDialog.cancel();
                         }
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
 
@@ -1282,7 +1282,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             }
             object.put("ListGift", arr);
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             flagTapConfirm = true;
             return;
         }
@@ -1298,7 +1298,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                             progressDialog.cancel();
                         }
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         if (consumer.getType().equalsIgnoreCase("lead")) {
@@ -1476,7 +1476,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         try {
             jo.put("LeadId", consumer.getCode());
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         // The double slash in the path is kept as it is.
@@ -1590,7 +1590,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("UserCode", user.getUserCode());
             object.put("ListInfo", arr);
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -1725,7 +1725,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         try {
             dialog.show(getFragmentManager(),WarnDialog.class.getSimpleName());
         }catch (Exception e){
-            MsgUtils.showToast(getActivity(), 1, e.getMessage(), MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, e.getMessage(), MsgUtils.ToastLength.LONG);
         }
     }
 

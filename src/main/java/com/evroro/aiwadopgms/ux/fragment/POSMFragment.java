@@ -49,7 +49,7 @@ public class POSMFragment extends ImageShopFragment {
                     }
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 }
             }
         }, new Response.ErrorListener() {
@@ -86,7 +86,7 @@ public class POSMFragment extends ImageShopFragment {
             cv.put("IsSync", "false");
             database.insert("POSMTracking", null, cv);
         }
-        MsgUtils.showToast(getActivity(), 1, "Đã lưu POSM", MsgUtils.ToastLength.SHORT);
+        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Đã lưu POSM", MsgUtils.ToastLength.SHORT);
         ((MainActivity) getActivity()).onBackPressed();
     }
 }

@@ -164,7 +164,7 @@ public class ReportCountStockProductFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            MsgUtils.showToast(getActivity(), 1, e.getMessage(), MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, e.getMessage(), MsgUtils.ToastLength.LONG);
             SettingsMy.insertLog(getContext(), "", "ListCustomer_setRoute", e.toString(), Utils.getCurrentTime(), "");
         }
         spinnerBrand.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {

@@ -378,7 +378,7 @@ public class ShipFragment extends Fragment {
 
 
                 } else {
-                    MsgUtils.showToast(getActivity(), 1, "Đơn hàng trống", MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Đơn hàng trống", MsgUtils.ToastLength.SHORT);
                 }
 
             }
@@ -439,7 +439,7 @@ public class ShipFragment extends Fragment {
             if (listFull.size() > 0) {
                 totalFull("");
             } else {
-                MsgUtils.showToast(getActivity(), 1, "Đơn hàng trống", MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Đơn hàng trống", MsgUtils.ToastLength.SHORT);
             }
         }
 
@@ -598,7 +598,7 @@ public class ShipFragment extends Fragment {
             // insert returns −1 on failure. The transaction is still committed, but flag 0 keeps
             // the detail rows from being written.
             if (new_id == -1) {
-                MsgUtils.showToast(getActivity(), 1, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
                 flag = 0;
             } else {
                 Log.i("kqua", "Newly inserted Order row id: " + new_id);
@@ -699,7 +699,7 @@ public class ShipFragment extends Fragment {
                     long new_id = database.insert("OrderDetail", null, values);
 
                     if (new_id == -1) {
-                        MsgUtils.showToast(getActivity(), 1, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
 
                     } else {
                         Log.i("kqua", "Newly inserted OrderDetail row id: " + new_id);
@@ -768,7 +768,7 @@ public class ShipFragment extends Fragment {
                     values.put("OrderFull", OrderFull);
                     long new_id = database.insert("[OrderDetail]", null, values);
                     if (new_id == -1) {
-                        MsgUtils.showToast(getActivity(), 1, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
                     } else {
                         Log.i("kqua", "Newly inserted OrderDetail row id: " + new_id);
                         flag++;
@@ -835,7 +835,7 @@ public class ShipFragment extends Fragment {
             long new_id = database.insert("[Order]", null, values);
 
             if (new_id == -1) {
-                MsgUtils.showToast(getActivity(), 1, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
                 flag = 0;
             } else {
                 Log.i("kqua", "Newly inserted Order row id: " + new_id);
@@ -926,7 +926,7 @@ public class ShipFragment extends Fragment {
                     long new_id = database.insert("OrderDetail", null, values);
 
                     if (new_id == -1) {
-                        MsgUtils.showToast(getActivity(), 1, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
 
                     } else {
                         Log.i("kqua", "Newly inserted OrderDetail row id: " + new_id);
@@ -995,7 +995,7 @@ public class ShipFragment extends Fragment {
                     values.put("OrderFull", "");
                     long new_id = database.insert("[OrderDetail]", null, values);
                     if (new_id == -1) {
-                        MsgUtils.showToast(getActivity(), 1, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Tạo đơn hàng thất bại", MsgUtils.ToastLength.SHORT);
                     } else {
                         Log.i("kqua", "Newly inserted OrderDetail row id: " + new_id);
                         flag++;

@@ -203,7 +203,7 @@ public class StepsFragment extends Fragment {
             //Lay request de bo vao MyApplication de chay ngam
             MyApplication.getInstance().addToRequestQueue(request, "main_activity_requests");
         } catch (Exception ex) {
-            MsgUtils.showToast(getActivity(), 1, ex.getMessage(), MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, ex.getMessage(), MsgUtils.ToastLength.LONG);
             SettingsMy.insertLog(getContext(), customer.getCode(), "Steps_loadCustomerSalesInfo", ex.toString(), Utils.getCurrentTime(), "");
         }
     }
@@ -343,7 +343,7 @@ public class StepsFragment extends Fragment {
                 jsonObject.put("Lng", String.valueOf(lng));
                 jsonObject.put("Time", Utils.getDay());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
 

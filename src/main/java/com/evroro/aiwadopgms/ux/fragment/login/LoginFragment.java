@@ -237,7 +237,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // Null wrappers mean the layout is broken; a generic toast is shown instead of crashing.
         if(emailWrapper == null || confirmEmailWrapper == null) {
             Timber.e(new RuntimeException(), "Called isRequiredFields with null parameters.");
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.LONG);
 
             return false;
         }
@@ -245,7 +245,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         EditText confirmEmailEditText = confirmEmailWrapper.getEditText();
         if(emailEditText == null || confirmEmailEditText == null) {
             Timber.e(new RuntimeException(), "Called isRequiredFields with null editTexts in wrappers.");
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.LONG);
 
             return false;
         }

@@ -149,7 +149,7 @@ public class OrderDetailReportFragment extends Fragment {
                             data.put("UserCode", user.getUserCode());
                             data.put("OrderCode", cartItem.getCode());
                         } catch (JSONException e) {
-                            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                             return;
                         }
 

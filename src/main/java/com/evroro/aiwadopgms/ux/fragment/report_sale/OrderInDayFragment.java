@@ -251,7 +251,7 @@ public class OrderInDayFragment extends Fragment implements SwipeRefreshLayout.O
             data.put("OrderCode", cartItem.getCode());
         } catch (JSONException e) {
             progressDialog.dismiss();
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 

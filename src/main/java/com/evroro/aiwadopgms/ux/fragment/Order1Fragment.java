@@ -380,7 +380,6 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
     }
 
     private void InsertToPurchaseLocal(String isSync) {
-        String tmpOrderCode = orderCode;
         double tmpAmount = 0;
         // Only lines that are not matched count toward the amount. Example: lines of 100000 and
         // 50000 with the second matched give 100000.
@@ -394,8 +393,8 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         try {
             db.beginTransactionNonExclusive();
             ContentValues content = new ContentValues();
-            content.put("Name", tmpOrderCode);
-            content.put("Ecom_ID__c", tmpOrderCode);
+            content.put("Name", orderCode);
+            content.put("Ecom_ID__c", orderCode);
             content.put("Customer_Name__c", consumer.getCode());
             content.put("Offline_Shop__c", customer.getSf_ID());
             content.put("Delivery_Date__c", Utils.getCurrentDay());
@@ -440,7 +439,6 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
     }
 
     private void InsertToPurchaseDetailLocal(String isSync, String purchase__c) {
-        String tmpOrderCode = orderCode;
         SQLiteDatabase db = Database.initDatabase(getActivity(), "dmsapollo.db");
         try {
             db.beginTransactionNonExclusive();
@@ -452,7 +450,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             for (int i = 0; i < lst.size(); i++) {
                 CartItemDetail cartItemDetail = lst.get(i);
                 ContentValues contentPDetail = new ContentValues();
-                contentPDetail.put("OrderCode", tmpOrderCode);
+                contentPDetail.put("OrderCode", orderCode);
                 contentPDetail.put("Purchase__c", purchase__c);
                 contentPDetail.put("Date__c", Utils.getCurrentDay());
                 contentPDetail.put("CurrencyIsoCode", "VND");
@@ -526,7 +524,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             lstProductGift = getOrderGiftLocal("SELECT * FROM PDA_Upload_OrderDetail WHERE OrderCode =" + sqlText(orderCode) + " AND isPromotion = 'T'");
 
         } catch (Exception e) {
-            MsgUtils.showToast(getActivity(), 1, e.getMessage(), MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, e.getMessage(), MsgUtils.ToastLength.LONG);
             SettingsMy.insertLog(getContext(), customer.getCode(), "Order1_initView", e.toString(), Utils.getCurrentTime(), consumer.getPhone());
         }
     }
@@ -784,7 +782,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             }
         }, getFragmentManager(), user.getAccessToken());
         jsonRequest.setRetryPolicy(MyApplication.getDefaultRetryPolice());
@@ -823,7 +821,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("ListQRCode", listQRCode);
 
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -837,7 +835,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 try {
                     if (response.getString("Success").equalsIgnoreCase("false")) {
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         // The local draft rows are deleted only after the server reports success.
@@ -889,7 +887,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("ListQRCode", listQRCode);
 
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -902,7 +900,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 try {
                     if (response.getString("Success").equalsIgnoreCase("false")) {
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         deleteTableOrder();
@@ -938,12 +936,12 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 object.put("GiftPoint", productGift.getPromotion());
                 object.put("Qty", productGift.getQty());
                 // The cast makes the product a double. Example: Qty 3 at 50 points gives 150.0.
-                object.put("TotalPoint", ((double) productGift.getQty() * productGift.getPromotion()));
+                object.put("TotalPoint", productGift.getQty() * productGift.getPromotion());
                 arr.put(object);
             }
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             // A null here is stored by put as a missing key, so the request is sent without
             // ListOrderGift.
             return null;
@@ -1022,7 +1020,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
 
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, e.getMessage(), MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, e.getMessage(), MsgUtils.ToastLength.SHORT);
             return null;
         }
     }
@@ -1055,7 +1053,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             }
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, e.getMessage(), MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, e.getMessage(), MsgUtils.ToastLength.SHORT);
             return null;
         }
     }
@@ -1091,7 +1089,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             }
             return arr;
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, e.getMessage(), MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, e.getMessage(), MsgUtils.ToastLength.SHORT);
             return null;
         }
     }
@@ -1107,7 +1105,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("ListOrder", SettingsMy.getOrderJSONObjectLocal(getContext(), "SELECT * FROM PDA_Upload_Order WHERE " +
                     "(Code = " + sqlText(orderCode) + " AND IsSyncPGMS = 'N') OR IsSyncPGMS = 'F'", lstProductPromotion, ""));
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             flagTapConfirm = true;
             return;
         }
@@ -1123,7 +1121,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                             progressDialog.cancel();
                         }
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         uploadOrderDetail();
@@ -1168,7 +1166,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                     "WHERE isPromotion = 'F' AND ((OrderCode = " + sqlText(orderCode) + " AND IsSyncPGMS = 'N') OR IsSyncPGMS = 'F')"));
         } catch (JSONException e) {
             flagTapConfirm = true;
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -1183,7 +1181,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                             progressDialog.cancel();
                         }
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
 
@@ -1279,12 +1277,12 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                 obj.put("GiftCode", productGift.getProductCode());
                 obj.put("GiftPoint", productGift.getPromotion());
                 obj.put("Qty", productGift.getQty());
-                obj.put("TotalPoint", ((double) productGift.getQty() * productGift.getPromotion()));
+                obj.put("TotalPoint", productGift.getQty() * productGift.getPromotion());
                 arr.put(obj);
             }
             object.put("ListGift", arr);
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             flagTapConfirm = true;
             return;
         }
@@ -1300,7 +1298,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
                             progressDialog.cancel();
                         }
                         String Msg = response.getString("MessageCode");
-                        MsgUtils.showToast(getActivity(), 1, Msg, MsgUtils.ToastLength.LONG);
+                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, Msg, MsgUtils.ToastLength.LONG);
                         flagTapConfirm = true;
                     } else {
                         if (consumer.getType().equalsIgnoreCase("lead")) {
@@ -1420,22 +1418,22 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             JSONArray arr = new JSONArray();
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                JSONObject object1 = new JSONObject();
-                JSONObject object2 = new JSONObject();
-                object1.put("Purchase__c", cursor.getString(cursor.getColumnIndex("Purchase__c")));
-                object1.put("Date__c", cursor.getString(cursor.getColumnIndex("Date__c")));
-                object1.put("CurrencyIsoCode", cursor.getString(cursor.getColumnIndex("CurrencyIsoCode")));
-                object1.put("Product__c", cursor.getString(cursor.getColumnIndex("Product__c")));
-                object1.put("Sales_Price__c", cursor.getString(cursor.getColumnIndex("Sales_Price__c")));
-                object1.put("Quantity__c", cursor.getString(cursor.getColumnIndex("Quantity__c")));
-                object1.put("Subtotal__c", cursor.getString(cursor.getColumnIndex("Subtotal__c")));
-                object1.put("Total_Price__c", cursor.getString(cursor.getColumnIndex("Total_Price__c")));
-                object2.put("type", cursor.getString(cursor.getColumnIndex("type")));
-                object2.put("referenceId", cursor.getString(cursor.getColumnIndex("referenceId")));
+                JSONObject record = new JSONObject();
+                JSONObject attributes = new JSONObject();
+                record.put("Purchase__c", cursor.getString(cursor.getColumnIndex("Purchase__c")));
+                record.put("Date__c", cursor.getString(cursor.getColumnIndex("Date__c")));
+                record.put("CurrencyIsoCode", cursor.getString(cursor.getColumnIndex("CurrencyIsoCode")));
+                record.put("Product__c", cursor.getString(cursor.getColumnIndex("Product__c")));
+                record.put("Sales_Price__c", cursor.getString(cursor.getColumnIndex("Sales_Price__c")));
+                record.put("Quantity__c", cursor.getString(cursor.getColumnIndex("Quantity__c")));
+                record.put("Subtotal__c", cursor.getString(cursor.getColumnIndex("Subtotal__c")));
+                record.put("Total_Price__c", cursor.getString(cursor.getColumnIndex("Total_Price__c")));
+                attributes.put("type", cursor.getString(cursor.getColumnIndex("type")));
+                attributes.put("referenceId", cursor.getString(cursor.getColumnIndex("referenceId")));
                 // The composite tree API expects type and referenceId inside a nested "attributes"
                 // object, not at the top level of each record.
-                object1.put("attributes", object2);
-                arr.put(object1);
+                record.put("attributes", attributes);
+                arr.put(record);
             }
             cursor.close();
             object.put("records", arr);
@@ -1478,7 +1476,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         try {
             jo.put("LeadId", consumer.getCode());
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         // The double slash in the path is kept as it is.
@@ -1592,7 +1590,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
             object.put("UserCode", user.getUserCode());
             object.put("ListInfo", arr);
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
 
@@ -1727,7 +1725,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
         try {
             dialog.show(getFragmentManager(),WarnDialog.class.getSimpleName());
         }catch (Exception e){
-            MsgUtils.showToast(getActivity(), 1, e.getMessage(), MsgUtils.ToastLength.LONG);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, e.getMessage(), MsgUtils.ToastLength.LONG);
         }
     }
 

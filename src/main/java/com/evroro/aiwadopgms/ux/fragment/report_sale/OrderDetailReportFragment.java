@@ -35,7 +35,7 @@ import com.evroro.aiwadopgms.interfaces.PopupInterface;
 import com.evroro.aiwadopgms.utils.MsgUtils;
 import com.evroro.aiwadopgms.utils.Utils;
 import com.evroro.aiwadopgms.ux.adapter.ReportOrderDetailRecycleviewAdapter;
-import com.evroro.aiwadopgms.ux.adapter.ReportOrderDetailRecycleviewAdapter1;
+import com.evroro.aiwadopgms.ux.adapter.ReportOrderGiftRecycleviewAdapter;
 import com.evroro.aiwadopgms.ux.dialog.WarnDialog;
 import com.evroro.aiwadopgms.ux.dialog.YesNoDialog;
 import com.android.volley.Request;
@@ -57,7 +57,7 @@ public class OrderDetailReportFragment extends Fragment {
     private RecyclerView recyclerViewOrderDetail, recyclerViewOrderDetail2;
     private SQLiteDatabase database;
     private ReportOrderDetailRecycleviewAdapter adapter;
-    private ReportOrderDetailRecycleviewAdapter1 adapter1,adapter2;
+    private ReportOrderGiftRecycleviewAdapter adapter1,adapter2;
     private Customer customer;
     private TextView txtNote, txtShipDate, txtTotal;
     public ImageView imgDelete, imgEdit;
@@ -261,7 +261,7 @@ public class OrderDetailReportFragment extends Fragment {
 
         adapter = new ReportOrderDetailRecycleviewAdapter(getActivity(), cartItemDetailRes.getList()) ;
         recyclerViewOrderDetail.setAdapter(adapter);
-        adapter1 = new ReportOrderDetailRecycleviewAdapter1(getActivity(), cartItemDetailRes.getListGift());
+        adapter1 = new ReportOrderGiftRecycleviewAdapter(getActivity(), cartItemDetailRes.getListGift());
         recyclerViewOrderDetail2.setAdapter(adapter1);
 
     }

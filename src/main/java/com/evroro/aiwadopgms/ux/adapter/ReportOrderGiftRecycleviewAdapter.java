@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * The gifts for points of a reported order, shown as the order's confirmation shows them.
  */
-public class ReportOrderDetailRecycleviewAdapter1 extends GiftRecycleviewAdapter {
+public class ReportOrderGiftRecycleviewAdapter extends GiftRecycleviewAdapter {
 
-    public ReportOrderDetailRecycleviewAdapter1(FragmentActivity activity, List<ProductGift> list) {
+    public ReportOrderGiftRecycleviewAdapter(FragmentActivity activity, List<ProductGift> list) {
         super(activity, list);
     }
 }

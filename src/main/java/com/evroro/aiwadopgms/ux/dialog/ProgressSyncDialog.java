@@ -6799,7 +6799,7 @@ public class ProgressSyncDialog extends DialogFragment {
         // If the query threw, the list is empty at this point, so the chain still advances to 64
         // as if nothing were pending.
         if (listOmNoOrders.size() > 0) {
-            uploadOMNoOrder1(listOmNoOrders);
+            uploadOMNoOrder(listOmNoOrders);
         } else {
             progress = 64;
             txtProcess.setText(String.valueOf(progress) + " %");
@@ -6814,7 +6814,7 @@ public class ProgressSyncDialog extends DialogFragment {
      * listOM_NoOrder array. The upload sends the active user's access token. When no user is
      * active, nothing is sent and the chain stops quietly.
      */
-    private void uploadOMNoOrder1(final List<OM_NoOrder> listOMNoOrder) {
+    private void uploadOMNoOrder(final List<OM_NoOrder> listOMNoOrder) {
         if (listOMNoOrder.size() > 0) {
             final User user = SettingsMy.getActiveUser();
             if (user != null) {
@@ -6897,10 +6897,10 @@ public class ProgressSyncDialog extends DialogFragment {
     }
 
     /**
-     * Same as uploadOMNoOrder1 except that it posts to EndPoints.UPLOAD_OM_NOORDER1. The response
+     * Same as uploadOMNoOrder except that it posts to EndPoints.UPLOAD_OM_NOORDER1. The response
      * handling and the chain steps are the same.
      */
-    private void uploadOMNoOrder(final List<OM_NoOrder> listOMNoOrder) {
+    private void uploadOMNoOrder1(final List<OM_NoOrder> listOMNoOrder) {
         if (listOMNoOrder.size() > 0) {
             final User user = SettingsMy.getActiveUser();
             if (user != null) {

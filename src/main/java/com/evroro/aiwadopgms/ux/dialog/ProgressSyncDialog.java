@@ -6162,7 +6162,6 @@ public class ProgressSyncDialog extends DialogFragment {
                     parent.put("CreatedScreen", "android_" + Utils.getVersion(getActivity()));
                     parent.put("UserCode", user.getUserCode());
 
-                    JSONObject jototal = new JSONObject();
                     JSONArray ja = new JSONArray();
                     for (CartItem item : list) {
 
@@ -6389,8 +6388,6 @@ public class ProgressSyncDialog extends DialogFragment {
                 try {
                     parent.put("CreatedScreen", "android_" + Utils.getVersion(getActivity()));
                     parent.put("UserCode", user.getUserCode());
-                    JSONObject jototal = new JSONObject();
-                    JSONArray totalja = new JSONArray();
                     JSONArray ja = new JSONArray();
                     for (CartItemDetail item : list) {
                         JSONObject jo = new JSONObject();
@@ -6824,7 +6821,6 @@ public class ProgressSyncDialog extends DialogFragment {
                     // example "android_2.1".
                     jsonObject.put("CreatedScreen", "android_" + Utils.getVersion(getActivity()));
                     jsonObject.put("UserCode", user.getUserCode());
-                    JSONObject obj = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     for (OM_NoOrder om : listOMNoOrder) {
                         JSONObject omObj = new JSONObject();
@@ -6908,7 +6904,6 @@ public class ProgressSyncDialog extends DialogFragment {
                 try {
                     jsonObject.put("CreatedScreen", "android_" + Utils.getVersion(getActivity()));
                     jsonObject.put("UserCode", user.getUserCode());
-                    JSONObject obj = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
                     for (OM_NoOrder om : listOMNoOrder) {
                         JSONObject omObj = new JSONObject();

@@ -398,8 +398,8 @@ public class PromotionForItemDialog extends DialogFragment {
     }
 
     private void initData(View view) {
-        viewSale = (View) view.findViewById(R.id.view_sale);
-        viewSales1 = (View) view.findViewById(R.id.view_sale1);
+        viewSale = view.findViewById(R.id.view_sale);
+        viewSales1 = view.findViewById(R.id.view_sale1);
         list = new ArrayList<>();
         listSale = new ArrayList<>();
         listSales1 = new ArrayList<>();

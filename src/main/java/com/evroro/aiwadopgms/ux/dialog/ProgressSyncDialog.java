@@ -4013,8 +4013,8 @@ public class ProgressSyncDialog extends DialogFragment {
      * Posts the unsynced location rows; on success it goes to updateLocation, and on an empty list
      * it skips straight to the outlet step at 8%.
      */
-    private void syncLocation(final List<LocationTracking> m) {
-        if (m.size() > 0) {
+    private void syncLocation(final List<LocationTracking> locations) {
+        if (locations.size() > 0) {
             User user = SettingsMy.getActiveUser();
             // Without an active user there is no access token; the method returns and the progress
             // chain stops here with no error dialog.
@@ -4030,7 +4030,7 @@ public class ProgressSyncDialog extends DialogFragment {
 
                 JSONArray jsonArray = new JSONArray();
 
-                for (LocationTracking obj : m) {
+                for (LocationTracking obj : locations) {
                     // Rows already flagged as synced are left out of the payload, and
                     // updateLocation later skips the same rows, so both sides use the same filter.
                     if (!obj.isSync()) {
@@ -4082,7 +4082,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     MsgUtils.showToast(getActivity(), 1, str, MsgUtils.ToastLength.LONG);
                                 } else {
                                     insertLoc("SULLT", "Upload locationtracking thanh cong","true");
-                                    updateLocation(m);
+                                    updateLocation(locations);
 
                                 }
                             } catch (JSONException e) {
@@ -4119,20 +4119,20 @@ public class ProgressSyncDialog extends DialogFragment {
      * Sets IsSync on the uploaded rows, matched by user, customer, company and session time; rows
      * sharing all four values are updated together.
      */
-    private void updateLocation(final List<LocationTracking> m) {
+    private void updateLocation(final List<LocationTracking> locations) {
         int i = 0;
         try {
             database.beginTransactionNonExclusive();
-            for (int j = 0; j < m.size(); j++) {
-                if(!m.get(j).isSync()){
+            for (int j = 0; j < locations.size(); j++) {
+                if(!locations.get(j).isSync()){
                     ContentValues values = new ContentValues();
                     values.put("IsSync", "true");
                     // update returns the number of affected rows, not a row id; it never returns
                     // -1, so a row that matches nothing still counts as done.
                     long id = database.update("LocationTracking",values,
                             "UserCode = ? AND CustCode = ? AND CpnyCode = ? AND SessionTime = ?",
-                            new String[]{String.valueOf(m.get(j).getUserCode()), String.valueOf(m.get(j).getCustCode()),
-                                    String.valueOf(m.get(j).getCpnyCode()), String.valueOf(m.get(j).getSessionTime())});
+                            new String[]{String.valueOf(locations.get(j).getUserCode()), String.valueOf(locations.get(j).getCustCode()),
+                                    String.valueOf(locations.get(j).getCpnyCode()), String.valueOf(locations.get(j).getSessionTime())});
                     if(id == -1){
                         insertLoc("FUDLT","Update Status Sync LocationTracking that bai", "false");
                         showDialogErrorSync("Update Location");
@@ -4153,7 +4153,7 @@ public class ProgressSyncDialog extends DialogFragment {
         }
         // i counts only unsynced rows, while size counts all rows; if the list holds any
         // already-synced row, this test fails and the chain stops after a good upload.
-        if(i == m.size()){
+        if(i == locations.size()){
             insertLoc("SUDLT", "Update Status Sync LocationTracking thanh cong", "true");
             progress = 8;
             progressBar.setProgress(progress);
@@ -4205,8 +4205,8 @@ public class ProgressSyncDialog extends DialogFragment {
      * Same pattern as syncLocation, but every row is sent, with no IsSync filter, and each one is
      * sent with Status "N".
      */
-    private void UploadOutlet(final List<OutletPicsTracking> l) {
-        if (l.size() > 0) {
+    private void UploadOutlet(final List<OutletPicsTracking> outletPics) {
+        if (outletPics.size() > 0) {
             User user = SettingsMy.getActiveUser();
             if (user == null) {
                 return;
@@ -4220,7 +4220,7 @@ public class ProgressSyncDialog extends DialogFragment {
 
                 JSONArray jsonArray = new JSONArray();
 
-                for (OutletPicsTracking obj : l) {
+                for (OutletPicsTracking obj : outletPics) {
                     JSONObject jsonObject = new JSONObject();
 
                     jsonObject.put("CpnyCode", obj.getCpnyCode());
@@ -4261,7 +4261,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     MsgUtils.showToast(getActivity(), 1, str, MsgUtils.ToastLength.LONG);
                                 } else {
                                     insertLoc("SULOL", "Upload Outlet thanh cong", "true");
-                                    updateIsSyncOutlet(l);
+                                    updateIsSyncOutlet(outletPics);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -4494,13 +4494,13 @@ public class ProgressSyncDialog extends DialogFragment {
                 JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, url, jsonObject,
                         new Response.Listener<JSONObject>() {
                             @Override
-                            public void onResponse(JSONObject response1) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     // Success is read as a string and compared without regard to
                                     // case. A missing key throws JSONException, which is only
                                     // printed, so the chain stops without an error dialog.
-                                    if (response1.getString("Success").equalsIgnoreCase("false")) {
-                                        String msg = response1.getString("MessageCode");
+                                    if (response.getString("Success").equalsIgnoreCase("false")) {
+                                        String msg = response.getString("MessageCode");
                                         insertLoc("FULDT","Upload DisplayTracking sai du lieu","false");
                                         showDialogErrorSync("Upload DisplayTracking");
                                         MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
@@ -4625,8 +4625,8 @@ public class ProgressSyncDialog extends DialogFragment {
      * Same pattern as the display tracking upload. Empty goes straight to count stock at 16 %.
      * Success goes through updateIsSyncOutletPOSMTracking. Any failure stops the chain.
      */
-    private void UploadMTracking(final List<POSMTracking> itemp) {
-        if (itemp.size() != 0) {
+    private void UploadMTracking(final List<POSMTracking> posmTrackings) {
+        if (posmTrackings.size() != 0) {
             final User activeUser = SettingsMy.getActiveUser();
             if (activeUser != null) {
                 JSONObject jsonObject = new JSONObject();
@@ -4634,7 +4634,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     jsonObject.put("CreatedScreen", "android_" + Utils.getVersion(getActivity()));
                     jsonObject.put("UserCode", activeUser.getUserCode());
                     JSONArray jsonArray = new JSONArray();
-                    for (POSMTracking outPut : itemp) {
+                    for (POSMTracking outPut : posmTrackings) {
                         JSONObject objectProduct = new JSONObject();
                         objectProduct.put("CpnyCode", outPut.getCpnyCode());
                         objectProduct.put("SalesmanCode", outPut.getUserCode());
@@ -4673,7 +4673,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
                                     } else {
                                         insertLoc("SULPT","Upload POSMTracking thanh cong","true");
-                                        updateIsSyncOutletPOSMTracking(itemp);
+                                        updateIsSyncOutletPOSMTracking(posmTrackings);
                                     }
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();
@@ -5419,19 +5419,19 @@ public class ProgressSyncDialog extends DialogFragment {
      * Unlike the other insert steps, this one continues when at least one row is inserted, not
      * only when all of them are.
      */
-    private void insertItemSite(List<ItemSite> salesmanLocs) {
+    private void insertItemSite(List<ItemSite> itemSites) {
         long id = 0;
         int i =0;
         try {
             database.beginTransactionNonExclusive();
 
-            for (ItemSite sl : salesmanLocs) {
+            for (ItemSite itemSite : itemSites) {
                 ContentValues values = new ContentValues();
-                values.put("CpnyCode", sl.getCpnyCode());
-                values.put("ProductCode", sl.getProductCode());
+                values.put("CpnyCode", itemSite.getCpnyCode());
+                values.put("ProductCode", itemSite.getProductCode());
                 // Integer.valueOf throws NumberFormatException for non-numeric text. That
                 // exception is caught below, so the batch rolls back and the chain stops.
-                values.put("QtyAvail", Integer.valueOf(sl.getQtyAvail()));
+                values.put("QtyAvail", Integer.valueOf(itemSite.getQtyAvail()));
 
                 id = database.insert("ItemSite", null, values);
                 if (id == -1) {

@@ -375,7 +375,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
             } catch (JSONException e) {
                 // A JSON build failure shows a generic toast and stops before any request goes
                 // out. The progress dialog shown above is not closed on this path.
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
             url = String.format(EndPoints.INSERT_TABLE_LOCATION_TRACKING);
@@ -392,7 +392,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
                                 // case counts as a failure; any other value goes home.
                                 if (state.equalsIgnoreCase("false")) {
                                     String errCode = response.getString("MessageCode");
-                                    MsgUtils.showToast(getActivity(), 1, errCode, MsgUtils.ToastLength.LONG);
+                                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, errCode, MsgUtils.ToastLength.LONG);
                                 } else {
                                     SettingsMy.setSaveData(null);
                                     ((MainActivity) getActivity()).onHomeSelected();
@@ -638,7 +638,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
                 }
             }).show(getFragmentManager(), ChooseAddressFragment.class.getSimpleName());
         } else {
-            MsgUtils.showToast(getActivity(), 1, "Vui lòng chọn Tỉnh/Thành phố trước.", MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Vui lòng chọn Tỉnh/Thành phố trước.", MsgUtils.ToastLength.SHORT);
         }
 
     }
@@ -660,7 +660,7 @@ public class AddNewCustomerDialogFragment extends Fragment implements ConsumerPr
                 }
             }).show(getFragmentManager(), ChooseAddressFragment.class.getSimpleName());
         } else
-            MsgUtils.showToast(getActivity(), 1, "Vui lòng chọn Quận/Huyện trước.", MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Vui lòng chọn Quận/Huyện trước.", MsgUtils.ToastLength.SHORT);
     }
 
     /**

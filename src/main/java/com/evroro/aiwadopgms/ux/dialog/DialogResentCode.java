@@ -82,7 +82,7 @@ public class DialogResentCode extends DialogFragment {
                     dismiss();
                     checkPromotionInterface.onCheckPromotionSuccess(giftCode);
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 }
             }
         }, new Response.ErrorListener() {

@@ -371,7 +371,7 @@ public class ProgressSyncDialog extends DialogFragment {
         Dialog dialog = new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
-                MsgUtils.showToast(getActivity(), 1, "Không thể thoát khi đang đông bộ dữ liệu", MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, "Không thể thoát khi đang đông bộ dữ liệu", MsgUtils.ToastLength.SHORT);
             }
         };
 
@@ -609,7 +609,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     }
                     Log.d("kquaaa", jsonObject.toString());
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                     return;
                 }
 
@@ -627,7 +627,7 @@ public class ProgressSyncDialog extends DialogFragment {
                             if (success.equalsIgnoreCase("false")) {
                                 String messageCode = response.getString("MessageCode");
                                 insertLoc("FULC", "Upload Customer sai du lieu", "false");
-                                MsgUtils.showToast(getActivity(), 1, messageCode, MsgUtils.ToastLength.LONG);
+                                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, messageCode, MsgUtils.ToastLength.LONG);
                                 showErrorData("Upload CheckSync");
                             } else {
                                 updateCheckSync(list, status, content);
@@ -918,7 +918,7 @@ public class ProgressSyncDialog extends DialogFragment {
             jsonBody.put("Version", Utils.getVersion(getActivity()));
             Log.d("kquaaa", jsonBody.toString());
         } catch (JSONException e) {
-            MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+            MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
             return;
         }
         String url = String.format(EndPoints.CHECK_VERSION);
@@ -1106,7 +1106,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 }
                 Log.d("kquaaa", jsonBody.toString());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
 
@@ -1120,7 +1120,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     String msg = jsonObject.getString("MessageCode");
                                     insertLoc("FULC", "Upload Customer sai du lieu", "false");
                                     showDialogErrorSync("Upload Customer");
-                                    MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                                 } else {
                                     // Progress is a fixed step value, not a ratio. Customers mark
                                     // 1 %, and the images and frequencies both mark 2 %.
@@ -1269,7 +1269,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 }
                 Log.d("kquaaa", jsonBody.toString());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
 
@@ -1285,7 +1285,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     String msg = jsonObject.getString("MessageCode");
                                     insertLoc("FULCI", "Upload CustomerImage sai du lieu", "false");
                                     showDialogErrorSync("Upload CustomerImage");
-                                    MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                                 } else {
                                     progress = 2;
                                     txtProcess.setText(String.valueOf(progress) + " %");
@@ -1416,7 +1416,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 }
                 Log.d("kquaaa", jsonBody.toString());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
 
@@ -1430,7 +1430,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     String msg = jsonObject.getString("MessageCode");
                                     insertLoc("FULCI", "Upload Frequency sai du lieu", "false");
                                     showDialogErrorSync("Upload Frequency");
-                                    MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                                 } else {
                                     // Progress stays at 2 % because this step reuses the images'
                                     // step value. The bar shows no movement between those two
@@ -4059,7 +4059,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 }
                 Log.d("kquaaa", params.toString());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
 
@@ -4079,7 +4079,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     String str = response.getString("MessageCode");
                                     insertLoc("FULLT","Upload locationtracking sai du lieu","false");
                                     showDialogErrorSync("Upload Location");
-                                    MsgUtils.showToast(getActivity(), 1, str, MsgUtils.ToastLength.LONG);
+                                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, str, MsgUtils.ToastLength.LONG);
                                 } else {
                                     insertLoc("SULLT", "Upload locationtracking thanh cong","true");
                                     updateLocation(locations);
@@ -4241,7 +4241,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 }
                 Log.d("kquaaa", params.toString());
             } catch (JSONException e) {
-                MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                 return;
             }
 
@@ -4258,7 +4258,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                     String str = response.getString("MessageCode");
                                     insertLoc("FULOL","Upload Outlet sai du lieu","false");
                                     showDialogErrorSync("Upload Outlet");
-                                    MsgUtils.showToast(getActivity(), 1, str, MsgUtils.ToastLength.LONG);
+                                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, str, MsgUtils.ToastLength.LONG);
                                 } else {
                                     insertLoc("SULOL", "Upload Outlet thanh cong", "true");
                                     updateIsSyncOutlet(outletPics);
@@ -4487,7 +4487,7 @@ public class ProgressSyncDialog extends DialogFragment {
                 } catch (JSONException e) {
                     // A JSON build failure shows a toast and returns before any request is queued,
                     // so the chain stops without a log entry.
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                     return;
                 }
                 String url = String.format(EndPoints.INSERT_TABLE_DISPLAYTRACKING);
@@ -4503,7 +4503,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         String msg = response.getString("MessageCode");
                                         insertLoc("FULDT","Upload DisplayTracking sai du lieu","false");
                                         showDialogErrorSync("Upload DisplayTracking");
-                                        MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                                     } else {
                                         insertLoc("SULDT","Upload DisplayTracking thanh cong","true");
                                         // Rows are marked as synced only after the server accepts
@@ -4657,7 +4657,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     Log.d("kquaaa", jsonObject.toString());
 
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                     return;
                 }
                 String url = String.format(EndPoints.INSERT_TABLE_POSMTRACKING);
@@ -4670,7 +4670,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         String msg = response.getString("MessageCode");
                                         insertLoc("FULPT","Upload POSMTracking sai du lieu","false");
                                         showDialogErrorSync("Upload POSMTracking");
-                                        MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                                     } else {
                                         insertLoc("SULPT","Upload POSMTracking thanh cong","true");
                                         updateIsSyncOutletPOSMTracking(posmTrackings);
@@ -4802,7 +4802,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     Log.d("kquaaa", jsonObject.toString());
 
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                     return;
                 }
                 String url = String.format(EndPoints.INSERT_OUTLET_COUNT_STOCK);
@@ -4815,7 +4815,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                         String msg = response.getString("MessageCode");
                                         insertLoc("FULOLCT","Upload OuletCountStock sai du lieu","false");
                                         showDialogErrorSync("Upload OuletCountStock");
-                                        MsgUtils.showToast(getActivity(), 1, msg, MsgUtils.ToastLength.LONG);
+                                        MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, msg, MsgUtils.ToastLength.LONG);
                                     } else {
                                         insertLoc("SULOLCT","Upload OuletCountStock thanh cong","true");
                                         startUpdateIssyncOuletCountStock(listOut);
@@ -6221,7 +6221,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     parent.put("listOrder", ja);
                     Log.d("kquaaa", parent.toString());
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                     return;
                 }
                 final JsonRequest request;
@@ -6243,7 +6243,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                 String message = response.getString("MessageCode");
                                 showDialogErrorSync("Upload Order");
                                 insertLoc("FULO1", "Sai du lieu", "false");
-                                MsgUtils.showToast(getActivity(), 1, message, MsgUtils.ToastLength.LONG);
+                                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, message, MsgUtils.ToastLength.LONG);
                             } else {
                                 insertLoc("SULO", "Upload Order thành công", "true");
                                 // The progress value is a fixed checkpoint for this stage of the
@@ -6445,7 +6445,7 @@ public class ProgressSyncDialog extends DialogFragment {
                     parent.put("listOrderDetail", ja);
                     Log.d("kquaaa", parent.toString());
                 } catch (JSONException e) {
-                    MsgUtils.showToast(getActivity(), 2, null, MsgUtils.ToastLength.SHORT);
+                    MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_INTERNAL_ERROR, null, MsgUtils.ToastLength.SHORT);
                     return;
                 }
                 final JsonRequest request;
@@ -6459,7 +6459,7 @@ public class ProgressSyncDialog extends DialogFragment {
                                 String message = response.getString("MessageCode");
                                 showDialogErrorSync("Upload OrderDetail");
                                 insertLoc("FULOD", "Sai du lieu", "false");
-                                MsgUtils.showToast(getActivity(), 1, message, MsgUtils.ToastLength.LONG);
+                                MsgUtils.showToast(getActivity(), MsgUtils.TOAST_TYPE_MESSAGE, message, MsgUtils.ToastLength.LONG);
                             } else {
                                 insertLoc("SULOD", "Upload OrderDetail thành công", "true");
                                 // This is the checkpoint after a successful detail upload.

@@ -1596,7 +1596,7 @@ public class Order1Fragment extends Fragment implements ConsumerPresenter.ViewCo
 
         String url = EndPoints.API_CHECK_ACTIVE_PROMOTION;
 
-        ExternalJsonRequest request = new ExternalJsonRequest(Request.Method.POST,url,object,new Response.Listener<JSONObject>() {
+        JsonRequest request = new JsonRequest(Request.Method.POST,url,object,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.cancel();

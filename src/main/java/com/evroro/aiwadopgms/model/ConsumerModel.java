@@ -254,9 +254,9 @@ public class ConsumerModel {
             }
             jo.put("Lead_Origin__c", "PG_App");
             jo.put("LeadSource", "APP");
-            // Marks the origin detail with the prefix plus the value from Utils.getDay4(). Keep
+            // Marks the origin detail with the prefix plus the value from Utils.getYearMonth(). Keep
             // the prefix, because records are grouped by it.
-            jo.put("Lead_Origin_Detail__c", "PG_APP_" + Utils.getDay4());
+            jo.put("Lead_Origin_Detail__c", "PG_APP_" + Utils.getYearMonth());
             jo.put("Store_Id__c", customer.getCode());
             jo.put("Store_Name__c", customer.getCustName());
             jo.put("Employee_Id__c", user.getUserCode());

@@ -111,13 +111,8 @@ public class Utils {
         return new SimpleDateFormat("M", Locale.US).format(new Date());
     }
 
-    /** This month, 1 to 12: the first month of the new-user report. */
-    public static String getDay6() {
-        return getMonth();
-    }
-
     /** Last month, 1 to 12: the second month of the new-user report. */
-    public static String getDay7() {
+    public static String getPreviousMonth() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -1);
         return String.valueOf(calendar.get(Calendar.MONTH) + 1);
@@ -178,7 +173,7 @@ public class Utils {
     }
 
     /** The month as yyyyMM, which groups the CRM leads made from the app. */
-    public static String getDay4() {
+    public static String getYearMonth() {
         return new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
     }
 

@@ -109,9 +109,9 @@ public class ReportCheckNuFragment extends Fragment implements SwipeRefreshLayou
         }
         // Both months come from Utils as strings; month1 must parse as an integer, because each
         // record's Month is compared against it.
-        String month1 = Utils.getDay6();
+        String month1 = Utils.getMonth();
         tv_month1.setText("Tháng " + month1);
-        String month2 = Utils.getDay7();
+        String month2 = Utils.getPreviousMonth();
         tv_month2.setText("Tháng " + month2);
 
         // The query covers LAST_MONTH through TODAY and groups by calendar month, so records come
